@@ -1,0 +1,48 @@
+/*
+ * The stage value selects one of three steps for an OnboardingActivity. Stage 0 collects service
+ * events forever into a StartOfDayEmitter. Stage 1 passes the activity and a stage-0
+ * GatewayEnabler to pq0.G. Any other stage waits, saves the enabled flag, and then passes a
+ * service Intent to pq0.L.
+ */
+package unnamed
+
+import al.maxtravel.smsgateway.service.SmsGatewayService
+import al.maxtravel.smsgateway.ui.onboarding.OnboardingActivity
+
+import android.content.Context
+import android.content.Intent
+import androidx.core.content.edit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+class GatewayEnabler(
+    private val activity: OnboardingActivity,
+    private val stage: Byte
+) : suspend (CoroutineScope) -> Any? {
+
+    override suspend fun invoke(scope: CoroutineScope): Any? = when (stage.toInt()) {
+        0 -> stageOne()
+        1 -> stageTwo()
+        else -> stageThree()
+    }
+
+    // The collected flow never completes
+    suspend fun stageOne(): Nothing {
+        SmsGatewayService.events.flow.collect(
+            StartOfDayEmitter(activity, 1)
+        )
+    }
+
+    suspend fun stageTwo() {
+        pq0.G(activity, GatewayEnabler(activity, 0))
+    }
+
+    suspend fun stageThree() {
+        delay(400)
+        val prefs = activity.getSharedPreferences("sms_gateway_prefs", Context.MODE_PRIVATE)
+        // With the default commit=false, edit applies the change asynchronously and does not
+        // block.
+        prefs.edit { putBoolean("gateway_enabled", true) }
+        pq0.L(activity, Intent(activity, SmsGatewayService::class.java))
+    }
+}

@@ -1,0 +1,87 @@
+/*
+ * A reader calls awaitBatch with a Probe and gets entries at once if enough ticks have passed.
+ * Otherwise it waits as a Waiter until tick releases it, the timeout drops it, or reset completes
+ * it with null. Every field is read and changed only under lock.
+ */
+package unnamed
+
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.withTimeoutOrNull
+
+// Buffers recent log lines and hands them to long-polling readers
+class RequestQueue {
+
+    private var generation = 0
+    private var startTime = 0L
+    private var tickCount = 0L
+    private val entries = mutableListOf<String>()
+    /**
+     * Counts entries dropped from the front, so errorMark - seq turns an absolute mark into a
+     * position in entries.
+     */
+    private var seq = 0
+    private val waiters = mutableListOf<Waiter>()
+    private val lock = Any()
+
+    suspend fun awaitBatch(probe: Probe, timeout: Long): List<String>? {
+        val deferred = CompletableDeferred<List<String>?>()
+        synchronized(lock) {
+            // A probe from a generation before the last reset gets null at once.
+            if (probe.generation != generation) return null
+            if (tickCount >= probe.seq) {
+                return entries.subList(dw0.j(probe.errorMark - seq, entries.size), entries.size).toList()
+            }
+            waiters.add(Waiter(probe, deferred))
+        }
+        @Suppress("UNCHECKED_CAST")
+        val batch = withTimeoutOrNull(timeout, ResultAwaiter(deferred, 0)) as List<String>?
+        if (batch == null) {
+            // No batch arrived: drop this reader's pending entry
+            synchronized(lock) {
+                // Matches by identity so that only this reader's Waiter is removed, even if tick
+                // raced with the timeout.
+                waiters.removeAll { it.deferred === deferred }
+            }
+        }
+        return batch
+    }
+
+    fun tick() {
+        synchronized(lock) {
+            tickCount += 1L
+            val ready = waiters.filter { it.probe.seq <= tickCount }
+            waiters.removeAll(ready.toSet())
+            for (waiter in ready) {
+                waiter.deferred.complete(
+                    entries.subList(dw0.j(waiter.probe.errorMark - seq, entries.size), entries.size).toList()
+                )
+            }
+        }
+    }
+
+    fun addLogEntry(s: String) {
+        synchronized(lock) {
+            entries.add(s)
+            // Keeps at most 100 entries; for example, the 101st add drops index 0 and raises seq
+            // to 1.
+            if (entries.size > 100) {
+                entries.removeAt(0)
+                seq++
+            }
+        }
+    }
+
+    fun reset() {
+        synchronized(lock) {
+            generation++
+            startTime = 0L
+            tickCount = 0L
+            entries.clear()
+            seq = 0
+            // Completing with null wakes every waiting reader, and each of their awaitBatch calls
+            // then returns null.
+            for (waiter in waiters) waiter.deferred.complete(null)
+            waiters.clear()
+        }
+    }
+}

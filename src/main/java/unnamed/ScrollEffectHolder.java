@@ -1,0 +1,18 @@
+/*
+ * Chooses a scroll effect for a NestedScrollView: API 35 and later get the view-backed version,
+ * older levels get a legacy one.
+ */
+package unnamed;
+
+import android.os.Build;
+
+import androidx.core.widget.NestedScrollView;
+
+public final class ScrollEffectHolder {
+    public final ScrollEffect effect;
+
+    public ScrollEffectHolder(final NestedScrollView view) {
+        effect =
+          Build.VERSION.SDK_INT >= 35 ? new ScrollEffectApi35(view) : new ScrollEffectLegacy((byte) 13);
+    }
+}

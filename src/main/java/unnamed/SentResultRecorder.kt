@@ -1,0 +1,37 @@
+/*
+ * Records a sent SMS's outcome in one database transaction, then posts Unit to
+ * SmsGatewayService.signalBus.
+ */
+package unnamed
+
+import al.maxtravel.smsgateway.data.AppDatabase
+import al.maxtravel.smsgateway.service.SmsGatewayService
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.util.Log
+
+suspend fun recordSentResult(
+    context: Context,
+    smsId: String,
+    slotIndex: Int,
+    singlePart: Boolean,
+    phoneNumber: String,
+    pendingResult: BroadcastReceiver.PendingResult
+) {
+    try {
+        val db = AppDatabase.Companion.getInstance(context)
+        val repository = SmsRepository(db)
+        val action = SendStatusUpdateLambda(repository, smsId, slotIndex, singlePart, phoneNumber, null)
+        CoroutineUtils.runInTransaction(db, DatabaseBlock(db, action, null, 1.toByte()))
+        // Reached only when the transaction call returns normally; on failure the exception is
+        // logged and no signal is posted.
+        SmsGatewayService.signalBus.post(Unit)
+    } catch (e: Exception) {
+        Log.e("SmsSentReceiver", "Failed to record sent result for $smsId", e)
+    } finally {
+        // In finally so the broadcast's PendingResult is always finished, even when the database
+        // work throws.
+        pendingResult.finish()
+    }
+}

@@ -1,0 +1,231 @@
+/*
+ * Shows a settings screen of labelled rows whose values come from stored preferences and system
+ * status. onViewCreated looks up every required view, stops with an error naming the first missing
+ * one, then builds the binding and Prefs and sets each row's icon, title and click action once.
+ * updateStatus refreshes row values and accessibility descriptions on resume and whenever the
+ * fragment is shown again; it needs both binding and prefs, and does nothing once onDestroyView
+ * has cleared the binding.
+ */
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.view.View;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.materialswitch.MaterialSwitch;
+
+public final class SettingsFragment extends BaseFragment {
+    public SettingsFragment() {
+        super(2131427377);
+    }
+
+    public OnboardingBinding binding;
+
+    public Prefs prefs;
+
+    @Override
+    public final void onDestroyView() {
+        binding = null;
+        called = true;
+    }
+
+    /**
+     * bit 16 of {@code index} set means no click action is bound.
+     */
+    public static void showRow(
+      final SettingsFragment fragment,
+      final RowViews row,
+      final int icon,
+      final int title,
+      final Callback onClick,
+      final int index) {
+        // Bit 16 decides the action: onViewCreated passes 24 (16 + 8) for display-only rows, so 24
+        // & 16 = 16 and the action is null, and 8 for tappable rows, so 8 & 16 = 0 and onClick is
+        // kept. Rows bound here never show a chevron.
+        fragment.bindRow(row, icon, title, false, (index & 16) != 0 ? null : onClick);
+    }
+
+    @Override
+    public final void onHiddenChanged(final boolean hidden) {
+        // Only becoming visible triggers a refresh; hiding leaves the rows as they are.
+        if (!hidden) updateStatus();
+    }
+
+    @Override
+    public final void onResume() {
+        called = true;
+        updateStatus();
+    }
+
+    public final void updateStatus() {
+        final OnboardingBinding b = binding;
+        if (b == null) return;
+        final RowViews notificationRow = (RowViews) b.notificationRow;
+        final RowViews batteryRow = (RowViews) b.batteryRow;
+        final RowViews apiKeyRow = (RowViews) b.apiKeyRow;
+        final RowViews accountRow = (RowViews) b.accountRow;
+        final RowViews nameRow = (RowViews) b.nameRow;
+        final RowViews phoneRow = (RowViews) b.phoneRow;
+        final Context context = requireContext();
+        // Shown in place of an empty name, account or API key.
+        final String unset = getString(2131820871);
+        final String name = prefs.getName();
+        nameRow.value.setText(name.length() == 0 ? unset : name);
+        final String account = prefs.getAccount();
+        accountRow.value.setText(account.length() == 0 ? unset : account);
+        final String phone = prefs.preferences.getString("phone_number", "");
+        // The phone row is hidden entirely when the stored number is null, empty or blank.
+        phoneRow.root.setVisibility(!StringUtils.isBlank(phone == null ? "" : phone) ? View.VISIBLE : View.GONE);
+        final String phoneNumber = prefs.preferences.getString("phone_number", "");
+        phoneRow.value.setText(phoneNumber == null ? "" : phoneNumber);
+        String apiKey = prefs.preferences.getString("api_key", "");
+        if (apiKey == null) {
+            apiKey = "";
+        }
+        // An empty key masks to an empty string, so the row shows the unset text instead.
+        apiKeyRow.value.setText(maskKey(apiKey).isEmpty() ? unset : maskKey(apiKey));
+        final MaterialSwitch autoStart = (MaterialSwitch) b.autoStartSwitch;
+        // Auto-start counts as on when the preference has never been written.
+        autoStart.setChecked(prefs.preferences.getBoolean("auto_start", true));
+        final PowerManager pm = context.getSystemService(PowerManager.class);
+        // With no PowerManager the row falls back to the same text as when the app is not exempt
+        // from battery optimization.
+        batteryRow.value.setText(
+          (pm != null && pm.isIgnoringBatteryOptimizations(context.getPackageName())) ? 2131820866 : 2131820865);
+        notificationRow.value.setText(new NotificationHelper(context).manager.areNotificationsEnabled() ? 2131820874 : 2131820873);
+        // Each row's description joins title and value, so a title T with value V reads "T: V".
+        // The two link rows are not listed here, so they keep the description set in bindRow.
+        for (final Object r : ListUtils.listOf(new RowViews[]{
+          nameRow, accountRow, phoneRow, apiKeyRow, batteryRow, notificationRow, (RowViews) b.versionRow
+        })) {
+            final RowViews row = (RowViews) r;
+            row.root.setContentDescription(row.title.getText() + ": " + row.value.getText());
+        }
+    }
+
+    /**
+     * @param icon    drawable resid
+     * @param title   string resid
+     * @param chevron 遷移を示す右矢印を出すとき true
+     */
+    public final void bindRow(
+      final RowViews row,
+      final int icon,
+      final int title,
+      final boolean chevron,
+      final Callback onClick) {
+        row.icon.setImageResource(icon);
+        row.title.setText(title);
+        row.chevron.setVisibility(chevron ? View.VISIBLE : View.GONE);
+        // Only chevron rows get a description here; the other rows get theirs in updateStatus.
+        if (chevron) row.root.setContentDescription(getString(title) + ". " + getString(2131820875));
+        if (onClick == null) {
+            // With no action the row loses its background but stays focusable, so accessibility
+            // focus can still reach it and read its description.
+            row.root.setBackground(null);
+            row.root.setFocusable(true);
+            return;
+        }
+        row.root.setOnClickListener(new CallbackClickListener(onClick, (byte) 6));
+    }
+
+    /**
+     * API キーは末尾 4 文字だけ残してマスクする。
+     */
+    private static String maskKey(final String key) {
+        if (key.isEmpty()) return "";
+        // Keys of four characters or fewer reveal nothing. Longer keys always start with
+        // Masking.mask(8) before their last four characters, so a 6-character key and a
+        // 20-character key get the same masked prefix.
+        return key.length() <= 4 ? Masking.mask(key.length()) : Masking.mask(8).concat(StringUtils.takeLast(4, key));
+    }
+
+    @Override
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+        int id;
+        // id is updated before each lookup so that, at the first null, the error message names
+        // that view's resource.
+        found:
+        {
+            id = 2131230836;
+            final MaterialButton firstButton = (MaterialButton) ViewFinder.find(view, 2131230836);
+            if (firstButton == null) break found;
+            id = 2131230842;
+            final MaterialButton secondButton = (MaterialButton) ViewFinder.find(view, 2131230842);
+            if (secondButton == null) break found;
+            id = 2131231170;
+            final View batteryView = ViewFinder.find(view, 2131231170);
+            if (batteryView == null) break found;
+            final RowViews batteryRow = RowViews.bind(batteryView);
+            id = 2131231172;
+            final View accountView = ViewFinder.find(view, 2131231172);
+            if (accountView == null) break found;
+            final RowViews accountRow = RowViews.bind(accountView);
+            id = 2131231173;
+            final View firstLinkView = ViewFinder.find(view, 2131231173);
+            if (firstLinkView == null) break found;
+            final RowViews firstLinkRow = RowViews.bind(firstLinkView);
+            id = 2131231174;
+            final View apiKeyView = ViewFinder.find(view, 2131231174);
+            if (apiKeyView == null) break found;
+            final RowViews apiKeyRow = RowViews.bind(apiKeyView);
+            id = 2131231175;
+            final View notificationView = ViewFinder.find(view, 2131231175);
+            if (notificationView == null) break found;
+            final RowViews notificationRow = RowViews.bind(notificationView);
+            id = 2131231176;
+            final View nameView = ViewFinder.find(view, 2131231176);
+            if (nameView == null) break found;
+            final RowViews nameRow = RowViews.bind(nameView);
+            id = 2131231177;
+            final View secondLinkView = ViewFinder.find(view, 2131231177);
+            if (secondLinkView == null) break found;
+            final RowViews secondLinkRow = RowViews.bind(secondLinkView);
+            id = 2131231178;
+            final View phoneView = ViewFinder.find(view, 2131231178);
+            if (phoneView == null) break found;
+            final RowViews phoneRow = RowViews.bind(phoneView);
+            id = 2131231179;
+            final View versionView = ViewFinder.find(view, 2131231179);
+            if (versionView == null) break found;
+            final RowViews versionRow = RowViews.bind(versionView);
+            id = 2131231257;
+            final MaterialSwitch autoStartSwitch = (MaterialSwitch) ViewFinder.find(view, 2131231257);
+            if (autoStartSwitch == null) break found;
+
+            // binding and prefs are both set before any row is bound, because updateStatus reads
+            // both.
+            binding = new OnboardingBinding(firstButton, secondButton, batteryRow, accountRow, firstLinkRow,
+              apiKeyRow, notificationRow, nameRow, secondLinkRow, phoneRow, versionRow, autoStartSwitch);
+            final Context context = requireContext();
+            prefs = new Prefs(context, (byte) 0);
+
+            showRow(this, phoneRow, 2131165337, 2131820885, null, 24);
+            showRow(this, accountRow, 2131165368, 2131820868, null, 24);
+            showRow(this, nameRow, 2131165374, 2131820876, null, 24);
+            showRow(this, apiKeyRow, 2131165347, 2131820867, null, 24);
+            showRow(this, batteryRow, 2131165325, 2131820864, new SettingsRowAction(this, (byte) 0), 8);
+            showRow(this, notificationRow, 2131165364, 2131820872, new SettingsRowAction(this, (byte) 1), 8);
+            // The two link rows are bound directly with a chevron and get fixed value text rather
+            // than stored values.
+            bindRow(firstLinkRow, 2131165342, 2131820869, true, new SettingsRowAction(this, (byte) 2));
+            firstLinkRow.value.setText(2131820870);
+            bindRow(secondLinkRow, 2131165373, 2131820877, true, new SettingsRowAction(this, (byte) 3));
+            secondLinkRow.value.setText(2131820878);
+
+            showRow(this, versionRow, 2131165346, 2131820890, null, 24);
+            // The version text is set once from a formatted string resource; updateStatus
+            // refreshes only its description.
+            versionRow.value.setText(requireContext().getResources().getString(2131820891, "2.0.0", 2));
+
+            autoStartSwitch.setOnCheckedChangeListener(new AutoStartSwitchListener(this));
+            firstButton.setOnClickListener(new SettingsButtonListener(this, (byte) 0));
+            secondButton.setOnClickListener(new SettingsButtonListener(this, (byte) 1));
+            return;
+        }
+        // Reached only through a break, when the view for id was not found.
+        ErrorUtils.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+}

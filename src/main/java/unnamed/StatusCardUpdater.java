@@ -1,0 +1,424 @@
+/*
+ * Pushes emitted values into the status screen views held by a StatusFragment's binding, and the
+ * constructor's label chooses which of three renderings invoke performs. Label 0 turns a
+ * NotificationState into a color scheme, an icon, texts and one of three button layouts. Label 1
+ * fills four counters and a last-update phrase from a pair. Any other label rebuilds the issue
+ * cards from the first item of a pair. Each branch returns the done result without touching views
+ * when the binding is null, and an unknown enum ordinal is logged and ends the call with null.
+ */
+package unnamed;
+
+import al.maxtravel.smsgateway.service.SmsGatewayService;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Space;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class StatusCardUpdater implements ValueCollector {
+   /**
+    * Selects the branch of invoke; it is fixed at construction, so one instance always renders the
+    * same kind of value.
+    */
+   public final byte label;
+   public final StatusFragment fragment;
+
+   public StatusCardUpdater(StatusFragment fragment, byte label) {
+      this.label = label;
+      this.fragment = fragment;
+   }
+
+   // label 0 binds the status card, 1 the summary counts, anything else the issue list
+   @Override
+   public final Object invoke(Object value, ResumeCallback callback) {
+      // Warning and error are kept as locals because both the status mapping and the issue card
+      // coloring below reuse them.
+      Severity warning = Severity.WARNING;
+      Severity error = Severity.ERROR;
+      VoidResult done = VoidResult.INSTANCE;
+      StatusFragment fragment = this.fragment;
+      switch (this.label) {
+      case 0: {
+         NotificationState state = (NotificationState) value;
+         CardBinding binding = fragment.binding;
+         // Emissions that arrive while the fragment has no binding are ignored, so the views are
+         // not touched.
+         if (binding == null) {
+            return done;
+         }
+
+         TextView subtitleText = binding.subtitleText;
+         TextView titleText = binding.titleText;
+         TextView timeText = binding.timeText;
+         TextView noteText = binding.noteText;
+         TextView warningText = binding.warningText;
+         View noteRow = binding.noteRow;
+         ImageView statusIcon = binding.statusIcon;
+         MaterialButton secondaryButton = binding.secondaryButton;
+         MaterialButton outlinedButton = binding.outlinedButton;
+         MaterialButton primaryButton = binding.primaryButton;
+         Context context = fragment.requireContext();
+         Severity severity;
+         // Status ordinals map to five severities: 0 success, 1 info, 2 warning, 3 and 4 error, 5
+         // and 6 neutral; any other ordinal is logged and null is returned before any view
+         // changes.
+         switch (state.getStatus().ordinal()) {
+         case 0:
+            severity = Severity.SUCCESS;
+            break;
+         case 1:
+            severity = Severity.INFO;
+            break;
+         case 2:
+            severity = warning;
+            break;
+         case 3:
+         case 4:
+            severity = error;
+            break;
+         case 5:
+         case 6:
+            severity = Severity.NEUTRAL;
+            break;
+         default:
+            Logger.logUnexpected();
+            return null;
+         }
+
+         // The color pair drives the whole card: background fills the card and, swapped, tints the
+         // icon glyph, while foreground tints the icon backdrop, every text and the accent bar.
+         ColorPair colors = CursorUtils.colorsFor(context, severity);
+         int background = colors.background;
+         int foreground = colors.foreground;
+         binding.statusCard.setCardBackgroundColor(background);
+         int iconRes;
+         // A second switch on the same ordinal picks the icon, so an unknown ordinal also stops
+         // here, after the card background has already been set.
+         switch (state.getStatus().ordinal()) {
+         case 0:
+            iconRes = 2131165333;
+            break;
+         case 1:
+            iconRes = 2131165376;
+            break;
+         case 2:
+            iconRes = 2131165336;
+            break;
+         case 3:
+            iconRes = 2131165353;
+            break;
+         case 4:
+            iconRes = 2131165326;
+            break;
+         case 5:
+            iconRes = 2131165367;
+            break;
+         case 6:
+            iconRes = 2131165352;
+            break;
+         default:
+            Logger.logUnexpected();
+            return null;
+         }
+
+         statusIcon.setImageResource(iconRes);
+         statusIcon.setImageTintList(ColorStateList.valueOf(background));
+         statusIcon.setBackgroundTintList(ColorStateList.valueOf(foreground));
+         // Both labels and all value texts get the foreground color so they stay readable on
+         // whichever background was chosen.
+         TextView[] texts = new TextView[]{titleText, subtitleText, binding.timeLabel, timeText, binding.noteLabel, noteText, warningText};
+         for (Object item : ListUtils.asList(texts)) {
+            ((TextView) item).setTextColor(foreground);
+         }
+
+         binding.accentBar.setBackgroundColor(foreground);
+         titleText.setText(NotificationFormatter.buildTitle(context, state));
+         // prefs is re-read and null-checked before each use; a null value throws through
+         // RuntimeChecks.throwUninitialized and leaves the views set so far in place.
+         Prefs prefs = fragment.prefs;
+         if (prefs == null) {
+            RuntimeChecks.throwUninitialized("prefs");
+            throw null;
+         }
+         subtitleText.setText(NotificationFormatter.buildSubtitle(context, state, prefs.isRelativeTime()));
+         prefs = fragment.prefs;
+         if (prefs == null) {
+            RuntimeChecks.throwUninitialized("prefs");
+            throw null;
+         }
+         timeText.setText(NotificationFormatter.buildTime(prefs.isRelativeTime()));
+         prefs = fragment.prefs;
+         if (prefs == null) {
+            RuntimeChecks.throwUninitialized("prefs");
+            throw null;
+         }
+         String note = prefs.getNote();
+         // An empty stored note is replaced by a fallback string resource.
+         if (note.length() == 0) {
+            note = fragment.getString(2131820623);
+         }
+
+         noteText.setText(note);
+         prefs = fragment.prefs;
+         if (prefs == null) {
+            RuntimeChecks.throwUninitialized("prefs");
+            throw null;
+         }
+         // 0 and 8 are View.VISIBLE and View.GONE; the note row shows only when details are
+         // enabled in prefs.
+         noteRow.setVisibility(prefs.isDetailsVisible() ? 0 : 8);
+         // Content descriptions join a label and the shown text as "label: text" so screen readers
+         // announce both together.
+         binding.contentCard.setContentDescription(fragment.getString(2131820644) + ": " + timeText.getText());
+         noteRow.setContentDescription(fragment.getString(2131820638) + ": " + noteText.getText());
+         StoppedState stopped = StoppedState.INSTANCE;
+         // notStopped needs both the emitted state and the service's current state to differ from
+         // StoppedState; if either one is stopped, the last layout below is used unless the state
+         // is actionable.
+         boolean notStopped = !state.equals(stopped) && !RuntimeChecks.areEqual(SmsGatewayService.stateHolder.state.getValue(), stopped);
+         Availability.INSTANCE.getClass();
+         ArrayList checks = ScrollEffectLegacy.getChecks();
+         // allAvailable stays true only if every check reports available for this context, and the
+         // loop stops at the first failure; an empty check list leaves it true.
+         boolean allAvailable = true;
+         for (int i = 0; i < checks.size(); i++) {
+            if (!((Availability) checks.get(i)).isAvailable(context)) {
+               allAvailable = false;
+               break;
+            }
+         }
+
+         // The binding is reused across emissions, so the default button layout is restored first;
+         // otherwise buttons hidden or disabled by an earlier branch would stay that way.
+         secondaryButton.setVisibility(8);
+         warningText.setVisibility(8);
+         primaryButton.setEnabled(true);
+         primaryButton.setVisibility(0);
+         outlinedButton.setVisibility(8);
+         // Three exclusive layouts follow: actionable states get the primary action plus a
+         // secondary action unless the state is NotConfiguredState; running states get only the
+         // outlined button; otherwise the primary button gets its other text and icon, is enabled
+         // only when allAvailable, and the warning shows when it is not.
+         if (state.isActionable()) {
+            primaryButton.setText(2131820642);
+            primaryButton.setIconResource(2131165370);
+            // Listener classes take a byte tag, so one class serves different actions, as with tag
+            // 0 on the secondary button here and tag 1 on the outlined button below.
+            primaryButton.setOnClickListener(new PrimaryActionListener(fragment, context, (byte) 0));
+            if (!state.equals(NotConfiguredState.INSTANCE)) {
+               secondaryButton.setVisibility(0);
+               secondaryButton.setText(2131820643);
+               secondaryButton.setOnClickListener(new SecondaryActionListener(fragment, (byte) 0));
+            }
+
+            return done;
+         } else if (notStopped) {
+            // The filled primary button is swapped for the outlined one, and its text, icon and
+            // stroke take the foreground color to match the card.
+            primaryButton.setVisibility(8);
+            outlinedButton.setVisibility(0);
+            outlinedButton.setTextColor(foreground);
+            outlinedButton.setIconTint(ColorStateList.valueOf(foreground));
+            outlinedButton.setStrokeColor(ColorStateList.valueOf(foreground));
+            outlinedButton.setOnClickListener(new SecondaryActionListener(fragment, (byte) 1));
+            return done;
+         } else {
+            primaryButton.setText(2131820645);
+            primaryButton.setIconResource(2131165369);
+            primaryButton.setEnabled(allAvailable);
+            warningText.setVisibility(!allAvailable ? 0 : 8);
+            primaryButton.setOnClickListener(new ClickListener(context, (byte) 3));
+            return done;
+         }
+      }
+      // The pair holds the four-count summary first and the last update time in milliseconds
+      // second; the time may be null.
+      case 1: {
+         KeyValuePair pair = (KeyValuePair) value;
+         Summary summary = (Summary) pair.first;
+         Long lastUpdate = (Long) pair.second;
+         CardBinding binding = fragment.binding;
+         if (binding != null) {
+            fragment.bindValue(binding.firstCount, summary.first);
+            fragment.bindValue(binding.secondCount, summary.second);
+            fragment.bindValue(binding.thirdCount, summary.third);
+            fragment.bindValue(binding.fourthCount, summary.fourth);
+            long now = System.currentTimeMillis();
+            TextView lastUpdateText = binding.lastUpdateText;
+            String text;
+            // One of three phrases is chosen: no timestamp, under 60000 ms ago, or a relative
+            // span. For an update 5 minutes old the span is "5 minutes ago" in English, and its
+            // first character is lowercased so it fits inside the formatted sentence.
+            if (lastUpdate == null) {
+               text = fragment.getString(2131820641);
+            } else if (now - lastUpdate < 60000L) {
+               text = fragment.getString(2131820640);
+            } else {
+               // A minimum resolution of 60000 ms keeps the span in whole minutes or coarser
+               // units.
+               String relative = DateUtils.getRelativeTimeSpanString(lastUpdate.longValue(), System.currentTimeMillis(), 60000L).toString();
+               if (relative.length() > 0) {
+                  relative = Character.toLowerCase(relative.charAt(0)) + relative.substring(1);
+               }
+
+               text = fragment.requireContext().getResources().getString(2131820639, new Object[]{relative});
+            }
+
+            lastUpdateText.setText(text);
+         }
+
+         return done;
+      }
+      // The pair's first item is the list of issue types; one card is inflated per issue, in list
+      // order.
+      default: {
+         List issues = (List) ((KeyValuePair) value).first;
+         CardBinding binding = fragment.binding;
+         if (binding != null) {
+            ViewGroup container = binding.issuesContainer;
+            Context context = fragment.requireContext();
+            // Clearing first makes each emission replace the cards instead of adding to them; an
+            // empty list leaves the container empty.
+            container.removeAllViews();
+            Iterator iterator = issues.iterator();
+            while (iterator.hasNext()) {
+               SmsIssueType issue = (SmsIssueType) iterator.next();
+               // The fragment's cached inflater is used when set, otherwise getLayoutInflater.
+               LayoutInflater inflater = fragment.layoutInflater;
+               if (inflater == null) {
+                  inflater = fragment.getLayoutInflater();
+               }
+
+               View view = inflater.inflate(2131427386, container, false);
+               container.addView(view);
+               // id reported if one of the row's required views is missing
+               int missingId = 2131230769;
+               // The required children are looked up in turn and missingId moves to the next id
+               // each time, so on failure it holds the first absent view's id; that id is logged
+               // by resource name, null is returned, and the remaining issues are not rendered.
+               MaterialButton actionButton = (MaterialButton) ViewFinder.findView(view, 2131230769);
+               if (actionButton != null) {
+                  missingId = 2131230823;
+                  TextView titleText = (TextView) ViewFinder.findView(view, 2131230823);
+                  if (titleText != null) {
+                     View spacer = (Space) ViewFinder.findView(view, 2131230826);
+                     if (spacer != null) {
+                        ImageView icon = (ImageView) ViewFinder.findView(view, 2131230980);
+                        if (icon != null) {
+                           TextView labelText = (TextView) ViewFinder.findView(view, 2131231300);
+                           if (labelText != null) {
+                              MaterialCardView card = (MaterialCardView) view;
+                              // Missing SMS permission, airplane mode and no SIM are colored as
+                              // errors; every other issue is colored as a warning.
+                              ColorPair colors = CursorUtils.colorsFor(context,
+                                    issue == SmsIssueType.SMS_PERMISSION_MISSING || issue == SmsIssueType.AIRPLANE_MODE
+                                    || issue == SmsIssueType.NO_SIM ? error : warning);
+                              int foreground = colors.foreground;
+                              card.setCardBackgroundColor(colors.background);
+                              labelText.setTextColor(foreground);
+                              titleText.setTextColor(foreground);
+                              icon.setImageTintList(ColorStateList.valueOf(foreground));
+                              actionButton.setTextColor(foreground);
+                              Context issueContext = fragment.requireContext();
+                              IssueSpec spec;
+                              // Ordinals 0 to 6 each build an IssueSpec from icon, title, label
+                              // and button resources and a click action; an unknown ordinal is
+                              // logged and returns null, and the cards added earlier stay in the
+                              // container.
+                              switch (issue.ordinal()) {
+                              case 0:
+                                 spec = new IssueSpec(2131165353, 2131820934, 2131820933, 2131820571,
+                                       new FragmentIssueAction(fragment, (byte) 0));
+                                 break;
+                              case 1:
+                                 spec = new IssueSpec(2131165320, 2131820923, 2131820922, 2131820576,
+                                       new ContextIssueAction(issueContext, (byte) 1));
+                                 break;
+                              case 2:
+                                 spec = new IssueSpec(2131165374, 2131820932, 2131820931, null, 24);
+                                 break;
+                              case 3:
+                                 spec = new IssueSpec(2131165336, 2131820928, 2131820927, 2131820576,
+                                       new ContextIssueAction(issueContext, (byte) 2));
+                                 break;
+                              case 4:
+                                 spec = new IssueSpec(2131165344, 0, 2131820926, 2131820921,
+                                       new FragmentIssueAction(fragment, (byte) 1));
+                                 break;
+                              case 5:
+                                 spec = new IssueSpec(2131165325, 2131820925, 2131820924,
+                                       new ContextIssueAction(issueContext, (byte) 0), 8);
+                                 break;
+                              case 6:
+                                 spec = new IssueSpec(2131165364, 2131820930, 2131820929, 2131820920,
+                                       new ContextFragmentIssueAction(issueContext, fragment));
+                                 break;
+                              default:
+                                 Logger.logUnexpected();
+                                 return null;
+                              }
+
+                              icon.setImageResource(spec.iconRes);
+                              String labelString;
+                              // For pending inbound messages the label is a plural string filled
+                              // with the fragment's pendingInboundCount; for example, a count of 3
+                              // selects the plural form and formats 3 into it.
+                              if (issue == SmsIssueType.INBOUND_PENDING) {
+                                 Resources resources = fragment.requireContext().getResources();
+                                 int pending = fragment.pendingInboundCount;
+                                 labelString = resources.getQuantityString(2131689474, pending, new Object[]{pending});
+                              } else {
+                                 labelString = fragment.getString(spec.labelRes);
+                              }
+
+                              labelText.setText(labelString);
+                              titleText.setText(spec.titleRes);
+                              // Without an action the button is hidden and the spacer shown so the
+                              // row keeps its layout, and continue moves on to the next issue.
+                              if (spec.action == null) {
+                                 actionButton.setVisibility(8);
+                                 spacer.setVisibility(0);
+                                 continue;
+                              }
+
+                              actionButton.setText(spec.buttonRes);
+                              // The description joins the button text and the label, so a screen
+                              // reader announces what the button acts on.
+                              actionButton.setContentDescription(actionButton.getText() + ": " + labelText.getText());
+                              actionButton.setOnClickListener(new ClickListener(spec, (byte) 2));
+                              continue;
+                           }
+
+                           missingId = 2131231300;
+                        } else {
+                           missingId = 2131230980;
+                        }
+                     } else {
+                        missingId = 2131230826;
+                     }
+                  }
+               }
+
+               Logger.logError("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+               return null;
+            }
+         }
+
+         return done;
+      }
+      }
+   }
+}
