@@ -192,7 +192,18 @@ def write_r(package, entries, gen):
         f.write('}\n')
 
 
+def inputs_stamp():
+    paths = glob.glob(os.path.join(BASE, 'src', 'main', '**'), recursive=True)
+    paths = [p for p in paths if not p.startswith(os.path.join(BASE, 'src', 'main', 'java'))]
+    paths += glob.glob(os.path.join(T, '*aars', '*.aar')) + [os.path.abspath(__file__)]
+    return '%d %d' % (len(paths), max(int(os.path.getmtime(p)) for p in paths))
+
+
 def main():
+    stamp_file = os.path.join(T, 'android.stamp')
+    stamp = inputs_stamp()
+    if os.path.exists(stamp_file) and open(stamp_file).read() == stamp and os.path.exists(os.path.join(T, 'classes')):
+        return
     classes = os.path.join(T, 'classes')
     test_classes = os.path.join(T, 'test-classes')
     runtime_aars = sorted(glob.glob(os.path.join(T, 'aars', '*.aar')))
@@ -258,6 +269,8 @@ def main():
         f.write('android_merged_manifest=%s\n' % os.path.join(BASE, 'src', 'main', 'AndroidManifest.xml'))
         f.write('android_resource_apk=%s\n' % apk)
         f.write('android_custom_package=%s\n' % APP_PACKAGE)
+    with open(stamp_file, 'w') as f:
+        f.write(stamp)
 
 
 if __name__ == '__main__':
