@@ -1,4 +1,17 @@
 package unnamed
 
 /** Base of ServerUrlValidator's results; its companion holds static helpers the files call by this name. */
-abstract class CoroutineResults
+abstract class CoroutineResults {
+    companion object {
+        /** Profile format versions by platform level (profileinstaller ProfileVersion). */
+        @JvmField val versionForS = byteArrayOf(48, 49, 53, 0)
+
+        @JvmField val versionForP = byteArrayOf(48, 49, 48, 0)
+
+        @JvmField val versionForOMr1 = byteArrayOf(48, 48, 57, 0)
+
+        @JvmField val versionForO = byteArrayOf(48, 48, 53, 0)
+
+        @JvmField val versionForN = byteArrayOf(48, 48, 49, 0)
+    }
+}

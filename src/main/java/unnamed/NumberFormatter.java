@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.view.View;
+
+import androidx.fragment.app.SpecialEffectsController;
+
 public final class NumberFormatter {
 
     private NumberFormatter() {
@@ -8,5 +12,10 @@ public final class NumberFormatter {
     /** The number after its prefix, as in ":" + port. */
     public static String withPrefix(int number, String prefix) {
         return prefix + number;
+    }
+
+    /** Puts a fragment's view into an operation's final state (removed, visible, gone or invisible). */
+    public static void applyState(View view, SpecialEffectsController.Operation.State state) {
+        state.applyState(view);
     }
 }

@@ -7,7 +7,6 @@ package unnamed;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
-import com.journeyapps.barcodescanner.BarcodeView;
 
 public final class BarcodeSurfaceCallback implements SurfaceHolder.Callback {
 	public final BarcodeView barcodeView;

@@ -12,6 +12,7 @@ import android.os.Build;
 public final class ClipRectDrawable extends DrawableBase {
 	public ClipRectDrawable(final ShapeState state) {
 		super(state);
+		this.state = (DrawableState) state;
 	}
 
 	public static final int INITIAL_VALUE = 0;

@@ -1,6 +1,6 @@
 /*
  * Parcel creator whose byte tag picks which state type to read: tags 1 to 9 map to StateA through
- * StateI, and any tag above 9 falls to StateJ. Both createFromParcel forms follow the same table,
+ * StateI (tag 3 reads a ParcelableSparseState), and any tag above 9 falls to StateJ. Both createFromParcel forms follow the same table,
  * one passing the given class loader and the other passing null, and newArray allocates a matching
  * typed array. Tag 0 expects the parcel to hold a null parcelable super state. It then yields the
  * shared EmptyState.EMPTY; a non-null super state logs a warning and yields null.
@@ -38,7 +38,7 @@ public final class TypedParcelCreator implements Parcelable.ClassLoaderCreator {
       case 2:
          return new StateB(parcel, loader);
       case 3:
-         return new StateC(parcel, loader);
+         return new ParcelableSparseState(parcel, loader);
       case 4:
          return new StateD(parcel, loader);
       case 5:
@@ -66,7 +66,7 @@ public final class TypedParcelCreator implements Parcelable.ClassLoaderCreator {
       case 2:
          return new StateB[size];
       case 3:
-         return new StateC[size];
+         return new ParcelableSparseState[size];
       case 4:
          return new StateD[size];
       case 5:
@@ -102,7 +102,7 @@ public final class TypedParcelCreator implements Parcelable.ClassLoaderCreator {
       case 2:
          return new StateB(parcel, null);
       case 3:
-         return new StateC(parcel, null);
+         return new ParcelableSparseState(parcel, null);
       case 4:
          return new StateD(parcel, null);
       case 5:

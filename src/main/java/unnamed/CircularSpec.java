@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for Material's CircularProgressIndicatorSpec. */
+public abstract class CircularSpec extends IndicatorSpec {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.concurrent.CancellationException;
+
+/** Stand-in for a kotlinx Job as the Java files cancel it: close(cause) = cancel(cause). */
+public interface CloseableResource {
+    void close(CancellationException cause);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for kotlinx CoroutineScope: exposes its context. */
+public interface CreationExtrasOwner {
+    ErrorContext getCreationExtras();
+}

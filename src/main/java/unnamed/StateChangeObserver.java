@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for AndroidX LifecycleEventObserver. */
+public interface StateChangeObserver {
+    void onStateChanged(StateSource source, LifecycleEvent event);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.os.Parcel;
+
+/** Stand-in for a library view's saved state, read by TypedParcelCreator. */
+public final class StateH extends ParcelState {
+    public StateH(Parcel source, ClassLoader loader) {
+        super(source, loader);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for AndroidX LifecycleOwner. */
+public interface StateSource {
+}

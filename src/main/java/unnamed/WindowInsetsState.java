@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for AndroidX WindowInsetsCompat as InsetsConsumer reads it (its impl as a field). The
+ * no-arg form is the empty insets: no insets and no bounding rectangles of any type.
+ */
+public class WindowInsetsState {
+    public final Impl impl = new Impl();
+
+    /** Per-type lookups of the insets. */
+    public static class Impl {
+        public InsetsValue getInsets(int type) {
+            return InsetsValue.NONE;
+        }
+
+        public List getBoundingRects(int type) {
+            return Collections.emptyList();
+        }
+
+        public List getBoundingRectsAlt(int type) {
+            return Collections.emptyList();
+        }
+    }
+}
