@@ -1,0 +1,12 @@
+package unnamed;
+
+import kotlin.Unit;
+
+/** kotlin.Unit as the files name it. */
+public final class UnitResult {
+
+    public static final Unit INSTANCE = Unit.INSTANCE;
+
+    private UnitResult() {
+    }
+}
