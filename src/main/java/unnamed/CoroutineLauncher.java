@@ -11,6 +11,9 @@ import kotlinx.coroutines.Job;
 /** kotlinx launch as the files call it: (scope, context, block, default-argument mask). */
 public class CoroutineLauncher {
 
+    /** The state of a state-flow slot that has a collector but no pending value (kotlinx NONE). */
+    public static final Object acquired = new Object();
+
     public static Job launch(CoroutineScope scope, CoroutineContext context, Function2 block, int defaults) {
         return BuildersKt.launch(scope, (defaults & 1) != 0 || context == null ? EmptyCoroutineContext.INSTANCE : context,
             CoroutineStart.DEFAULT, block);

@@ -1,8 +1,17 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.intercepted
+
 /** Base of ServerUrlValidator's results; its companion holds static helpers the files call by this name. */
 abstract class CoroutineResults {
     companion object {
+        /** No waiters to resume (kotlinx EMPTY_RESUMES). */
+        @JvmField val EMPTY = arrayOfNulls<ResumeTarget>(0)
+
+        @JvmStatic
+        fun <T> intercepted(continuation: Continuation<T>): Continuation<T> = continuation.intercepted()
+
         /** Profile format versions by platform level (profileinstaller ProfileVersion). */
         @JvmField val versionForS = byteArrayOf(48, 49, 53, 0)
 

@@ -9,11 +9,7 @@ import al.maxtravel.smsgateway.service.SmsGatewayService
 
 class DelayedServiceStopLambda(delayMillis: Long, val service: SmsGatewayService, completion: CoroutineContinuation?) : CoroutineLambda(2, completion), SuspendFunction {
     var label: Boolean = false
-    /**
-     * Held as a Short: the Long is narrowed through Int, so only values from -32768 to 32767
-     * survive unchanged; for example, 40000 becomes -25536.
-     */
-    val delayMillis: Short = delayMillis.toInt().toShort()
+    val delayMillis: Long = delayMillis
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val scope = p1 as Scope

@@ -21,7 +21,7 @@ class RequestQueue {
      */
     private var seq = 0
     private val waiters = mutableListOf<Waiter>()
-    private val lock = Any()
+    val lock = Any()
 
     suspend fun awaitBatch(probe: Probe, timeout: Long): List<String>? {
         val deferred = CompletableDeferred<List<String>?>()
@@ -29,7 +29,7 @@ class RequestQueue {
             // A probe from a generation before the last reset gets null at once.
             if (probe.generation != generation) return null
             if (tickCount >= probe.seq) {
-                return entries.subList(dw0.j(probe.errorMark - seq, entries.size), entries.size).toList()
+                return entries.subList((probe.errorMark - seq).coerceIn(0, entries.size), entries.size).toList()
             }
             waiters.add(Waiter(probe, deferred))
         }
@@ -53,7 +53,7 @@ class RequestQueue {
             waiters.removeAll(ready.toSet())
             for (waiter in ready) {
                 waiter.deferred.complete(
-                    entries.subList(dw0.j(waiter.probe.errorMark - seq, entries.size), entries.size).toList()
+                    entries.subList((waiter.probe.errorMark - seq).coerceIn(0, entries.size), entries.size).toList()
                 )
             }
         }
@@ -84,4 +84,22 @@ class RequestQueue {
             waiters.clear()
         }
     }
+
+    // The names FragmentStore reads the poll state under (GAPS §4-A13).
+    val source: Int get() = generation
+
+    val inFlight: Int get() = seq
+
+    val queued: List<String> get() = entries
+
+    var sequence: Long
+        get() = startTime
+        set(value) {
+            startTime = value
+        }
+
+    suspend fun await(request: PollRequest, timeout: Long): List<String>? = awaitBatch(request, timeout)
 }
+
+/** FragmentStore's name for a poll probe. */
+typealias PollRequest = Probe
