@@ -22,5 +22,10 @@ abstract class CoroutineResults {
         @JvmField val versionForO = byteArrayOf(48, 48, 53, 0)
 
         @JvmField val versionForN = byteArrayOf(48, 48, 49, 0)
+
+        /** Room's performSuspending (block given first). */
+        @JvmStatic
+        suspend fun performSuspending(block: (androidx.sqlite.SQLiteConnection) -> Any?, database: androidx.room.RoomDatabase, isReadOnly: Boolean, inTransaction: Boolean): Any? =
+            SuspendSupport.performSuspending(block, database, isReadOnly, inTransaction)
     }
 }

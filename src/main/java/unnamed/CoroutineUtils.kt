@@ -1,5 +1,10 @@
 package unnamed
 
+import androidx.room.RoomDatabase
+import androidx.room.withTransaction
+import androidx.sqlite.SQLiteConnection
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+
 /** Static helpers the files call by this name (kotlin/kotlinx/Room functions and app helpers). */
 object CoroutineUtils {
 
@@ -9,4 +14,14 @@ object CoroutineUtils {
 
     @JvmStatic
     fun throwOnFailure(result: Any?) = Results.throwOnFailure(result)
+
+    /** Room's performSuspending, called with an explicit continuation (given first). */
+    @JvmStatic
+    fun runInDatabase(continuation: TaskContinuation, block: (SQLiteConnection) -> Any?, database: RoomDatabase, isReadOnly: Boolean, inTransaction: Boolean): Any? =
+        (suspend { SuspendSupport.performSuspending(block, database, isReadOnly, inTransaction) })
+            .startCoroutineUninterceptedOrReturn(continuation)
+
+    /** Room's withTransaction. */
+    @JvmStatic
+    suspend fun runInTransaction(database: RoomDatabase, block: suspend () -> Any?): Any? = database.withTransaction(block)
 }

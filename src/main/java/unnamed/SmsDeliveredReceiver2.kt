@@ -16,7 +16,7 @@ import android.util.Log
 
 // Records the delivery status in the database and always finishes the pending broadcast
 class SmsDeliveredReceiver2(
-    val context: Context,
+    val receiverContext: Context,
     val messageId: String,
     val partIndex: Int,
     val status: MessageStatus,
@@ -31,7 +31,7 @@ class SmsDeliveredReceiver2(
     }
 
     override fun create(completion: TaskContinuation?, value: Any?): TaskContinuation {
-        return SmsDeliveredReceiver2(context, messageId, partIndex, status, resultCode, pendingResult, completion)
+        return SmsDeliveredReceiver2(receiverContext, messageId, partIndex, status, resultCode, pendingResult, completion)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
@@ -52,7 +52,7 @@ class SmsDeliveredReceiver2(
                     // the status signal is skipped.
                     Results.throwOnFailure(result)
                 } else {
-                    val database = AppDatabase.getInstance(context)
+                    val database = AppDatabase.getInstance(receiverContext)
                     val repository = SmsRepository(database)
                     // Only FAILED gets an error text; for example, resultCode 2 gives "Delivery
                     // failed (status 2)". Every other status stores null.

@@ -4,8 +4,11 @@
  */
 package unnamed
 
-class MessagePoller(val channel: Context2) {
+class MessagePoller(val channel: Context2) : MessageDao, InboundSmsDao, SmsDao {
+    override fun getDatabase(): Context2 = channel
+
     val gate = QueryAdapter(0.toByte())
+    val inboundGate = QueryAdapter(1.toByte())
 
     suspend fun pollMessages(intervalMs: Long, minIntervalMs: Int) {
         CoroutineResults.performSuspending(MessageQuery(intervalMs, 0.toByte()), channel, false, true)

@@ -1,0 +1,8 @@
+package unnamed;
+
+import androidx.room.RoomDatabase;
+
+/** DAO of the `inbound_sms` table; MessagePoller implements it. */
+public interface InboundSmsDao {
+    RoomDatabase getDatabase();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import androidx.room.RoomDatabase;
+
+/** DAO of the `sms_parts` table; MessagePoller implements it. */
+public interface SmsDao {
+    RoomDatabase getDatabase();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** androidx.sqlite SQLiteConnection as InboundSmsPruner uses it. */
+public interface SqlDatabase {
+    SqlCursor compileStatement(String sql);
+}
