@@ -74,6 +74,11 @@ object ChannelOps {
 /** Markers combine uses (kotlinx NULL / UNINITIALIZED symbols). */
 object CoroutineHelpers {
     @JvmField val NULL_MARKER = Any()
+
+    /** Room's withTransaction, called with an explicit continuation. */
+    @JvmStatic
+    fun withTransaction(database: androidx.room.RoomDatabase, block: suspend () -> Any?, continuation: TaskContinuation): Any? =
+        (suspend { TaskRunner.runTransaction(block, database) }).startCoroutineUninterceptedOrReturn(continuation)
 }
 
 /** A dispatched continuation (kotlinx DispatchedContinuation) as ChannelEmitter's yield uses it. */
@@ -93,4 +98,9 @@ object FlowSupport {
     @JvmStatic
     fun isDispatchNeeded(dispatcher: CoroutineDispatcher, context: CoroutineContext): Boolean =
         dispatcher.isDispatchNeeded(context)
+
+    /** Room's createFlow: runs query now and again whenever one of the tables changes. */
+    @JvmStatic
+    fun createFlow(database: androidx.room.RoomDatabase, tableNames: Array<String>, query: (androidx.sqlite.SQLiteConnection) -> Any?): kotlinx.coroutines.flow.Flow<Any?> =
+        androidx.room.coroutines.createFlow(database, false, tableNames, query)
 }

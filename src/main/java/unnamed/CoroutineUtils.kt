@@ -1,7 +1,6 @@
 package unnamed
 
 import androidx.room.RoomDatabase
-import androidx.room.withTransaction
 import androidx.sqlite.SQLiteConnection
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
@@ -23,5 +22,5 @@ object CoroutineUtils {
 
     /** Room's withTransaction. */
     @JvmStatic
-    suspend fun runInTransaction(database: RoomDatabase, block: suspend () -> Any?): Any? = database.withTransaction(block)
+    suspend fun runInTransaction(database: RoomDatabase, block: suspend () -> Any?): Any? = TaskRunner.runTransaction(block, database)
 }
