@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.room.RoomDatabase
 import androidx.sqlite.SQLiteConnection
+import kotlinx.coroutines.flow.emitAll
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /** Static helpers the files call by this name (kotlin/kotlinx/Room functions and app helpers). */
@@ -19,6 +20,10 @@ object CoroutineUtils {
     fun runInDatabase(continuation: TaskContinuation, block: (SQLiteConnection) -> Any?, database: RoomDatabase, isReadOnly: Boolean, inTransaction: Boolean): Any? =
         (suspend { SuspendSupport.performSuspending(block, database, isReadOnly, inTransaction) })
             .startCoroutineUninterceptedOrReturn(continuation)
+
+    /** kotlinx FlowCollector.emitAll. */
+    @JvmStatic
+    suspend fun emitAll(collector: FlowCollector, flow: kotlinx.coroutines.flow.Flow<Any?>) = collector.emitAll(flow)
 
     /** Room's withTransaction. */
     @JvmStatic
