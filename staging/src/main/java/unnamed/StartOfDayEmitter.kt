@@ -10,10 +10,15 @@ package unnamed
 import al.maxtravel.smsgateway.ui.onboarding.OnboardingActivity
 import java.util.Calendar
 import java.util.TimeZone
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class StartOfDayEmitter(val target: Any?, val variant: Byte) : Collector {
 
-    override fun emit(value: Any?, continuation: TaskContinuation?): Any? {
+    override suspend fun emit(value: Any?) {
+        suspendCoroutineUninterceptedOrReturn<Any?> { emit(value, it) }
+    }
+
+    @JvmName("emitFrame") fun emit(value: Any?, continuation: TaskContinuation?): Any? {
         var outcome: Any? = UnitValue.INSTANCE
         when (variant.toInt()) {
             0 -> {
@@ -62,7 +67,7 @@ class StartOfDayEmitter(val target: Any?, val variant: Byte) : Collector {
             }
             else -> {
                 val activity = target as OnboardingActivity
-                activity.refresh()
+                activity.refreshConnectStatus()
                 return outcome
             }
         }
