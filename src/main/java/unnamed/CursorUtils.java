@@ -1,13 +1,43 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.SQLiteConnection;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlinx.coroutines.flow.Flow;
 
-/** Static helpers the files call by this name. */
-public class CursorUtils {
+import java.util.Objects;
+
+/**
+ * Static helpers the files call by this name. As an instance: the list adapters' DiffUtil.ItemCallback,
+ * where items with the same key are the same item and equal items have the same contents.
+ */
+public class CursorUtils extends DiffUtil.ItemCallback<Object> {
+    private final Function1<Object, Object> keyOf;
+
+    public CursorUtils(Function1<Object, Object> keyOf) {
+        this.keyOf = keyOf;
+    }
+
+    public boolean itemsSame(Object oldItem, Object newItem) {
+        return Objects.equals(keyOf.invoke(oldItem), keyOf.invoke(newItem));
+    }
+
+    public boolean contentsSame(Object oldItem, Object newItem) {
+        return oldItem.equals(newItem);
+    }
+
+    @Override
+    public boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
+        return itemsSame(oldItem, newItem);
+    }
+
+    @Override
+    public boolean areContentsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
+        return contentsSame(oldItem, newItem);
+    }
 
     /** kotlinx handleCoroutineException. */
     public static void reportException(ErrorContext context, Throwable exception) {

@@ -10,8 +10,19 @@ import java.util.List;
 public class WindowInsetsState {
     public final Impl impl = new Impl();
 
+    /** The same impl under AndroidX's field name (TaskDispatcher). */
+    public final Impl mImpl = impl;
+
+    public int getSystemWindowInsetTop() {
+        return 0;
+    }
+
     /** Per-type lookups of the insets. */
     public static class Impl {
+        public boolean isConsumed() {
+            return false;
+        }
+
         public InsetsValue getInsets(int type) {
             return InsetsValue.NONE;
         }

@@ -7,8 +7,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
-/** Job 43: the poll-mode reply buffer. */
+/** Job 43: the poll-mode reply buffer. Runs under Robolectric: plain-JVM kotlinx failures touch android.os.Build and break later Robolectric tests in the same JVM. */
+@RunWith(RobolectricTestRunner::class)
 class RequestQueueTest {
 
     private fun waiterCount(queue: RequestQueue) =

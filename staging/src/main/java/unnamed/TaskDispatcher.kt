@@ -21,10 +21,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.widget.ActionMenuView
-import androidx.coordinatorlayout.widget.CoordinatorLayout
-import com.google.android.material.appbar.AppBarLayout
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.Objects
@@ -284,7 +280,7 @@ class TaskDispatcher private constructor(
             if (position >= size) {
                 break
             }
-            if (menu === (entries[position] as ScanSettings).menu) {
+            if (menu === (entries[position] as ScanSettings).secondary) {
                 index = position
                 break
             }

@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import unnamed.MainActivityHooks;
+import unnamed.MenuListener;
 import unnamed.MessagesScreen;
 import unnamed.StatusFragment;
 
@@ -24,12 +26,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         BottomNavigationView navigation = findViewById(R.id.bottom_navigation);
-        navigation.setOnItemSelectedListener(item -> {
-            navigateTo(item.getItemId());
-            return true;
-        });
+        navigation.setOnItemSelectedListener(new MenuListener(this));
         // Re-tapping the current tab is consumed without navigating.
-        navigation.setOnItemReselectedListener(item -> { });
+        navigation.setOnItemReselectedListener(new MainActivityHooks());
         if (savedInstanceState == null) {
             navigateTo(R.id.nav_status);
         }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** zxing Reader (library stand-in). */
+public interface Config {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** zxing LuminanceSource (library stand-in). */
+public abstract class Parent {
+}
