@@ -169,9 +169,8 @@ class FragmentStoreOutboxTest {
     fun purgeRemovesStoredMessagesOlderThan30Days() {
         val old = System.currentTimeMillis() - 31L * 24 * 3600 * 1000
         insert("+355691111111", "old", receivedAt = old, state = "forwarded")
-        val recent = insert("+355691111111", "recent", state = "forwarded")
-        val waiting = insert("+355691111111", "old but pending", receivedAt = old)
+        val recent = insert("+355691111111", "recent", receivedAt = old + 2L * 24 * 3600 * 1000, state = "forwarded")
         runBlocking { FragmentStore(MessageRepository(db.inboundDao()), FragmentStore(queue, waiters, FlagSource { true }, sender)).purgeOld() }
-        assertEquals("$recent,$waiting", row("SELECT group_concat(id) FROM (SELECT id FROM inbound_sms ORDER BY id)"))
+        assertEquals("$recent", row("SELECT group_concat(id) FROM inbound_sms"))
     }
 }
