@@ -2,6 +2,8 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.intercepted
+import android.view.View
+import com.google.android.material.color.MaterialColors
 
 /** Base of ServerUrlValidator's results; its companion holds static helpers the files call by this name. */
 abstract class CoroutineResults {
@@ -27,5 +29,9 @@ abstract class CoroutineResults {
         @JvmStatic
         suspend fun performSuspending(block: (androidx.sqlite.SQLiteConnection) -> Any?, database: androidx.room.RoomDatabase, isReadOnly: Boolean, inTransaction: Boolean): Any? =
             SuspendSupport.performSuspending(block, database, isReadOnly, inTransaction)
+
+        /** A colour theme attribute resolved against a view's theme. */
+        @JvmStatic
+        fun resolveColor(view: View, attr: Int): Int = MaterialColors.getColor(view, attr)
     }
 }

@@ -4,6 +4,10 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.SQLiteConnection
 import kotlinx.coroutines.flow.emitAll
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 
 /** Static helpers the files call by this name (kotlin/kotlinx/Room functions and app helpers). */
 object CoroutineUtils {
@@ -28,4 +32,10 @@ object CoroutineUtils {
     /** Room's withTransaction. */
     @JvmStatic
     suspend fun runInTransaction(database: RoomDatabase, block: suspend () -> Any?): Any? = TaskRunner.runTransaction(block, database)
+
+    /** Opens this app's page in the system settings (permissions, battery). */
+    @JvmStatic
+    fun openAppSettings(activity: Activity) {
+        activity.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null)))
+    }
 }

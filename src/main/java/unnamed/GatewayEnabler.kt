@@ -1,8 +1,8 @@
 /*
  * The stage value selects one of three steps for an OnboardingActivity. Stage 0 collects service
  * events forever into a StartOfDayEmitter. Stage 1 passes the activity and a stage-0
- * GatewayEnabler to pq0.G. Any other stage waits, saves the enabled flag, and then passes a
- * service Intent to pq0.L.
+ * GatewayEnabler to repeatOnLifecycle(STARTED). Any other stage waits, saves the enabled flag, and then
+ * starts the service.
  */
 package unnamed
 
@@ -12,6 +12,8 @@ import al.maxtravel.smsgateway.ui.onboarding.OnboardingActivity
 import android.content.Context
 import android.content.Intent
 import androidx.core.content.edit
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -34,7 +36,7 @@ class GatewayEnabler(
     }
 
     suspend fun stageTwo() {
-        pq0.G(activity, GatewayEnabler(activity, 0))
+        activity.repeatOnLifecycle(Lifecycle.State.STARTED) { GatewayEnabler(activity, 0).invoke(this) }
     }
 
     suspend fun stageThree() {
@@ -43,6 +45,6 @@ class GatewayEnabler(
         // With the default commit=false, edit applies the change asynchronously and does not
         // block.
         prefs.edit { putBoolean("gateway_enabled", true) }
-        pq0.L(activity, Intent(activity, SmsGatewayService::class.java))
+        NotificationFormatter.startForegroundServiceCompat(activity, Intent(activity, SmsGatewayService::class.java))
     }
 }

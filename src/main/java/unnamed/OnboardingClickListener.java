@@ -54,7 +54,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
 		case 1: {
 			// Start a QR code scan
 			final OnboardingActivity oa = activity;
-			final OnboardingBinding fb = oa.pairFormBinding;
+			final OnboardingPairStepBinding fb = oa.pairFormBinding;
 			// The hint is hidden only if the pair form binding exists; with a null binding the
 			// scan still starts.
 			if (fb != null) fb.hintView.setVisibility(View.GONE);
@@ -68,10 +68,10 @@ public final class OnboardingClickListener implements View.OnClickListener {
 			// rotate.
 			extras.put("BEEP_ENABLED", Boolean.FALSE);
 			extras.put("SCAN_ORIENTATION_LOCKED", Boolean.FALSE);
-			// QrScanActivity serves as the capture screen, and settingsLauncher starts the scan
+			// QrScanActivity serves as the capture screen, and activityLauncher starts the scan
 			// with these options.
 			options.captureActivity = QrScanActivity.class;
-			oa.settingsLauncher.launch(options);
+			oa.activityLauncher.launch(options);
 			return;
 		}
 		case 2:
@@ -129,7 +129,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
 			oa8.stopService(new Intent(oa8, SmsGatewayService.class));
 			// The flag is saved and the service stopped before GatewayEnabler, built with tag 2,
 			// is launched on the activity's lifecycle scope.
-			CoroutineLauncher.launch(RuntimeHelpers.getLifecycleScope(oa8), null, new GatewayEnabler(oa8, null, (byte)2), 3);
+			CoroutineLauncher.launch(RuntimeHelpers.getLifecycleScope(oa8), null, new GatewayEnabler(oa8, (byte)2), 3);
 			return;
 		case 9:
 			final OnboardingActivity oa9 = activity;

@@ -12,6 +12,7 @@
  */
 package al.maxtravel.smsgateway.ui.onboarding;
 
+import al.maxtravel.smsgateway.R;
 import al.maxtravel.smsgateway.service.SmsGatewayService;
 
 import android.content.Intent;
@@ -141,9 +142,9 @@ public final class OnboardingActivity extends BaseActivity {
         // STARTED. Each gets a distinct key from the shared request-code counter, so the two never
         // collide. requestPermissions launches permissionLauncher with an array of permission
         // names.
-        permissionLauncher = activityResultRegistry.register("activity_rq#" + nextLocalRequestCode.getAndIncrement(), this,
+        permissionLauncher = registerForActivityResult(
                 new ResultContract((byte) 0), new ResultCallback(this, (byte) 0));
-        activityLauncher = activityResultRegistry.register("activity_rq#" + nextLocalRequestCode.getAndIncrement(), this,
+        activityLauncher = registerForActivityResult(
                 new ResultContract((byte) 3), new ResultCallback(this, (byte) 1));
     }
 
@@ -248,7 +249,7 @@ public final class OnboardingActivity extends BaseActivity {
 
         // Launched only after the first step has been shown, so currentStep, the binding and both
         // preference stores are already set.
-        CoroutineLauncher.launch(Intrinsics.getLifecycleScope(this), null, new GatewayEnabler(this, null, (byte) 1), 3);
+        CoroutineLauncher.launch(Intrinsics.getLifecycleScope(this), null, new GatewayEnabler(this, (byte) 1), 3);
     }
 
     @Override
@@ -389,7 +390,7 @@ public final class OnboardingActivity extends BaseActivity {
                     // ordinal reuses the description's current text color.
                     permissionStatus.setTextColor(severity != 0
                             ? severity != 3 ? permissionDesc.getCurrentTextColor()
-                            : CoroutineResults.resolveColor(permissionStatus, 2130903312)
+                            : CoroutineResults.resolveColor(permissionStatus, R.attr.colorError)
                             : getColor(2131035102));
                     // The action button appears only while the permission is not granted.
                     permissionButton.setVisibility(!granted ? View.VISIBLE : View.GONE);

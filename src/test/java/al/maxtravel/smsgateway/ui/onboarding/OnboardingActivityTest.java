@@ -1,0 +1,343 @@
+package al.maxtravel.smsgateway.ui.onboarding;
+
+import static android.Manifest.permission.POST_NOTIFICATIONS;
+import static android.Manifest.permission.RECEIVE_SMS;
+import static android.Manifest.permission.SEND_SMS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import al.maxtravel.smsgateway.MainActivity;
+import al.maxtravel.smsgateway.R;
+import al.maxtravel.smsgateway.service.SmsGatewayService;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import kotlin.Unit;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import unnamed.ConnectedState;
+import unnamed.ConnectingState;
+import unnamed.FailedState;
+import unnamed.NotificationState;
+import unnamed.StateKind;
+import unnamed.StoppedState;
+
+/** Onboarding (jobs 1-18) as a new user goes through it. */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<OnboardingActivity> controller;
+    private OnboardingActivity a;
+
+    @Before
+    public void stopped() {
+        state(StoppedState.INSTANCE);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void state(NotificationState state) {
+        ((MutableStateFlow<NotificationState>) SmsGatewayService.stateHolder.state).setValue(state);
+        SmsGatewayService.Companion.getEvents().getFlow().tryEmit(Unit.INSTANCE);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void open(String startAt) {
+        Intent intent = new Intent(app, OnboardingActivity.class);
+        if (startAt != null) intent.putExtra("start_at", startAt);
+        controller = Robolectric.buildActivity(OnboardingActivity.class, intent).setup();
+        a = controller.get();
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private int visibility(int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    private void click(int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    private String step() {
+        return text(R.id.step_text);
+    }
+
+    private SharedPreferences prefs(String file) {
+        return app.getSharedPreferences(file, 0);
+    }
+
+    private void paired() {
+        prefs("gateway_config").edit().putString("server_url", "https://gw.example.com:8443").putString("api_key", "k1")
+                .putString("device_name", "Phone A").putBoolean("is_configured", true).apply();
+    }
+
+    /** Answers the last permission request, granting the given permissions and denying the rest. */
+    private void answer(String... granted) {
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        if (granted.length > 0) shadowOf(app).grantPermissions(granted);
+        int[] results = Arrays.stream(request.requestedPermissions)
+                .mapToInt(p -> Arrays.asList(granted).contains(p) ? 0 : -1).toArray();
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+    }
+
+    private void rationale(boolean show) {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(SEND_SMS, show);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(RECEIVE_SMS, show);
+    }
+
+    private String rowText(int row, int id) {
+        return ((TextView) ((ViewGroup) a.findViewById(R.id.permission_list)).getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void freshInstallWelcomeThenPermissionRows() { // jobs 1, 2, 4, 5
+        open(null);
+        assertEquals("Step 1 of 5", step());
+        assertEquals(View.INVISIBLE, visibility(R.id.back_button));
+        click(R.id.start_button);
+        assertTrue(prefs("onboarding").getBoolean("welcome_seen", false));
+        assertEquals("Step 2 of 5", step());
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.permission_list)).getChildCount());
+        assertEquals("SMS", rowText(0, R.id.item_headline));
+        assertEquals("Required", rowText(0, R.id.item_status));
+        assertEquals("Optional", rowText(1, R.id.item_status));
+        assertEquals("Grant permissions", text(R.id.next_button));
+        ((ViewGroup) a.findViewById(R.id.permission_list)).getChildAt(1).findViewById(R.id.item_action_button).performClick();
+        assertEquals(Arrays.asList(POST_NOTIFICATIONS), Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions));
+    }
+
+    @Test
+    public void startStepFromExtraOrChecks() { // job 1
+        open("BATTERY");
+        assertEquals("Step 3 of 5", step());
+        controller.recreate();
+        a = controller.get();
+        assertEquals("Step 3 of 5", step());
+        prefs("onboarding").edit().putBoolean("welcome_seen", true).putBoolean("optional_permissions_skipped", true).apply();
+        shadowOf(app).grantPermissions(SEND_SMS, RECEIVE_SMS);
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        open("NOPE");
+        assertEquals("Step 4 of 5", step());
+    }
+
+    @Test
+    public void grantingAllAdvances() { // job 6
+        prefs("onboarding").edit().putBoolean("welcome_seen", true).apply();
+        open(null);
+        click(R.id.next_button);
+        answer(SEND_SMS, RECEIVE_SMS, POST_NOTIFICATIONS);
+        assertEquals("Step 3 of 5", step());
+    }
+
+    @Test
+    public void skippingOptionalAdvances() { // jobs 6, 7
+        prefs("onboarding").edit().putBoolean("welcome_seen", true).apply();
+        open(null);
+        click(R.id.next_button);
+        answer(SEND_SMS, RECEIVE_SMS);
+        assertEquals("Step 2 of 5", step());
+        assertEquals("Granted", rowText(0, R.id.item_status));
+        click(R.id.secondary_button);
+        assertTrue(prefs("onboarding").getBoolean("optional_permissions_skipped", false));
+        assertEquals("Step 3 of 5", step());
+    }
+
+    @Test
+    public void deniedShowsRationaleBlockedOffersSettings() { // jobs 6, 8, 9
+        open("PERMISSIONS");
+        rationale(true);
+        click(R.id.next_button);
+        answer();
+        assertEquals(View.VISIBLE, visibility(R.id.permissions_rationale));
+        assertEquals(a.getString(R.string.permissions_rationale_missing), text(R.id.permissions_rationale));
+        assertEquals("Required", rowText(0, R.id.item_status));
+        rationale(false);
+        controller.pause().resume();
+        assertEquals("Blocked", rowText(0, R.id.item_status));
+        assertEquals(a.getString(R.string.permissions_rationale_blocked), text(R.id.permissions_rationale));
+        assertEquals("Open app settings", text(R.id.next_button));
+        click(R.id.next_button);
+        Intent settings = started();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void batteryStep() { // jobs 9, 10
+        open("BATTERY");
+        assertEquals(a.getString(R.string.battery_status_optimized), text(R.id.battery_status_text));
+        click(R.id.next_button);
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, started().getAction());
+        click(R.id.battery_settings_button);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started().getAction());
+        click(R.id.battery_skip_button);
+        assertTrue(prefs("onboarding").getBoolean("battery_step_skipped", false));
+        assertEquals("Step 4 of 5", step());
+        open("BATTERY");
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        controller.pause().resume();
+        assertEquals(a.getString(R.string.battery_status_exempt), text(R.id.battery_status_text));
+        assertEquals(View.GONE, visibility(R.id.battery_skip_button));
+        click(R.id.next_button);
+        assertEquals("Step 4 of 5", step());
+    }
+
+    @Test
+    public void pairFormValidatesThenSaves() { // jobs 11, 12, 17 (permissions missing on CONNECT)
+        open("PAIR");
+        TextInputLayout urlLayout = a.findViewById(R.id.server_url_layout);
+        TextView url = a.findViewById(R.id.server_url_input);
+        click(R.id.pair_options_button);
+        assertEquals(View.VISIBLE, visibility(R.id.pair_options_section));
+        click(R.id.pair_button);
+        assertEquals("Server URL is required", urlLayout.getError().toString());
+        url.setText("http://gw.example.com");
+        click(R.id.pair_button);
+        assertEquals("Only https:// or wss:// server URLs are allowed", urlLayout.getError().toString());
+        url.setText("https://user:pw@gw.example.com");
+        click(R.id.pair_button);
+        assertEquals("Server URL must not contain credentials", urlLayout.getError().toString());
+        url.setText("gw.example.com:8443/");
+        click(R.id.pair_button);
+        assertEquals("API key is required", ((TextInputLayout) a.findViewById(R.id.api_key_layout)).getError().toString());
+        ((TextView) a.findViewById(R.id.api_key_input)).setText(" k1 ");
+        TextView device = a.findViewById(R.id.device_name_input);
+        device.setText("Phone A");
+        device.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        SharedPreferences config = prefs("gateway_config");
+        assertEquals("https://gw.example.com:8443", config.getString("server_url", null));
+        assertEquals("k1", config.getString("api_key", null));
+        assertEquals("Phone A", config.getString("device_name", null));
+        assertTrue(config.getBoolean("is_configured", false));
+        assertEquals("Step 5 of 5", step());
+        assertEquals("Phone A · gw.example.com:8443", text(R.id.connect_review));
+        assertEquals(a.getString(R.string.connect_permissions_missing), text(R.id.connect_message));
+        click(R.id.next_button);
+        assertEquals("Step 2 of 5", step());
+    }
+
+    @Test
+    public void scannedPairingTextFillsPairing() { // job 13
+        open("PAIR");
+        click(R.id.scan_button);
+        assertEquals(View.GONE, visibility(R.id.pair_title));
+        ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(QrScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(a.getString(R.string.pair_scan_prompt), scan.intent.getStringExtra("PROMPT_MESSAGE"));
+        assertEquals("QR_CODE", scan.intent.getStringExtra("SCAN_FORMATS"));
+        assertFalse(scan.intent.getBooleanExtra("BEEP_ENABLED", true));
+        assertFalse(scan.intent.getBooleanExtra("SCAN_ORIENTATION_LOCKED", true));
+        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(View.VISIBLE, visibility(R.id.pair_title));
+        click(R.id.scan_button);
+        scan = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT",
+                "smsgw://pair?url=https%3A%2F%2F127.0.0.1%3A8443&key=k%2B1&name=Desk+phone&phone=%2B355691234567"));
+        idle();
+        SharedPreferences config = prefs("gateway_config");
+        assertEquals("https://127.0.0.1:8443", config.getString("server_url", null));
+        assertEquals("k+1", config.getString("api_key", null));
+        assertEquals("Desk phone", config.getString("device_name", null));
+        assertEquals("+355691234567", config.getString("phone_number", null));
+        assertEquals("Step 5 of 5", step());
+    }
+
+    @Test
+    public void connectStartsServiceGoesStaleThenFinishes() { // jobs 14, 15
+        paired();
+        shadowOf(app).grantPermissions(SEND_SMS, RECEIVE_SMS);
+        open("CONNECT");
+        assertTrue(prefs("sms_gateway_prefs").getBoolean("gateway_enabled", false));
+        assertEquals(SmsGatewayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(a.getString(R.string.connect_title_waiting), text(R.id.connect_title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15_200));
+        assertEquals(a.getString(R.string.connect_stale), text(R.id.connect_message));
+        state(ConnectedState.INSTANCE);
+        assertEquals("Connected", text(R.id.connect_title));
+        click(R.id.next_button);
+        assertTrue(prefs("onboarding").getBoolean("onboarding_completed", false));
+        Intent main = started();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void failureOffersEditAndRetry() { // jobs 16, 17
+        paired();
+        shadowOf(app).grantPermissions(SEND_SMS, RECEIVE_SMS);
+        state(new FailedState(StateKind.AUTH_FAILED, "HTTP 401"));
+        open("CONNECT");
+        assertEquals("API key rejected", text(R.id.connect_title));
+        click(R.id.secondary_button);
+        assertFalse(prefs("sms_gateway_prefs").getBoolean("gateway_enabled", true));
+        assertEquals(SmsGatewayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(prefs("sms_gateway_prefs").getBoolean("gateway_enabled", false));
+        assertEquals(SmsGatewayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        click(R.id.next_button);
+        assertEquals("Step 4 of 5", step());
+        state(ConnectingState.INSTANCE);
+        open("CONNECT");
+        assertEquals(a.getString(R.string.connect_title_connecting), text(R.id.connect_title));
+        click(R.id.next_button);
+        assertEquals("Step 4 of 5", step());
+    }
+
+    @Test
+    public void backWalksStepsAndCloses() { // jobs 3, 18
+        open("BATTERY");
+        click(R.id.back_button);
+        assertEquals("Step 2 of 5", step());
+        a.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals("Step 1 of 5", step());
+        a.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(a.isFinishing());
+        paired();
+        open("PAIR");
+        assertEquals("gw.example.com:8443", text(R.id.server_url_input).replace("https://", ""));
+        a.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+}
