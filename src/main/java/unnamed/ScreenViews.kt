@@ -1,4 +1,0 @@
-package unnamed
-
-/** The connect-step binding under the name MultiStepSuspendLambda uses. */
-typealias ScreenViews = OnboardingConnectStepBinding
