@@ -1,0 +1,99 @@
+package al.maxtravel.smsgateway.service;
+
+import static al.maxtravel.smsgateway.service.GatewayTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import unnamed.ConnectedState;
+import unnamed.NotificationState;
+import unnamed.Prefs;
+import unnamed.StateKind;
+import unnamed.StoppedState;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsGatewayServiceTest {
+
+    private GatewayTestSupport gateway;
+    private ServiceController<SmsGatewayService> service;
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
+        gateway.stub.stop();
+    }
+
+    private static NotificationState state() {
+        return SmsGatewayService.stateHolder.state.getValue();
+    }
+
+    private void startService() {
+        service = Robolectric.buildService(SmsGatewayService.class).create().startCommand(0, 1);
+    }
+
+    /** Jobs 34-36: started in the foreground, it connects and publishes the state; stopping publishes STOPPED. */
+    @Test
+    public void connectsInTheForegroundAndStops() throws Exception {
+        gateway = new GatewayTestSupport().start("ack");
+        startService();
+        await("connected", () -> state() == ConnectedState.INSTANCE);
+        assertTrue(gateway.console().contains("phone connected: Test phone"));
+        assertTrue(shadowOf(service.get()).isLastForegroundNotificationAttached());
+        service.destroy();
+        service = null;
+        assertEquals(StoppedState.INSTANCE, state());
+    }
+
+    /** Job 35: a wrong key shows AUTH_FAILED; an unreachable server UNREACHABLE, then it reconnects once the server is back. */
+    @Test
+    public void showsFailuresAndReconnects() throws Exception {
+        gateway = new GatewayTestSupport().start("ack");
+        gateway.pair("wrong-key");
+        startService();
+        await("auth failure", () -> state().kind() == StateKind.AUTH_FAILED);
+        service.destroy();
+        gateway.pair("test-key");
+        gateway.stub.stop();
+        startService();
+        await("unreachable", () -> state().kind() == StateKind.UNREACHABLE);
+        gateway.stub.start(gateway.port, "test-key", "ack", gateway.stub.trustStore().getParent());
+        await("reconnected", () -> state() == ConnectedState.INSTANCE);
+    }
+
+    /** Job 34: with the gateway disabled the service stops itself. */
+    @Test
+    public void stopsWhenDisabled() throws Exception {
+        gateway = new GatewayTestSupport().start("ack");
+        gateway.context.getSharedPreferences("sms_gateway_prefs", 0).edit().putBoolean("gateway_enabled", false).commit();
+        startService();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    /** Job 48: boot starts the service only while auto-start is on. */
+    @Test
+    public void startsAtBootOnlyWithAutoStart() throws Exception {
+        gateway = new GatewayTestSupport().start("ack");
+        Prefs prefs = new Prefs(gateway.context, (byte) 0);
+        prefs.preferences.edit().putBoolean("auto_start", false).commit();
+        gateway.context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf((android.app.Application) gateway.context).getNextStartedService());
+        prefs.preferences.edit().putBoolean("auto_start", true).commit();
+        gateway.context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SmsGatewayService.class.getName(), shadowOf((android.app.Application) gateway.context).getNextStartedService().getComponent().getClassName());
+    }
+}
