@@ -1,5 +1,6 @@
 package al.maxtravel.smsgateway;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,9 +10,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import al.maxtravel.smsgateway.ui.onboarding.OnboardingActivity;
 import unnamed.MainActivityHooks;
 import unnamed.MenuListener;
 import unnamed.MessagesScreen;
+import unnamed.Prefs;
+import unnamed.SettingsFragment;
 import unnamed.StatusFragment;
 
 /**
@@ -24,6 +28,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Until setup has been finished once, the launcher opens setup instead.
+        if (!new Prefs(this, (byte) 1).preferences.getBoolean("onboarding_completed", false)) {
+            startActivity(new Intent(this, OnboardingActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         BottomNavigationView navigation = findViewById(R.id.bottom_navigation);
         navigation.setOnItemSelectedListener(new MenuListener(this));
@@ -57,6 +67,9 @@ public class MainActivity extends AppCompatActivity {
     private static Fragment newScreen(int itemId) {
         if (itemId == R.id.nav_messages) {
             return new MessagesScreen();
+        }
+        if (itemId == R.id.nav_settings) {
+            return new SettingsFragment();
         }
         return new StatusFragment();
     }

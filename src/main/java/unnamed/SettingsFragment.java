@@ -28,7 +28,7 @@ public final class SettingsFragment extends BaseFragment {
     @Override
     public final void onDestroyView() {
         binding = null;
-        called = true;
+        super.onDestroyView();
     }
 
     /**
@@ -55,7 +55,7 @@ public final class SettingsFragment extends BaseFragment {
 
     @Override
     public final void onResume() {
-        called = true;
+        super.onResume();
         updateStatus();
     }
 

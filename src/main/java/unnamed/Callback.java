@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A no-argument action bound to a settings row. */
+public interface Callback {
+    void invoke();
+}

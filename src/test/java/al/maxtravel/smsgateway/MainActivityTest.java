@@ -1,0 +1,43 @@
+package al.maxtravel.smsgateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import al.maxtravel.smsgateway.ui.onboarding.OnboardingActivity;
+
+/** First start and job 19: the launcher and its tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void freshInstallOpensSetup() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(OnboardingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void job19_tabsAreShownAndHiddenAndReselectDoesNothing() {
+        Home home = Home.open();
+        home.tab(R.id.nav_messages);
+        Fragment messages = home.fragment(R.id.nav_messages);
+        assertTrue(home.fragment(R.id.nav_status).isHidden());
+        assertFalse(messages.isHidden());
+        home.tab(R.id.nav_messages);
+        home.tab(R.id.nav_settings);
+        home.tab(R.id.nav_messages);
+        assertSame(messages, home.fragment(R.id.nav_messages));
+        assertTrue(home.fragment(R.id.nav_settings).isHidden());
+        assertFalse(messages.isHidden());
+    }
+}
