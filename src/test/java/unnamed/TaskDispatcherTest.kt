@@ -3,6 +3,8 @@ package unnamed
 import al.maxtravel.smsgateway.data.AppDatabase
 import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,8 +12,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Calendar
 
-/** Jobs 37 and 38: the SMS job queue on `messages`, through TaskDispatcher. */
+/** Jobs 37 and 38 (the SMS job queue on `messages`) and 47 (the "today" boundary flow), through TaskDispatcher. */
 @RunWith(RobolectricTestRunner::class)
 class TaskDispatcherTest {
     private lateinit var db: AppDatabase
@@ -48,5 +51,16 @@ class TaskDispatcherTest {
         assertEquals(listOf("job-1", "+355691234567", "Hi", "sms", 0), listOf(job.remoteId, job.recipient, job.text, job.channel, job.attempts))
         dispatcher.updateStatus(job.id, "sent")
         assertEquals(emptyList<Any>(), dispatcher.loadMessages(10) as List<*>)
+    }
+
+    @Test
+    fun mapsEachTickToTheStartOfTheLocalDay() = runBlocking {
+        val midnight = Calendar.getInstance().apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }.timeInMillis
+        assertEquals(listOf<Any?>(midnight, midnight), TaskDispatcher(flowOf("tick", "tick"), 23.toByte()).toList())
     }
 }
