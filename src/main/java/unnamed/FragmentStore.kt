@@ -361,11 +361,11 @@ class FragmentStore : CancelListener {
                 val id = message.id
                 val text = message.text
                 // Messages are validated before the connection check. An empty sender or one over
-                // 20 characters fails, and text longer than 10000 characters or containing a NUL
-                // character fails, even while offline.
+                // 20 characters fails, and text longer than 10000 characters after removing NUL
+                // characters fails, even while offline.
                 val error: String? = if (sender.length != 0 && sender.length <= 20) {
-                    if (text.length > 10000 || StringOps.replace(text, "\u0000", "") != text) {
-                        "Message longer than 10000 characters or containing NUL"
+                    if (StringOps.replace(text, "\u0000", "").length > 10000) {
+                        "Message longer than 10000 characters"
                     } else {
                         null
                     }

@@ -80,14 +80,14 @@ class FragmentStoreOutboxTest {
             insert("", "Hi"),
             insert("123456789012345678901", "Hi"),
             insert("+355691111111", "x".repeat(10001)),
-            insert("+355691111111", "a\u0000b"),
+            insert("+355691111111", "x".repeat(10000) + "\u0000"),
         )
-        assertEquals(SendDone(0), drain(online = false))
+        assertEquals(SendStopped(0, "Not connected", false, null), drain(online = false))
         assertEquals(0, frames.size)
         assertEquals("failed|0|Sender longer than 20 characters", state(ids[0]))
         assertEquals("failed|0|Sender longer than 20 characters", state(ids[1]))
-        assertEquals("failed|0|Message longer than 10000 characters or containing NUL", state(ids[2]))
-        assertEquals("failed|0|Message longer than 10000 characters or containing NUL", state(ids[3]))
+        assertEquals("failed|0|Message longer than 10000 characters", state(ids[2]))
+        assertEquals("pending|0|", state(ids[3]))
     }
 
     @Test
