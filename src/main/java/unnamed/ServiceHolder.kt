@@ -1,11 +1,16 @@
 package unnamed
 
 import androidx.room.Transactor
-import androidx.sqlite.SQLiteConnection
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 // Room's transaction type under the names the transaction glue uses.
 typealias ExecutionMode = Transactor.SQLiteTransactionType
 typealias TransactionMode = ExecutionMode
+
+// RetryUntil's name for the pooled connection.
+typealias ExecutionScope = ServiceHolder
 
 /** The raw connection of a Room pooled connection (RawConnectionAccessor.rawConnection). */
 interface ConnectionWrapper {
@@ -13,8 +18,8 @@ interface ConnectionWrapper {
 }
 
 /** Room's pooled connection (Transactor + RawConnectionAccessor) under the names the glue calls. */
-open class ServiceHolder(private val transactor: Transactor, rawConnection: SQLiteConnection) : ConnectionWrapper {
-    @JvmField val context: SessionContext = SessionContext(rawConnection)
+open class ServiceHolder(private val transactor: Transactor) : ConnectionWrapper {
+    @JvmField val context: SessionContext = SessionContext(ConnectionAccess.rawConnection(transactor))
 
     override fun unwrap(): SessionContext = context
 
@@ -26,4 +31,14 @@ open class ServiceHolder(private val transactor: Transactor, rawConnection: SQLi
     suspend fun isReady(): Boolean = transactor.inTransaction()
 
     suspend fun dispatch(sql: String, block: Operation): Any? = transactor.usePrepared(sql) { block.invoke(it) }
+
+    /** isReady with an explicit continuation. */
+    fun checkActive(continuation: Continuation<Any?>): Any? =
+        suspend { isReady() }.startCoroutineUninterceptedOrReturn(continuation)
+
+    /** start with an explicit continuation; the block is a two-argument suspend lambda (scope, continuation). */
+    fun execute(mode: ExecutionMode?, block: BlockFunction, continuation: Continuation<Any?>): Any? =
+        suspend {
+            start(mode!!) { scope -> suspendCoroutineUninterceptedOrReturn { c -> block.invoke(scope, c) } }
+        }.startCoroutineUninterceptedOrReturn(continuation)
 }
