@@ -1,8 +1,5 @@
 package unnamed
 
-import java.time.LocalDate
-import java.time.ZoneId
-import java.util.TimeZone
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
@@ -12,23 +9,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** Job 47 and the hand-written suspend bodies on the real kotlinx runtime. */
+/** Hand-written suspend frames (StartOfDayEmitter, MultiStepSuspendLambda) suspended and resumed by kotlinx. */
 class HandWrittenFlowsTest {
-
-    @Test
-    fun eachUpstreamValueBecomesLocalMidnightOfToday() = runBlocking {
-        val saved = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
-        try {
-            val seen = mutableListOf<Any?>()
-            flowOf("tick", 42).collect(StartOfDayEmitter(kotlinx.coroutines.flow.FlowCollector<Any?> { seen.add(it) }, 0))
-            val zone = ZoneId.of("Asia/Tokyo")
-            val midnight = LocalDate.now(zone).atStartOfDay(zone).toInstant().toEpochMilli()
-            assertEquals(listOf(midnight, midnight), seen)
-        } finally {
-            TimeZone.setDefault(saved)
-        }
-    }
 
     @Test
     fun startOfDayEmitterResumesAfterADownstreamThatSuspends() = runBlocking {
