@@ -9,7 +9,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  * (internal there): resumeWith runs invokeSuspend with the raw result and, unless it suspends,
  * hands the outcome on to the completion.
  */
-abstract class Continuation2(@JvmField val completion: Continuation<Any?>?) : Continuation<Any?> {
+abstract class Continuation2(@JvmField val completion: Continuation<Any?>?) : Continuation<Any?>, java.io.Serializable {
 
     abstract fun invokeSuspend(result: Any?): Any?
 

@@ -9,6 +9,7 @@ import java.util.concurrent.locks.ReentrantLock
  */
 class TableTracker(@JvmField val database: AppDatabase_Impl, tableCount: Int) : Refresher {
     @JvmField val observedTables = ObservedTables(tableCount)
+    @JvmField val dispatcher = TaskDispatcher(tableCount)
 
     override suspend fun refresh() {
         database.invalidationTracker.refresh()

@@ -44,7 +44,7 @@ internal class FlowTransformCollector : FlowCollector<Any?> {
             }
 
             else -> {
-                CursorUtils.transform(source as CoroutineContext, value, context, transform as MessageFlowTransform)
+                FlowUtils.transform(source as CoroutineContext, value, context, transform as MessageFlowTransform)
             }
         }
     }
