@@ -17,19 +17,25 @@ import stubs.GatewayStub;
 import unnamed.Prefs;
 
 /** Starts the gateway stand-in for a test and pairs the app with it. */
-final class GatewayTestSupport {
+public final class GatewayTestSupport {
 
-    final GatewayStub stub = new GatewayStub();
+    public final GatewayStub stub = new GatewayStub();
     final ByteArrayOutputStream console = new ByteArrayOutputStream();
     final Context context = RuntimeEnvironment.getApplication();
     int port;
 
     GatewayTestSupport start(String mode) throws Exception {
+        startStub(mode);
+        pair("test-key");
+        return this;
+    }
+
+    /** Starts the stand-in (key "test-key") and makes this JVM trust it, without pairing. */
+    public GatewayTestSupport startStub(String mode) throws Exception {
         stub.out = new PrintStream(console, true);
         port = stub.start(0, "test-key", mode, Files.createTempDirectory("stub"));
         System.setProperty("javax.net.ssl.trustStore", stub.trustStore().toString());
         System.setProperty("javax.net.ssl.trustStorePassword", GatewayStub.DEFAULT_PASSWORD);
-        pair("test-key");
         return this;
     }
 
@@ -43,7 +49,7 @@ final class GatewayTestSupport {
         return console.toString();
     }
 
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();

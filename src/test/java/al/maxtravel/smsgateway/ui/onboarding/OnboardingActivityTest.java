@@ -1,5 +1,6 @@
 package al.maxtravel.smsgateway.ui.onboarding;
 
+import static al.maxtravel.smsgateway.service.GatewayTestSupport.await;
 import static android.Manifest.permission.POST_NOTIFICATIONS;
 import static android.Manifest.permission.RECEIVE_SMS;
 import static android.Manifest.permission.SEND_SMS;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import al.maxtravel.smsgateway.MainActivity;
 import al.maxtravel.smsgateway.R;
+import al.maxtravel.smsgateway.service.GatewayTestSupport;
 import al.maxtravel.smsgateway.service.SmsGatewayService;
 
 import android.app.Activity;
@@ -32,6 +34,7 @@ import java.util.Arrays;
 import kotlin.Unit;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
-import unnamed.ConnectedState;
 import unnamed.ConnectingState;
-import unnamed.FailedState;
 import unnamed.NotificationState;
-import unnamed.StateKind;
 import unnamed.StoppedState;
 
 /** Onboarding (jobs 1-18) as a new user goes through it. */
@@ -55,9 +56,18 @@ public class OnboardingActivityTest {
     private ActivityController<OnboardingActivity> controller;
     private OnboardingActivity a;
 
+    private GatewayTestSupport gateway;
+    private ServiceController<SmsGatewayService> service;
+
     @Before
     public void stopped() {
         state(StoppedState.INSTANCE);
+    }
+
+    @After
+    public void stopGateway() throws Exception {
+        if (service != null) service.destroy();
+        if (gateway != null) gateway.stub.stop();
     }
 
     @SuppressWarnings("unchecked")
@@ -101,8 +111,26 @@ public class OnboardingActivityTest {
     }
 
     private void paired() {
-        prefs("gateway_config").edit().putString("server_url", "https://gw.example.com:8443").putString("api_key", "k1")
+        paired("https://gw.example.com:8443", "k1");
+    }
+
+    private void paired(String url, String key) {
+        prefs("gateway_config").edit().putString("server_url", url).putString("api_key", key)
                 .putString("device_name", "Phone A").putBoolean("is_configured", true).apply();
+    }
+
+    /** Paired with the gateway stand-in, SMS permissions granted. */
+    private void pairedWithStub(String key) throws Exception {
+        gateway = new GatewayTestSupport().startStub("ack");
+        paired(gateway.stub.url(), key);
+        shadowOf(app).grantPermissions(SEND_SMS, RECEIVE_SMS);
+    }
+
+    /** Runs the gateway service as the activity started it. */
+    private void runStartedService() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(SmsGatewayService.class.getName(), intent.getComponent().getClassName());
+        service = Robolectric.buildService(SmsGatewayService.class, intent).create().startCommand(0, 1);
     }
 
     /** Answers the last permission request, granting the given permissions and denying the rest. */
@@ -284,17 +312,15 @@ public class OnboardingActivityTest {
     }
 
     @Test
-    public void connectStartsServiceGoesStaleThenFinishes() { // jobs 14, 15
-        paired();
-        shadowOf(app).grantPermissions(SEND_SMS, RECEIVE_SMS);
+    public void connectStartsServiceGoesStaleThenFinishes() throws Exception { // jobs 14, 15
+        pairedWithStub("test-key");
         open("CONNECT");
         assertTrue(prefs("sms_gateway_prefs").getBoolean("gateway_enabled", false));
-        assertEquals(SmsGatewayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(a.getString(R.string.connect_title_waiting), text(R.id.connect_title));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15_200));
         assertEquals(a.getString(R.string.connect_stale), text(R.id.connect_message));
-        state(ConnectedState.INSTANCE);
-        assertEquals("Connected", text(R.id.connect_title));
+        runStartedService();
+        await("connected", () -> text(R.id.connect_title).equals("Connected"));
         click(R.id.next_button);
         assertTrue(prefs("onboarding").getBoolean("onboarding_completed", false));
         Intent main = started();
@@ -304,12 +330,11 @@ public class OnboardingActivityTest {
     }
 
     @Test
-    public void failureOffersEditAndRetry() { // jobs 16, 17
-        paired();
-        shadowOf(app).grantPermissions(SEND_SMS, RECEIVE_SMS);
-        state(new FailedState(StateKind.AUTH_FAILED, "HTTP 401"));
+    public void failureOffersEditAndRetry() throws Exception { // jobs 16, 17
+        pairedWithStub("wrong-key");
         open("CONNECT");
-        assertEquals("API key rejected", text(R.id.connect_title));
+        runStartedService();
+        await("auth failure", () -> text(R.id.connect_title).equals("API key rejected"));
         click(R.id.secondary_button);
         assertFalse(prefs("sms_gateway_prefs").getBoolean("gateway_enabled", true));
         assertEquals(SmsGatewayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
