@@ -1,12 +1,9 @@
 package unnamed;
 
-/** A severity's container colour (background) and on-container colour (foreground). */
-public class ColorPair {
-    public final int background;
-    public final int foreground;
+/** StatusColors under the name StatusCardUpdater uses. */
+public class ColorPair extends StatusColors {
 
     public ColorPair(int background, int foreground) {
-        this.background = background;
-        this.foreground = foreground;
+        super(background, foreground);
     }
 }

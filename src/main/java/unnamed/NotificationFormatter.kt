@@ -60,4 +60,15 @@ object NotificationFormatter {
 
     @JvmStatic
     suspend fun delayMillis(millis: Long) = delay(millis)
+
+    /** statusTitle, statusMessage and compactUrl under the names StatusCardUpdater calls. */
+    @JvmStatic
+    fun buildTitle(context: Context, state: NotificationState): CharSequence = statusTitle(context, state)
+
+    @JvmStatic
+    fun buildSubtitle(context: Context, state: NotificationState, serverUrl: String): CharSequence =
+        statusMessage(context, state, serverUrl)
+
+    @JvmStatic
+    fun buildTime(serverUrl: String): String = compactUrl(serverUrl)
 }

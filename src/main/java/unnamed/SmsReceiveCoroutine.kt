@@ -15,6 +15,7 @@ import android.util.Log
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asContextElement
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
@@ -70,7 +71,7 @@ internal class SmsReceiveCoroutine(
             1 -> {
                 val screen = repository as StatusScreen
                 val appContext = extra as Context
-                val contextEvents = callbackFlow(MessageFlowTransform(3, null, appContext)).conflate()
+                val contextEvents = callbackFlow(MessageFlowTransform(3, null, appContext) as suspend ProducerScope<Any?>.() -> Unit).conflate()
                 val inboundChanges = CursorUtils.tableFlow(
                     (inboundDao as InboundSmsDao).database,
                     arrayOf("inbound_sms"),
@@ -100,7 +101,7 @@ internal class SmsReceiveCoroutine(
                 val transactionContext = baseContext + database.transactionIds.asContextElement(baseContext)
                 // If the block throws, resume below is skipped and the exception propagates out of
                 // invoke rather than reaching the continuation.
-                val result = withContext(transactionContext, repository as MessageFlowTransform)
+                val result = withContext(transactionContext, repository as suspend CoroutineScope.() -> Any?)
                 (inboundDao as CancellableContinuation<Any?>).resume(result)
             }
 

@@ -43,12 +43,12 @@ public final class StatusCardUpdater implements ValueCollector {
 
    // label 0 binds the status card, 1 the summary counts, anything else the issue list
    @Override
-   public final Object invoke(Object value, ResumeCallback callback) {
+   public final Object emit(Object value, kotlin.coroutines.Continuation callback) {
       // Warning and error are kept as locals because both the status mapping and the issue card
       // coloring below reuse them.
       Severity warning = Severity.WARNING;
       Severity error = Severity.ERROR;
-      VoidResult done = VoidResult.INSTANCE;
+      Object done = VoidResult.INSTANCE;
       StatusFragment fragment = this.fragment;
       switch (this.label) {
       case 0: {
