@@ -87,6 +87,7 @@ class StatusTest {
     }
 
     private fun restart() {
+        setState(StoppedState)
         home.controller.pause().stop().start().resume()
         home.idle()
     }
