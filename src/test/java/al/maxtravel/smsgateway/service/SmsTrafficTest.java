@@ -10,7 +10,11 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +29,7 @@ import com.android.internal.telephony.ISms;
 
 import unnamed.ConnectedState;
 
-/** Jobs 37-40: SMS jobs from the stand-in sent, and their sent and delivery reports. */
+/** Jobs 37-42: SMS jobs from the stand-in sent and reported; received SMS stored and forwarded in ack and poll mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTrafficTest {
 
@@ -76,6 +80,63 @@ public class SmsTrafficTest {
             intent.send(gateway.context, Activity.RESULT_OK, new Intent().putExtra("pdu", statusReport(0)).putExtra("format", "3gpp"));
         }
         await("delivered reported", () -> gateway.console().contains("status " + job + ": delivered"));
+    }
+
+    /** Jobs 41-42, ack mode: a received SMS is stored and forwarded; the stand-in acknowledges it. */
+    @Test
+    public void forwardsReceivedSmsWithAcks() throws Exception {
+        connect("ack");
+        receiveSms("+355691111111", "Hello gateway");
+        Map<String, Object> frame = awaitFrame("sms");
+        assertEquals("+355691111111", frame.get("sender"));
+        assertEquals("Hello gateway", frame.get("text"));
+        assertTrue(frame.containsKey("id"));
+    }
+
+    /** Jobs 41-42, poll mode: the forwarded SMS is followed by a poll. */
+    @Test
+    public void forwardsReceivedSmsWithPolls() throws Exception {
+        connect("poll");
+        receiveSms("+355691111111", "Hello poll");
+        assertEquals("Hello poll", awaitFrame("sms").get("text"));
+        awaitFrame("poll");
+    }
+
+    private Map<String, Object> awaitFrame(String type) throws InterruptedException {
+        Map<String, Object>[] found = new Map[1];
+        await(type + " frame", () -> {
+            Map<String, Object> next = gateway.stub.received.poll();
+            if (next != null && type.equals(next.get("type"))) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private void receiveSms(String sender, String text) {
+        gateway.context.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+            .putExtra("pdus", new Object[] {deliverPdu(sender, text)}).putExtra("format", "3gpp"));
+    }
+
+    /** An SMS-DELIVER PDU (UCS-2 text) from an international number. */
+    private static byte[] deliverPdu(String sender, String text) {
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        String digits = sender.substring(1);
+        byte[] address = bcd(digits);
+        byte[] pdu = new byte[4 + address.length + 9 + 1 + body.length];
+        int i = 0;
+        pdu[i++] = 0x00;
+        pdu[i++] = 0x04;
+        pdu[i++] = (byte) digits.length();
+        pdu[i++] = (byte) 0x91;
+        for (byte b : address) pdu[i++] = b;
+        pdu[i++] = 0x00;
+        pdu[i++] = 0x08;
+        i = timestamp(pdu, i);
+        pdu[i++] = (byte) body.length;
+        System.arraycopy(body, 0, pdu, i, body.length);
+        return pdu;
     }
 
     /** An SMS-STATUS-REPORT PDU with the given TP-Status. */
