@@ -12,7 +12,8 @@ sealed class NotificationState(private val kind: StateKind) {
 
     open fun isFailure(): Boolean = false
 
-    fun isActionable(): Boolean = isFailure()
+    /** A state the status card offers actions for: failures, and a missing pairing (no retry then). */
+    fun isActionable(): Boolean = isFailure() || this === NotConfiguredState
 }
 
 object ConnectedState : NotificationState(StateKind.CONNECTED)

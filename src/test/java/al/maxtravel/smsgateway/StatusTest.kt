@@ -24,6 +24,7 @@ import unnamed.ConnectedState
 import unnamed.FailedState
 import unnamed.InboundSms
 import unnamed.MessageStore
+import unnamed.NotConfiguredState
 import unnamed.NotificationFormatter
 import unnamed.NotificationState
 import unnamed.ReceivedSms
@@ -132,6 +133,9 @@ class StatusTest {
         find<View>(R.id.status_secondary_button).performClick()
         assertEquals(SmsGatewayService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         assertEquals(SmsGatewayService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        serviceState(NotConfiguredState)
+        assertEquals("Review settings", text(R.id.status_primary_button))
+        assertFalse(visible(R.id.status_secondary_button))
     }
 
     @Test
@@ -147,6 +151,7 @@ class StatusTest {
         settle { text(R.id.status_count_first) == "1" && text(R.id.status_count_fourth) == "1" }
         assertEquals("0", text(R.id.status_count_third))
         assertEquals("Last activity just now", text(R.id.status_last_activity))
+        settle { issueTitles().contains("1 received SMS is waiting to be forwarded") }
         home.tab(R.id.nav_messages)
         val lists = home.view(R.id.nav_messages)
         settle { listOf(R.id.messages_outgoing_list, R.id.messages_inbound_list).all { find<RecyclerView>(it, lists).adapter!!.itemCount == 1 } }
