@@ -79,7 +79,7 @@ class StatusTest {
             Thread.sleep(20)
             home.idle()
         }
-        assertTrue(check())
+        assertTrue("service state ${SmsGatewayService.state.value}, title ${text(R.id.status_title)}", check())
     }
 
     private fun issueTitles(): List<String> {
@@ -106,8 +106,7 @@ class StatusTest {
     fun job21_startNeedsThePermissionsAndStartsTheService() {
         shadowOf(app).denyPermissions(Manifest.permission.SEND_SMS)
         restart()
-        assertFalse(find<View>(R.id.status_primary_button).isEnabled)
-        assertTrue(visible(R.id.status_warning))
+        settle { !find<View>(R.id.status_primary_button).isEnabled && visible(R.id.status_warning) }
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
         restart()
         find<View>(R.id.status_primary_button).performClick()
@@ -177,6 +176,6 @@ class StatusTest {
         assertEquals(NotificationFormatter.statusTitle(app, StoppedState).toString(), text(R.id.status_title))
         home.controller.start()
         home.idle()
-        assertEquals(NotificationFormatter.statusTitle(app, ConnectedState).toString(), text(R.id.status_title))
+        settle { text(R.id.status_title) == NotificationFormatter.statusTitle(app, ConnectedState).toString() }
     }
 }
