@@ -343,6 +343,8 @@ public class OnboardingActivityTest {
         assertEquals(SmsGatewayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         click(R.id.next_button);
         assertEquals("Step 4 of 5", step());
+        service.destroy(); // its reconnects would overwrite the state set below
+        service = null;
         state(ConnectingState.INSTANCE);
         open("CONNECT");
         assertEquals(a.getString(R.string.connect_title_connecting), text(R.id.connect_title));
