@@ -21,3 +21,15 @@ class StatusQuery(val id: Long) : (SQLiteConnection) -> Any? {
             if (it.step()) it.getText(0) to (if (it.isNull(1)) null else it.getText(1)) else null
         }
 }
+
+/** The messages still waiting for a status report (sending or sent, not yet delivered or failed): id to server job id. */
+class AwaitingReportQuery : (SQLiteConnection) -> Any? {
+    override fun invoke(connection: SQLiteConnection): Any? =
+        connection.prepare("SELECT id, remote_id FROM messages WHERE status IN (?, ?)").use {
+            it.bindText(1, "sending")
+            it.bindText(2, "sent")
+            val rows = HashMap<Long, String>()
+            while (it.step()) rows[it.getLong(0)] = it.getText(1)
+            rows
+        }
+}

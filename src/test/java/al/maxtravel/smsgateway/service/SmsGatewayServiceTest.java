@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,8 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import unnamed.ConnectedState;
+import unnamed.ConnectingState;
+import unnamed.NotificationFormatter;
 import unnamed.NotificationState;
 import unnamed.Prefs;
 import unnamed.StateKind;
@@ -49,6 +53,8 @@ public class SmsGatewayServiceTest {
     public void connectsInTheForegroundAndStops() throws Exception {
         gateway = new GatewayTestSupport().start("ack");
         startService();
+        CharSequence title = shadowOf(service.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
+        assertEquals(NotificationFormatter.statusTitle(gateway.context, ConnectingState.INSTANCE).toString(), title.toString());
         await("connected", () -> state() == ConnectedState.INSTANCE);
         assertTrue(gateway.console().contains("phone connected: Test phone"));
         assertTrue(shadowOf(service.get()).isLastForegroundNotificationAttached());
@@ -71,6 +77,35 @@ public class SmsGatewayServiceTest {
         await("unreachable", () -> state().kind() == StateKind.UNREACHABLE);
         gateway.stub.start(gateway.port, "test-key", "ack", gateway.stub.trustStore().getParent());
         await("reconnected", () -> state() == ConnectedState.INSTANCE);
+    }
+
+    /** A refused connection always shows UNREACHABLE and schedules the reconnect, however fast it fails. */
+    @Test
+    public void refusedConnectionSchedulesTheReconnect() throws Exception {
+        gateway = new GatewayTestSupport().start("ack");
+        gateway.stub.stop();
+        for (int i = 0; i < 20; i++) {
+            ShadowLog.clear();
+            startService();
+            await("unreachable, reconnect scheduled", () -> state().kind() == StateKind.UNREACHABLE
+                && ShadowLog.getLogsForTag("SmsGatewayService").stream().anyMatch(log -> log.msg.startsWith("Reconnecting in")));
+            service.destroy();
+        }
+        service = null;
+    }
+
+    /** A pairing saved while connected is taken up: the service reconnects to the new server with the new key. */
+    @Test
+    public void reconnectsWhenThePairingChanges() throws Exception {
+        gateway = new GatewayTestSupport().start("ack");
+        startService();
+        await("connected", () -> gateway.console().contains("phone connected: Test phone"));
+        GatewayTestSupport second = new GatewayTestSupport().start("ack");
+        try {
+            await("connected to the new server", () -> second.console().contains("phone connected: Test phone"));
+        } finally {
+            second.stub.stop();
+        }
     }
 
     /** Job 34: with the gateway disabled the service stops itself. */

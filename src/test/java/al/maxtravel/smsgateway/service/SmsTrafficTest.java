@@ -61,7 +61,7 @@ public class SmsTrafficTest {
         return shadowOf(gateway.context.getSystemService(SmsManager.class));
     }
 
-    /** Jobs 37-40: a long job is queued, sent in parts, and its sent and delivered reports reach the stand-in. */
+    /** Jobs 37-40: a long job is queued, sent in parts, and its sent and (after a service restart) delivered reports reach the stand-in. */
     @Test
     public void sendsQueuedJobAndReportsItsStatus() throws Exception {
         connect("ack");
@@ -76,6 +76,9 @@ public class SmsTrafficTest {
             intent.send(gateway.context, Activity.RESULT_OK, null);
         }
         await("sent reported", () -> gateway.console().contains("status " + job + ": sent"));
+        service.destroy();
+        service = Robolectric.buildService(SmsGatewayService.class).create().startCommand(0, 1);
+        await("connected again", () -> SmsGatewayService.stateHolder.state.getValue() == ConnectedState.INSTANCE);
         for (PendingIntent intent : sent.getDeliveryIntents()) {
             intent.send(gateway.context, Activity.RESULT_OK, new Intent().putExtra("pdu", statusReport(0)).putExtra("format", "3gpp"));
         }
