@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelProvider;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
@@ -20,6 +21,8 @@ public class StatusFragment extends Fragment {
     public CardBinding binding;
     public Prefs prefs;
     public LayoutInflater layoutInflater;
+    /** The service state combined with this screen's state; the status card shows it. */
+    public GatewayModel model;
     /** Pending inbound SMS, set by the issues combiner before the issue cards render. */
     public int pendingInboundCount;
     /** Ticks on each resume so the issue list re-checks permissions and system settings. */
@@ -35,6 +38,7 @@ public class StatusFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         prefs = new Prefs(requireContext(), (byte) 0);
+        model = new ViewModelProvider(this).get(GatewayModel.class);
         StatusObservation.start(this);
     }
 
@@ -42,6 +46,8 @@ public class StatusFragment extends Fragment {
     public void onResume() {
         super.onResume();
         screenState.setValue(System.currentTimeMillis());
+        // The card is drawn again too: what it offers depends on permissions the user may just have granted.
+        model.getUiState().setValue(screenState.getValue());
     }
 
     @Override

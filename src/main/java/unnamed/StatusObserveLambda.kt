@@ -1,13 +1,14 @@
 package unnamed
 
-import al.maxtravel.smsgateway.service.SmsGatewayService
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
  * The status tab's body while its view is started: today's counters, the issue cards and the
- * service state card.
+ * service state card (from the screen's model, so it is drawn again on each resume as well).
  */
 internal class StatusObserveLambda(
     private val screen: StatusScreen,
@@ -21,6 +22,6 @@ internal class StatusObserveLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         scope.launch { SmsReceiveCoroutine(filter, messageDao, inboundDao, screen, 0)(this) }
         scope.launch { SmsReceiveCoroutine(screen, context, inboundDao, filter)(this) }
-        SmsGatewayService.state.collect(StatusCardUpdater(screen, 0))
+        screen.model.state.filterNotNull().map { it.first }.collect(StatusCardUpdater(screen, 0))
     }
 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.ViewCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
@@ -31,6 +32,8 @@ import unnamed.ReceivedSms
 import unnamed.StateKind
 import unnamed.StoppedState
 import unnamed.CountWorker
+import unnamed.GatewayModel
+import unnamed.StatusFragment
 import unnamed.InsertArgs
 import unnamed.MessagePoller
 import unnamed.SuspendSupport
@@ -108,10 +111,19 @@ class StatusTest {
         restart()
         settle { !find<View>(R.id.status_primary_button).isEnabled && visible(R.id.status_warning) }
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
-        restart()
+        home.controller.pause().resume() // as around the permission dialog
+        settle { find<View>(R.id.status_primary_button).isEnabled }
         find<View>(R.id.status_primary_button).performClick()
         assertEquals(SmsGatewayService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         assertTrue(app.getSharedPreferences("sms_gateway_prefs", 0).getBoolean("gateway_enabled", false))
+    }
+
+    @Test
+    fun statusTabHoldsTheGatewayModel() {
+        val screen = home.fragment(R.id.nav_status) as StatusFragment
+        val model = ViewModelProvider(screen)[GatewayModel::class.java]
+        serviceState(ConnectedState)
+        assertEquals(Pair(ConnectedState, screen.screenState.value), model.state.value)
     }
 
     @Test

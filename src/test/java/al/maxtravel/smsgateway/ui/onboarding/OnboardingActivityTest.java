@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
+import unnamed.ConnectedState;
 import unnamed.ConnectingState;
 import unnamed.NotificationState;
 import unnamed.StoppedState;
@@ -319,8 +320,12 @@ public class OnboardingActivityTest {
         assertEquals(a.getString(R.string.connect_title_waiting), text(R.id.connect_title));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15_200));
         assertEquals(a.getString(R.string.connect_stale), text(R.id.connect_message));
+        controller.pause().stop(); // the user leaves the app while it connects
         runStartedService();
-        await("connected", () -> text(R.id.connect_title).equals("Connected"));
+        await("connected", () -> SmsGatewayService.stateHolder.state.getValue() == ConnectedState.INSTANCE);
+        controller.start().resume();
+        idle();
+        assertEquals("Connected", text(R.id.connect_title));
         click(R.id.next_button);
         assertTrue(prefs("onboarding").getBoolean("onboarding_completed", false));
         Intent main = started();
