@@ -2,6 +2,9 @@ package al.maxtravel.smsgateway;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import al.maxtravel.smsgateway.service.SmsGatewayService;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,15 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.GatewayStub;
+import unnamed.ConnectedState;
 import unnamed.Prefs;
 
 /**
  * README's start command (not a test of the normal run): starts the gateway stub, launches the launcher
- * activity as a fresh install (or paired with -Dstart.paired=true) and writes target/start/screen.png and
- * target/start/texts.txt with what it shows.
+ * activity as a fresh install (or, with -Dstart.paired=true, paired with the stub, the SMS permissions granted and
+ * the gateway turned on from the home screen) and writes target/start/screen.png and target/start/texts.txt with
+ * what it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,9 +52,12 @@ public class StartApp {
         stub.start(0, "start-key", "ack", dir);
         System.setProperty("javax.net.ssl.trustStore", stub.trustStore().toString());
         System.setProperty("javax.net.ssl.trustStorePassword", GatewayStub.DEFAULT_PASSWORD);
+        boolean paired = Boolean.getBoolean("start.paired");
+        ServiceController<SmsGatewayService> service = null;
         try {
-            if (Boolean.getBoolean("start.paired")) {
+            if (paired) {
                 android.content.Context context = RuntimeEnvironment.getApplication();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS);
                 new Prefs(context, (byte) 0).preferences.edit().putString("server_url", stub.url())
                     .putString("api_key", "start-key").putBoolean("is_configured", true).commit();
                 new Prefs(context, (byte) 1).preferences.edit().putBoolean("onboarding_completed", true).commit();
@@ -61,6 +70,17 @@ public class StartApp {
                     .asSubclass(Activity.class), next).setup().get();
             }
             shadowOf(Looper.getMainLooper()).idle();
+            if (paired) {
+                // What the user does next: Start on the status card, then the gateway runs until connected.
+                activity.findViewById(R.id.status_primary_button).performClick();
+                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                service = Robolectric.buildService(SmsGatewayService.class, started).create().startCommand(0, 1);
+                long end = System.currentTimeMillis() + 15000;
+                while (SmsGatewayService.Companion.getState().getValue() != ConnectedState.INSTANCE && System.currentTimeMillis() < end) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
             View root = activity.getWindow().getDecorView().getRootView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -73,6 +93,9 @@ public class StartApp {
             System.out.println(activity.getClass().getSimpleName() + " shows:\n  " + String.join("\n  ", texts));
             System.out.println("Screenshot: " + dir.resolve("screen.png").toAbsolutePath());
         } finally {
+            if (service != null) {
+                service.destroy();
+            }
             stub.stop();
         }
     }
