@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
 public final class ContentBinding {
@@ -187,7 +186,7 @@ public final class ContentBinding {
      * from the layout. The lookups form nested checks, so each later lookup runs only if every
      * earlier one found its view.
      */
-    @Nullable
+    @NonNull
     public static ContentBinding inflate(@NonNull LayoutInflater layoutInflater) {
         // A null parent with attachToRoot false returns the layout's own root, unattached. The
         // root's layout_ attributes are not resolved against any parent until the caller adds the

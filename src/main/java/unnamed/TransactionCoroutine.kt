@@ -1,6 +1,6 @@
 /*
  * Wraps the block, database and flags in a TransactionBlock and runs it through withConnection,
- * with readOnly as the first argument, returning its result.
+ * with inTransaction as the first argument, returning its result.
  */
 package unnamed
 
@@ -15,6 +15,6 @@ internal class TransactionCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val transactionBlock = TransactionBlock(null, block, database, readOnly, inTransaction)
-        return database.withConnection(readOnly, transactionBlock)
+        return database.withConnection(inTransaction, transactionBlock)
     }
 }
