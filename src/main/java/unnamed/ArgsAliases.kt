@@ -1,6 +1,6 @@
 package unnamed
 
-// ArgsInvoker's names (GAPS §2-B): the status tab's 5-ary combine transform, its screen, and the
+// ArgsInvoker's names: the status tab's 5-ary combine transform, its screen, and the
 // function supertype shared by that transform and CombineBlock.
 typealias ArgsBlock = StatusCombiner
 typealias DataSource = StatusScreen

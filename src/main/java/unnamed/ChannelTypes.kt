@@ -51,7 +51,7 @@ private class IndexedChannel(capacity: Int) : ChannelBothEnds {
     override fun tryReceive(): Any? = channel.tryReceive().getOrNull() ?: ChannelFailure()
 }
 
-/** Channel and launch as the files call them (kotlinx Channel$default, launch$default). */
+/** Channel and launch with default-argument masks (kotlinx Channel$default, launch$default). */
 object Builders {
     /** A channel of [capacity] (mask: default-argument bits; overflow is always SUSPEND). */
     @JvmStatic
@@ -93,7 +93,7 @@ class YieldMarker(key: CoroutineContext.Key<*>) : kotlin.coroutines.AbstractCoro
     companion object KEY : CoroutineContext.Key<YieldMarker>
 }
 
-/** Dispatch and Room flow helpers the files call by this name. */
+/** Static dispatch and Room flow helpers. */
 object FlowSupport {
     @JvmStatic
     fun isDispatchNeeded(dispatcher: CoroutineDispatcher, context: CoroutineContext): Boolean =

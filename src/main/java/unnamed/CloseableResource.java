@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
-/** Stand-in for a kotlinx Job as the Java files cancel it: close(cause) = cancel(cause). */
+/** Stand-in for a kotlinx Job as Java callers cancel it: close(cause) = cancel(cause). */
 public interface CloseableResource {
     void close(CancellationException cause);
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-/** kotlin.collections helpers as the files call them. */
+/** kotlin.collections helpers. */
 object CollectionUtils {
     /** A collection's size, or 10 for another iterable (kotlin's collectionSizeOrDefault). */
     @JvmStatic

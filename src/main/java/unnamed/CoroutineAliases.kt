@@ -2,7 +2,7 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 
-// Names under which the files use kotlin's continuation and suspend-function types.
+// The package's names for kotlin's continuation and suspend-function types.
 typealias TaskContinuation = Continuation<Any?>
 typealias CoroutineContinuation = Continuation<Any?>
 typealias ResumeHandle = Continuation<Any?>

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
-/** kotlinx launch as the files call it: (scope, context, block, default-argument mask). */
+/** kotlinx launch$default: (scope, context, block, default-argument mask). */
 public class CoroutineLauncher {
 
     /** The state of a state-flow slot that has a collector but no pending value (kotlinx NONE). */

@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.intercepted
 import android.view.View
 import com.google.android.material.color.MaterialColors
 
-/** Base of ServerUrlValidator's results; its companion holds static helpers the files call by this name. */
+/** Base of ServerUrlValidator's results; its companion holds static helpers. */
 abstract class CoroutineResults {
     companion object {
         /** No waiters to resume (kotlinx EMPTY_RESUMES). */

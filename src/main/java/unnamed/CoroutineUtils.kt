@@ -9,7 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 
-/** Static helpers the files call by this name (kotlin/kotlinx/Room functions and app helpers). */
+/** Static helpers (kotlin/kotlinx/Room functions and app helpers). */
 object CoroutineUtils {
 
     /** Stands for null inside a state flow (kotlinx NULL symbol). */

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.Flow;
 import java.util.Objects;
 
 /**
- * Static helpers the files call by this name. As an instance: the list adapters' DiffUtil.ItemCallback,
+ * Static helpers. As an instance: the list adapters' DiffUtil.ItemCallback,
  * where items with the same key are the same item and equal items have the same contents.
  */
 public class CursorUtils extends DiffUtil.ItemCallback<Object> {

@@ -2,5 +2,5 @@ package unnamed
 
 import androidx.room.RoomDatabase
 
-// Names under which the files use Room's RoomDatabase.
+// The package's names for Room's RoomDatabase.
 typealias Context2 = RoomDatabase

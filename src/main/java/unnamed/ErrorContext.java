@@ -2,6 +2,6 @@ package unnamed;
 
 import kotlin.coroutines.CoroutineContext;
 
-/** kotlin's CoroutineContext under the name the Java files use. */
+/** kotlin's CoroutineContext under the name Java callers use. */
 public interface ErrorContext extends CoroutineContext {
 }

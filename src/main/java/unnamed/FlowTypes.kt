@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
 
-// Names under which the files use kotlinx flows, collectors and scopes (GAPS §3 rows 38-41, 60).
+// The package's names for kotlinx flows, collectors and scopes.
 typealias FlowCollector = kotlinx.coroutines.flow.FlowCollector<Any?>
 typealias Collector = kotlinx.coroutines.flow.FlowCollector<Any?>
 typealias ValueFlow = Flow<Any?>
@@ -23,7 +23,7 @@ typealias BufferOverflow = kotlinx.coroutines.channels.BufferOverflow
 interface ValueCollector : kotlinx.coroutines.flow.FlowCollector<Any?>
 
 /**
- * A kotlinx Flow whose collect the files override either with a kotlinx collector or with a
+ * A kotlinx Flow whose implementations override collect either with a kotlinx collector or with a
  * ValueCollector; each form hands on to the other.
  */
 interface LifecycleCallback : Flow<Any?> {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
-/** Job 27: a screen model combining the gateway service's state with the screen's own UI state. */
+/** A screen model combining the gateway service's state with the screen's own UI state. */
 class GatewayModel : ViewModel() {
     /** What the screen adds to the service state (set by the screen). */
     val uiState = MutableStateFlow<Any?>(null)

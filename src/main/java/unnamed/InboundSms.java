@@ -7,7 +7,7 @@ import androidx.room.Entity;
 import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
-/** Row of the `messages` table: one SMS job from the server for the phone to send (the name is the code's). */
+/** Row of the `messages` table: one SMS job from the server for the phone to send. */
 @Entity(tableName = "messages", indices = {@Index(value = {"remote_id"}, unique = true)})
 public final class InboundSms {
     @PrimaryKey(autoGenerate = true)

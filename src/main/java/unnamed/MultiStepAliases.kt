@@ -2,7 +2,7 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 
-// MultiStepSuspendLambda's other names (GAPS §3 rows 45, 46).
+// MultiStepSuspendLambda's other names.
 typealias MessageFlowTransform = MultiStepSuspendLambda
 typealias ScopedBlock = MultiStepSuspendLambda
 typealias ScreenViews = OnboardingConnectStepBinding

@@ -34,7 +34,7 @@ object TransactionContextElement {
     @JvmField val KEY = object : CoroutineContext.Key<CoroutineContext.Element> {}
 }
 
-/** Job 46: sends a value into the network-availability channel on each default-network change. */
+/** Sends a value into the network-availability channel on each default-network change. */
 class DefaultNetworkCallback(private val channel: ProducerChannel, private val kind: Byte) :
     ConnectivityManager.NetworkCallback() {
     override fun onAvailable(network: Network) {

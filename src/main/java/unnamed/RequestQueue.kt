@@ -85,7 +85,7 @@ class RequestQueue {
         }
     }
 
-    // The names FragmentStore reads the poll state under (GAPS §4-A13).
+    // The names FragmentStore reads the poll state under.
     val source: Int get() = generation
 
     val inFlight: Int get() = seq

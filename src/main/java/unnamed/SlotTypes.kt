@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.flowOn
 import kotlin.coroutines.CoroutineContext
 
-// StateFlowImpl's slot types (kotlinx StateFlowSlot / AbstractSharedFlowSlot, GAPS §3 row 37).
+// StateFlowImpl's slot types (kotlinx StateFlowSlot / AbstractSharedFlowSlot).
 typealias StateSlot = ReferenceGate
 typealias FlowSlot = GateBase
 
@@ -99,7 +99,7 @@ class BufferedFlowOperator(
     }
 }
 
-/** Flow and coroutine helpers the files call by this name. */
+/** Static flow and coroutine helpers. */
 object CommonUtils {
     @JvmStatic
     fun ensureActive(context: CoroutineContext) = context.ensureActive()

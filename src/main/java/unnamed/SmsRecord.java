@@ -34,7 +34,7 @@ public final class SmsRecord {
         this.updatedAt = updatedAt;
     }
 
-    /** Kotlin's copy$default as the code calls it: mask bits 2-5 keep this record's sent/delivery status, detail, time. */
+    /** Kotlin's copy$default: mask bits 2-5 keep this record's sent/delivery status, detail, time. */
     public static SmsRecord copyWith(SmsRecord base, String sentStatus, String deliveryStatus, String detail,
             long updatedAt, int mask) {
         return new SmsRecord(base.messageId, base.partIndex, (mask & 4) != 0 ? base.sentStatus : sentStatus,

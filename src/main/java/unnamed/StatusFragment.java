@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * The status tab: the service's state card, today's counters and the issue cards, observed while
- * the view is started (StatusScreen in the Kotlin files).
+ * the view is started (StatusScreen to Kotlin callers).
  */
 public class StatusFragment extends Fragment {
     public CardBinding binding;

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
-/** The status tab as the Kotlin files name it. */
+/** The status tab's name for Kotlin callers. */
 typealias StatusScreen = StatusFragment
 
 /** The status tab's collectors (label 1 counters, 2 issue cards). */

@@ -179,7 +179,7 @@ class DiffHolder(@JvmField val oldItems: List<Any?>, @JvmField val newItems: Lis
     class Config(@JvmField val callback: Any)
 }
 
-/** A refresh target (unreferenced). */
+/** A refresh target: requestUpdate refreshes its controller. */
 class ListOwner(@JvmField val controller: Controller) {
     class Controller {
         fun refresh() {

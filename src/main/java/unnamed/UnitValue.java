@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.Unit;
 
-/** kotlin.Unit as the files name it. */
+/** Holds kotlin.Unit's instance. */
 public final class UnitValue {
 
     public static final Unit INSTANCE = Unit.INSTANCE;
