@@ -22,7 +22,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBroadcastPendingResult
 import org.robolectric.shadows.ShadowLog
 
-/** Jobs 37-41, 44, 45 on the app's Room database (a fresh file per test). */
+/** SMS jobs' sent and delivery reports, received SMS and pruning on the app's Room database (a fresh file per test). */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseJobsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -74,7 +74,7 @@ class DatabaseJobsTest {
         query("SELECT status, last_error FROM messages WHERE remote_id = '$remoteId'") { it.getText(0) to (if (it.isNull(1)) null else it.getText(1)) }.single()
 
     @Test
-    fun job37_queuedJobsArePendingAndDuplicatesAreIgnored() {
+    fun queuedJobsArePendingAndDuplicatesAreIgnored() {
         assertTrue(insertJob("job-1") > 0)
         assertEquals(-1L, insertJob("job-1"))
         assertEquals(listOf("job-1|pending|1000|0"),
@@ -82,7 +82,7 @@ class DatabaseJobsTest {
     }
 
     @Test
-    fun job38_pendingJobsLoadByPriorityThenOrderAndStatusUpdates() = runBlocking {
+    fun pendingJobsLoadByPriorityThenOrderAndStatusUpdates() = runBlocking {
         val first = insertJob("a")
         insertJob("b", priority = 5)
         insertJob("c")
@@ -93,7 +93,7 @@ class DatabaseJobsTest {
     }
 
     @Test
-    fun job39_sentResultsAreRecordedAndSyncTheJob() = runBlocking {
+    fun sentResultsAreRecordedAndSyncTheJob() = runBlocking {
         insertJob("job-1")
         insertJob("job-2", partCount = 2)
         val failed = pendingResult()
@@ -111,7 +111,7 @@ class DatabaseJobsTest {
     }
 
     @Test
-    fun job40_deliveryReportsAreRecordedAndTheBroadcastAlwaysFinishes() = runBlocking {
+    fun deliveryReportsAreRecordedAndTheBroadcastAlwaysFinishes() = runBlocking {
         insertJob("job-1")
         SuspendSupport.performSuspending(DaoOperationLambda(dao, SmsRecord("job-1", 0, "ok", "pending", null, 1L), 3), db, false, true)
         val result = pendingResult()
@@ -128,7 +128,7 @@ class DatabaseJobsTest {
     }
 
     @Test
-    fun job40_otherStatusesStoreNoError() = runBlocking {
+    fun otherStatusesStoreNoError() = runBlocking {
         insertJob("job-1")
         SuspendSupport.performSuspending(DaoOperationLambda(dao, SmsRecord("job-1", 0, "ok", "pending", null, 1L), 3), db, false, true)
         CoroutineLauncher.launch(this, null, SmsDeliveredReceiver2(context, "job-1", 0, MessageStatus.DELIVERED, 0, pendingResult(), null), 3).join()
@@ -137,7 +137,7 @@ class DatabaseJobsTest {
     }
 
     @Test
-    fun job41_receivedSmsAreStoredPendingAndCountedOnce() = runBlocking {
+    fun receivedSmsAreStoredPendingAndCountedOnce() = runBlocking {
         val batch = arrayListOf(ReceivedSms("+3551", "Hello", 10L), ReceivedSms("+3552", "Hi", 11L))
         assertEquals(2, MessageStore(db).store(batch, 5000L))
         assertEquals(1, MessageStore(db).store(arrayListOf(ReceivedSms("+3551", "Hello", 10L), ReceivedSms("+3551", "Hello", 12L)), 6000L))
@@ -155,7 +155,7 @@ class DatabaseJobsTest {
     private fun inboundTexts() = query("SELECT text FROM inbound_sms ORDER BY id") { it.getText(0) }
 
     @Test
-    fun job44_purgeDeletesFinishedRowsOlderThanTheCutoff() = runBlocking {
+    fun purgeDeletesFinishedRowsOlderThanTheCutoff() = runBlocking {
         storeInbound("forwarded" to 100L, "pending" to 100L, "failed" to 300L)
         insertJob("old")
         TaskRunner.runTransaction(PurgeTask(dao, 200L, null), db)
@@ -164,7 +164,7 @@ class DatabaseJobsTest {
     }
 
     @Test
-    fun job45_pollPrunesProcessedRowsBeforeTheCutoffButNeverPending() = runBlocking {
+    fun pollPrunesProcessedRowsBeforeTheCutoffButNeverPending() = runBlocking {
         storeInbound("forwarded" to 100L, "pending" to 100L, "forwarded" to 300L)
         pollCoroutine(dao, 200L)
         assertEquals(listOf("text 1", "text 2"), inboundTexts())

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 42 (forward received SMS to the server) and job 44 (purge), through FragmentStore's outbox. */
+/** Forwarding received SMS to the server and purging old ones, through FragmentStore's outbox. */
 @RunWith(RobolectricTestRunner::class)
 class FragmentStoreOutboxTest {
     private lateinit var db: AppDatabase

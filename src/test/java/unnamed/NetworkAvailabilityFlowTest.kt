@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 
-/** Job 46: the default-network callback as a flow (MultiStepSuspendLambda kind 3). */
+/** The default-network callback as a flow (MultiStepSuspendLambda kind 3). */
 @RunWith(RobolectricTestRunner::class)
 class NetworkAvailabilityFlowTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 43: the poll-mode reply buffer. Runs under Robolectric: plain-JVM kotlinx failures touch android.os.Build and break later Robolectric tests in the same JVM. */
+/** The poll-mode reply buffer. Runs under Robolectric: plain-JVM kotlinx failures touch android.os.Build and break later Robolectric tests in the same JVM. */
 @RunWith(RobolectricTestRunner::class)
 class RequestQueueTest {
 

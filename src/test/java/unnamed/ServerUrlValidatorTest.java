@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 12: the pair form's server URL rule. */
+/** The pair form's server URL rule. */
 public class ServerUrlValidatorTest {
 
     private static String valid(String input) {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 
-/** Jobs 37 and 38 (the SMS job queue on `messages`) and 47 (the "today" boundary flow), through TaskDispatcher. */
+/** The SMS job queue on `messages` and the "today" boundary flow, through TaskDispatcher. */
 @RunWith(RobolectricTestRunner::class)
 class TaskDispatcherTest {
     private lateinit var db: AppDatabase

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import al.maxtravel.smsgateway.ui.onboarding.OnboardingActivity;
 
-/** First start and job 19: the launcher and its tabs. */
+/** The launcher: first start and the home screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -27,7 +27,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job19_tabsAreShownAndHiddenAndReselectDoesNothing() {
+    public void tabsAreShownAndHiddenAndReselectDoesNothing() {
         Home home = Home.open();
         home.tab(R.id.nav_messages);
         Fragment messages = home.fragment(R.id.nav_messages);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import al.maxtravel.smsgateway.ui.onboarding.OnboardingActivity;
 
-/** Jobs 29-33: the settings tab. */
+/** The settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Home home;
@@ -43,7 +43,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void job29_rowsShowStoredValuesAndRefreshWhenShownAgain() {
+    public void rowsShowStoredValuesAndRefreshWhenShownAgain() {
         assertEquals("Pixel", value(R.id.settings_row_device_name));
         assertEquals("wss://gw.example.com:8443", value(R.id.settings_row_server));
         assertEquals("••••••••1234", value(R.id.settings_row_api_key));
@@ -70,7 +70,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void job30_batteryAndNotificationRowsOpenSystemSettings() {
+    public void batteryAndNotificationRowsOpenSystemSettings() {
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, click(R.id.settings_row_battery).getAction());
         Intent notifications = click(R.id.settings_row_notifications);
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, notifications.getAction());
@@ -78,7 +78,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void job31_linkRowsOpenTheirPages() {
+    public void linkRowsOpenTheirPages() {
         for (int id : new int[]{R.id.settings_row_link_first, R.id.settings_row_link_second}) {
             Intent intent = click(id);
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -87,7 +87,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void job32_autoStartSwitchIsStoredAndSurvivesRestart() {
+    public void autoStartSwitchIsStoredAndSurvivesRestart() {
         MaterialSwitch toggle = home.view(R.id.nav_settings).findViewById(R.id.auto_start_switch);
         assertTrue(toggle.isChecked());
         toggle.performClick();
@@ -99,7 +99,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void job33_buttonsEditPairingAndRerunSetup() {
+    public void buttonsEditPairingAndRerunSetup() {
         home.view(R.id.nav_settings).findViewById(R.id.settings_edit_pairing_button).performClick();
         Intent edit = home.nextStarted();
         assertEquals(OnboardingActivity.class.getName(), edit.getComponent().getClassName());

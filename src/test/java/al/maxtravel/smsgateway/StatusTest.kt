@@ -35,7 +35,7 @@ import unnamed.InsertArgs
 import unnamed.MessagePoller
 import unnamed.SuspendSupport
 
-/** Jobs 20-26 and 28: the status tab and the messages tab. */
+/** The status tab and the messages tab. */
 @RunWith(RobolectricTestRunner::class)
 class StatusTest {
     private val app = Home.context() as android.app.Application
@@ -94,7 +94,7 @@ class StatusTest {
     }
 
     @Test
-    fun job20_statusCardShowsTheServiceState() {
+    fun statusCardShowsTheServiceState() {
         assertEquals(NotificationFormatter.statusTitle(app, StoppedState).toString(), text(R.id.status_title))
         assertEquals("gw.example.com:8443", text(R.id.status_server_value))
         assertEquals("Pixel", text(R.id.status_device_value))
@@ -103,7 +103,7 @@ class StatusTest {
     }
 
     @Test
-    fun job21_startNeedsThePermissionsAndStartsTheService() {
+    fun startNeedsThePermissionsAndStartsTheService() {
         shadowOf(app).denyPermissions(Manifest.permission.SEND_SMS)
         restart()
         settle { !find<View>(R.id.status_primary_button).isEnabled && visible(R.id.status_warning) }
@@ -115,7 +115,7 @@ class StatusTest {
     }
 
     @Test
-    fun job22_stopWhileRunning() {
+    fun stopWhileRunning() {
         serviceState(ConnectedState)
         assertFalse(visible(R.id.status_primary_button))
         find<View>(R.id.status_outlined_button).performClick()
@@ -124,7 +124,7 @@ class StatusTest {
     }
 
     @Test
-    fun job23_failureOffersReviewAndRetry() {
+    fun failureOffersReviewAndRetry() {
         serviceState(FailedState(StateKind.AUTH_FAILED, "HTTP 401"))
         assertEquals("Review settings", text(R.id.status_primary_button))
         find<View>(R.id.status_primary_button).performClick()
@@ -138,7 +138,7 @@ class StatusTest {
     }
 
     @Test
-    fun job24_and_job28_sentJobAndReceivedSmsReachCountersAndLists() {
+    fun sentJobAndReceivedSmsReachCountersAndLists() {
         settle { text(R.id.status_last_activity) == "No activity yet" }
         val db = AppDatabase.getInstance(app)
         runBlocking {
@@ -157,7 +157,7 @@ class StatusTest {
     }
 
     @Test
-    fun job25_issueCardsFollowPermissionAndAirplaneMode() {
+    fun issueCardsFollowPermissionAndAirplaneMode() {
         shadowOf(app).denyPermissions(Manifest.permission.RECEIVE_SMS)
         Settings.Global.putInt(app.contentResolver, Settings.Global.AIRPLANE_MODE_ON, 1)
         restart()
@@ -170,7 +170,7 @@ class StatusTest {
     }
 
     @Test
-    fun job26_observationRunsOnlyWhileStarted() {
+    fun observationRunsOnlyWhileStarted() {
         home.controller.pause().stop()
         serviceState(ConnectedState)
         assertEquals(NotificationFormatter.statusTitle(app, StoppedState).toString(), text(R.id.status_title))

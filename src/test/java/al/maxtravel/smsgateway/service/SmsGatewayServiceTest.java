@@ -44,7 +44,7 @@ public class SmsGatewayServiceTest {
         service = Robolectric.buildService(SmsGatewayService.class).create().startCommand(0, 1);
     }
 
-    /** Jobs 34-36: started in the foreground, it connects and publishes the state; stopping publishes STOPPED. */
+    /** Started in the foreground, it connects and publishes the state; stopping publishes STOPPED. */
     @Test
     public void connectsInTheForegroundAndStops() throws Exception {
         gateway = new GatewayTestSupport().start("ack");
@@ -57,7 +57,7 @@ public class SmsGatewayServiceTest {
         assertEquals(StoppedState.INSTANCE, state());
     }
 
-    /** Job 35: a wrong key shows AUTH_FAILED; an unreachable server UNREACHABLE, then it reconnects once the server is back. */
+    /** A wrong key shows AUTH_FAILED; an unreachable server UNREACHABLE, then it reconnects once the server is back. */
     @Test
     public void showsFailuresAndReconnects() throws Exception {
         gateway = new GatewayTestSupport().start("ack");
@@ -73,7 +73,7 @@ public class SmsGatewayServiceTest {
         await("reconnected", () -> state() == ConnectedState.INSTANCE);
     }
 
-    /** Job 34: with the gateway disabled the service stops itself. */
+    /** With the gateway disabled the service stops itself. */
     @Test
     public void stopsWhenDisabled() throws Exception {
         gateway = new GatewayTestSupport().start("ack");
@@ -82,7 +82,7 @@ public class SmsGatewayServiceTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
-    /** Job 48: boot starts the service only while auto-start is on. */
+    /** Boot starts the service only while auto-start is on. */
     @Test
     public void startsAtBootOnlyWithAutoStart() throws Exception {
         gateway = new GatewayTestSupport().start("ack");

@@ -29,7 +29,7 @@ import com.android.internal.telephony.ISms;
 
 import unnamed.ConnectedState;
 
-/** Jobs 37-42: SMS jobs from the stand-in sent and reported; received SMS stored and forwarded in ack and poll mode. */
+/** SMS jobs from the stand-in sent and reported; received SMS stored and forwarded in ack and poll mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTrafficTest {
 
@@ -61,7 +61,7 @@ public class SmsTrafficTest {
         return shadowOf(gateway.context.getSystemService(SmsManager.class));
     }
 
-    /** Jobs 37-40: a long job is queued, sent in parts, and its sent and delivered reports reach the stand-in. */
+    /** A long job is queued, sent in parts, and its sent and delivered reports reach the stand-in. */
     @Test
     public void sendsQueuedJobAndReportsItsStatus() throws Exception {
         connect("ack");
@@ -82,7 +82,7 @@ public class SmsTrafficTest {
         await("delivered reported", () -> gateway.console().contains("status " + job + ": delivered"));
     }
 
-    /** Jobs 41-42, ack mode: a received SMS is stored and forwarded; the stand-in acknowledges it. */
+    /** Ack mode: a received SMS is stored and forwarded; the stand-in acknowledges it. */
     @Test
     public void forwardsReceivedSmsWithAcks() throws Exception {
         connect("ack");
@@ -93,7 +93,7 @@ public class SmsTrafficTest {
         assertTrue(frame.containsKey("id"));
     }
 
-    /** Jobs 41-42, poll mode: the forwarded SMS is followed by a poll. */
+    /** Poll mode: the forwarded SMS is followed by a poll. */
     @Test
     public void forwardsReceivedSmsWithPolls() throws Exception {
         connect("poll");

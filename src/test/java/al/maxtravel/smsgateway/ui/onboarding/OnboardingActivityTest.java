@@ -49,7 +49,7 @@ import unnamed.ConnectingState;
 import unnamed.NotificationState;
 import unnamed.StoppedState;
 
-/** Onboarding (jobs 1-18) as a new user goes through it. */
+/** Onboarding as a new user goes through it. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -157,7 +157,7 @@ public class OnboardingActivityTest {
     }
 
     @Test
-    public void freshInstallWelcomeThenPermissionRows() { // jobs 1, 2, 4, 5
+    public void freshInstallWelcomeThenPermissionRows() {
         open(null);
         assertEquals("Step 1 of 5", step());
         assertEquals(View.INVISIBLE, visibility(R.id.back_button));
@@ -174,7 +174,7 @@ public class OnboardingActivityTest {
     }
 
     @Test
-    public void startStepFromExtraOrChecks() { // job 1
+    public void startStepFromExtraOrChecks() {
         open("BATTERY");
         assertEquals("Step 3 of 5", step());
         controller.recreate();
@@ -188,7 +188,7 @@ public class OnboardingActivityTest {
     }
 
     @Test
-    public void grantingAllAdvances() { // job 6
+    public void grantingAllAdvances() {
         prefs("onboarding").edit().putBoolean("welcome_seen", true).apply();
         open(null);
         click(R.id.next_button);
@@ -197,7 +197,7 @@ public class OnboardingActivityTest {
     }
 
     @Test
-    public void skippingOptionalAdvances() { // jobs 6, 7
+    public void skippingOptionalAdvances() {
         prefs("onboarding").edit().putBoolean("welcome_seen", true).apply();
         open(null);
         click(R.id.next_button);
@@ -210,7 +210,7 @@ public class OnboardingActivityTest {
     }
 
     @Test
-    public void deniedShowsRationaleBlockedOffersSettings() { // jobs 6, 8, 9
+    public void deniedShowsRationaleBlockedOffersSettings() {
         open("PERMISSIONS");
         rationale(true);
         click(R.id.next_button);
@@ -230,7 +230,7 @@ public class OnboardingActivityTest {
     }
 
     @Test
-    public void batteryStep() { // jobs 9, 10
+    public void batteryStep() {
         open("BATTERY");
         assertEquals(a.getString(R.string.battery_status_optimized), text(R.id.battery_status_text));
         click(R.id.next_button);
@@ -250,7 +250,7 @@ public class OnboardingActivityTest {
     }
 
     @Test
-    public void pairFormValidatesThenSaves() { // jobs 11, 12, 17 (permissions missing on CONNECT)
+    public void pairFormValidatesThenSaves() { // then CONNECT, with permissions missing, leads back to them
         open("PAIR");
         TextInputLayout urlLayout = a.findViewById(R.id.server_url_layout);
         TextView url = a.findViewById(R.id.server_url_input);
@@ -285,7 +285,7 @@ public class OnboardingActivityTest {
     }
 
     @Test
-    public void scannedPairingTextFillsPairing() { // job 13
+    public void scannedPairingTextFillsPairing() {
         open("PAIR");
         click(R.id.scan_button);
         assertEquals(View.GONE, visibility(R.id.pair_title));
@@ -312,7 +312,7 @@ public class OnboardingActivityTest {
     }
 
     @Test
-    public void connectStartsServiceGoesStaleThenFinishes() throws Exception { // jobs 14, 15
+    public void connectStartsServiceGoesStaleThenFinishes() throws Exception {
         pairedWithStub("test-key");
         open("CONNECT");
         assertTrue(prefs("sms_gateway_prefs").getBoolean("gateway_enabled", false));
@@ -330,7 +330,7 @@ public class OnboardingActivityTest {
     }
 
     @Test
-    public void failureOffersEditAndRetry() throws Exception { // jobs 16, 17
+    public void failureOffersEditAndRetry() throws Exception {
         pairedWithStub("wrong-key");
         open("CONNECT");
         runStartedService();
@@ -353,7 +353,7 @@ public class OnboardingActivityTest {
     }
 
     @Test
-    public void backWalksStepsAndCloses() { // jobs 3, 18
+    public void backWalksStepsAndCloses() {
         open("BATTERY");
         click(R.id.back_button);
         assertEquals("Step 2 of 5", step());
