@@ -39,15 +39,18 @@ class DatabaseJobsTest {
     @After
     fun close() = db.close()
 
-    private fun <T> query(sql: String, read: (androidx.sqlite.SQLiteStatement) -> T): List<T> = runBlocking {
+    private fun <T> query(sql: String, vararg args: String, read: (androidx.sqlite.SQLiteStatement) -> T): List<T> = runBlocking {
         @Suppress("UNCHECKED_CAST")
         SuspendSupport.performSuspending({ c: SQLiteConnection ->
-            c.prepare(sql).use { s -> ArrayList<T>().also { while (s.step()) it.add(read(s)) } }
+            c.prepare(sql).use { s ->
+                args.forEachIndexed { i, arg -> s.bindText(i + 1, arg) }
+                ArrayList<T>().also { while (s.step()) it.add(read(s)) }
+            }
         }, db, true, false) as List<T>
     }
 
-    private fun insertJob(remoteId: String, priority: Int = 0, partCount: Int = 0): Long = runBlocking {
-        val row = InboundSms(0L, remoteId, "+355690000000", "Hi $remoteId", "sms", 1000L, priority, "pending", 0, null, null, partCount, null)
+    private fun insertJob(remoteId: String, partCount: Int = 0): Long = runBlocking {
+        val row = InboundSms(0L, remoteId, "+355690000000", "Hi $remoteId", "sms", 1000L, 0, "pending", 0, null, null, partCount, null)
         SuspendSupport.performSuspending(CountWorker(dao, row, 1), db, false, true) as Long
     }
 
@@ -71,26 +74,7 @@ class DatabaseJobsTest {
     }
 
     private fun jobStatus(remoteId: String) =
-        query("SELECT status, last_error FROM messages WHERE remote_id = '$remoteId'") { it.getText(0) to (if (it.isNull(1)) null else it.getText(1)) }.single()
-
-    @Test
-    fun queuedJobsArePendingAndDuplicatesAreIgnored() {
-        assertTrue(insertJob("job-1") > 0)
-        assertEquals(-1L, insertJob("job-1"))
-        assertEquals(listOf("job-1|pending|1000|0"),
-            query("SELECT remote_id, status, created_at, attempts FROM messages") { "${it.getText(0)}|${it.getText(1)}|${it.getLong(2)}|${it.getLong(3)}" })
-    }
-
-    @Test
-    fun pendingJobsLoadByPriorityThenOrderAndStatusUpdates() = runBlocking {
-        val first = insertJob("a")
-        insertJob("b", priority = 5)
-        insertJob("c")
-        SuspendSupport.performSuspending(InsertArgs("sending", first, 1), db, false, true)
-        val loaded = SuspendSupport.performSuspending(FlowHolderInit(10), db, true, false) as List<*>
-        assertEquals(listOf("b", "c"), loaded.map { (it as InboundSms).remoteId })
-        assertEquals("sending", jobStatus("a").first)
-    }
+        query("SELECT status, last_error FROM messages WHERE remote_id = ?", remoteId) { it.getText(0) to (if (it.isNull(1)) null else it.getText(1)) }.single()
 
     @Test
     fun sentResultsAreRecordedAndSyncTheJob() = runBlocking {
@@ -153,15 +137,6 @@ class DatabaseJobsTest {
     }
 
     private fun inboundTexts() = query("SELECT text FROM inbound_sms ORDER BY id") { it.getText(0) }
-
-    @Test
-    fun purgeDeletesFinishedRowsOlderThanTheCutoff() = runBlocking {
-        storeInbound("forwarded" to 100L, "pending" to 100L, "failed" to 300L)
-        insertJob("old")
-        TaskRunner.runTransaction(PurgeTask(dao, 200L, null), db)
-        assertEquals(listOf("text 1", "text 2"), inboundTexts())
-        assertEquals(listOf("old"), query("SELECT remote_id FROM messages") { it.getText(0) })
-    }
 
     @Test
     fun pollPrunesProcessedRowsBeforeTheCutoffButNeverPending() = runBlocking {

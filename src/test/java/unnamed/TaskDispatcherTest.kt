@@ -43,14 +43,16 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun loadsPendingJobsAndUpdatesTheirStatus() = runBlocking {
+    fun loadsPendingJobsByPriorityThenOrderAndUpdatesTheirStatus() = runBlocking {
         val dispatcher = TaskDispatcher(db)
-        dispatcher.insertPending(arrayListOf(ItemRow("job-1", "+355691234567", "Hi", "sms", 0)), 1000L)
-        val loaded = dispatcher.loadMessages(10) as List<*>
-        val job = loaded.single() as ItemModel
+        dispatcher.insertPending(arrayListOf(ItemRow("job-1", "+355691234567", "Hi", "sms", 0), ItemRow("job-2", "+355697654321", "Hello", null, 5),
+            ItemRow("job-3", "+355691234567", "Bye", "sms", 0)), 1000L)
+        val loaded = (dispatcher.loadMessages(10) as List<*>).map { it as ItemModel }
+        assertEquals(listOf("job-2", "job-1", "job-3"), loaded.map { it.remoteId })
+        val job = loaded[1]
         assertEquals(listOf("job-1", "+355691234567", "Hi", "sms", 0), listOf(job.remoteId, job.recipient, job.text, job.channel, job.attempts))
         dispatcher.updateStatus(job.id, "sent")
-        assertEquals(emptyList<Any>(), dispatcher.loadMessages(10) as List<*>)
+        assertEquals(listOf("job-2", "job-3"), (dispatcher.loadMessages(10) as List<*>).map { (it as ItemModel).remoteId })
     }
 
     @Test
