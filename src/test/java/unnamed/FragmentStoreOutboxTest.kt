@@ -50,10 +50,10 @@ class FragmentStoreOutboxTest {
         return row("SELECT max(id) FROM inbound_sms").toLong()
     }
 
-    private fun row(sql: String): String =
-        db.openHelper.readableDatabase.query(sql).use { it.moveToFirst(); it.getString(0) }
+    private fun row(sql: String, vararg args: Any): String =
+        db.openHelper.readableDatabase.query(sql, args).use { it.moveToFirst(); it.getString(0) }
 
-    private fun state(id: Long) = row("SELECT state || '|' || attempts || '|' || ifnull(last_error, '') FROM inbound_sms WHERE id = $id")
+    private fun state(id: Long) = row("SELECT state || '|' || attempts || '|' || ifnull(last_error, '') FROM inbound_sms WHERE id = ?", id)
 
     private fun drain(ackMode: Boolean = true, online: Boolean = true): SendReport = runBlocking {
         val channel = FragmentStore(queue, waiters, FlagSource { ackMode }, sender)
@@ -106,17 +106,13 @@ class FragmentStoreOutboxTest {
     }
 
     @Test
-    fun retryableAckErrorStopsForARetryAfter30Seconds() {
+    fun retryableAckErrorStopsForARetryAfter30SecondsDoublingUpTo15Minutes() {
         val id = insert("+355691111111", "Hello")
         reply = { waiters.complete(it.getString("id"), AckError("Busy", true)) }
         assertEquals(SendStopped(0, "Busy", true, 30000L), drain())
         assertEquals("pending|1|Busy", state(id))
-    }
-
-    @Test
-    fun retryBackoffIsCappedAt15Minutes() {
-        insert("+355691111111", "Hello", attempts = 5)
-        reply = { waiters.complete(it.getString("id"), AckError("Busy", true)) }
+        assertEquals(SendStopped(0, "Busy", true, 60000L), drain())
+        db.openHelper.writableDatabase.execSQL("UPDATE inbound_sms SET attempts = ? WHERE id = ?", arrayOf(5, id))
         assertEquals(SendStopped(0, "Busy", true, 900000L), drain())
     }
 
@@ -166,11 +162,12 @@ class FragmentStoreOutboxTest {
     }
 
     @Test
-    fun purgeRemovesStoredMessagesOlderThan30Days() {
+    fun purgeRemovesStoredMessagesOlderThan30DaysButNeverPending() {
         val old = System.currentTimeMillis() - 31L * 24 * 3600 * 1000
         insert("+355691111111", "old", receivedAt = old, state = "forwarded")
+        val pending = insert("+355691111111", "old pending", receivedAt = old)
         val recent = insert("+355691111111", "recent", receivedAt = old + 2L * 24 * 3600 * 1000, state = "forwarded")
         runBlocking { FragmentStore(MessageRepository(db.inboundDao()), FragmentStore(queue, waiters, FlagSource { true }, sender)).purgeOld() }
-        assertEquals("$recent", row("SELECT group_concat(id) FROM inbound_sms"))
+        assertEquals("$pending,$recent", row("SELECT group_concat(id) FROM inbound_sms"))
     }
 }
