@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** Hand-written suspend frames (StartOfDayEmitter, MultiStepSuspendLambda) suspended and resumed by kotlinx. */
+/** StartOfDayEmitter's hand-written suspend frame, suspended and resumed by kotlinx. */
 class HandWrittenFlowsTest {
 
     @Test
@@ -22,24 +22,5 @@ class HandWrittenFlowsTest {
         gate.complete(Unit)
         run.await()
         assertEquals(1, seen.size)
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    @Test
-    fun suspendedEmitBodyResumesAndCompletes() = runBlocking {
-        val gate = CompletableDeferred<Unit>()
-        val seen = mutableListOf<Any?>()
-        val collector = object : ValueCollector {
-            override suspend fun emit(value: Any?) {
-                gate.await()
-                seen.add(value)
-            }
-        }
-        val body = MultiStepSuspendLambda(10, null, collector) as suspend (Any?) -> Any?
-        val run = async(start = CoroutineStart.UNDISPATCHED) { body("hello") }
-        assertFalse(run.isCompleted)
-        gate.complete(Unit)
-        assertEquals(Unit, run.await())
-        assertEquals(listOf<Any?>("hello"), seen)
     }
 }

@@ -36,7 +36,7 @@ class RequestQueueTest {
     fun keepsTheNewest100Lines() = runBlocking {
         val queue = RequestQueue()
         repeat(105) { queue.addLogEntry("line$it") }
-        val lines = queue.await(Probe(0, 0, 0), 1000)!!
+        val lines = queue.awaitBatch(Probe(0, 0, 0), 1000)!!
         assertEquals(100, lines.size)
         assertEquals("line5", lines[0])
     }

@@ -33,7 +33,10 @@ public class MainActivityTest {
         Fragment messages = home.fragment(R.id.nav_messages);
         assertTrue(home.fragment(R.id.nav_status).isHidden());
         assertFalse(messages.isHidden());
+        // Re-tapping the shown tab must not navigate, which would show this hidden screen again.
+        home.activity().getSupportFragmentManager().beginTransaction().hide(messages).commitNow();
         home.tab(R.id.nav_messages);
+        assertTrue(messages.isHidden());
         home.tab(R.id.nav_settings);
         home.tab(R.id.nav_messages);
         assertSame(messages, home.fragment(R.id.nav_messages));
