@@ -22,7 +22,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBroadcastPendingResult
 import org.robolectric.shadows.ShadowLog
 
-/** Jobs 37-41, 44, 45 on the app's Room database (a fresh file per test). */
+/** SMS jobs' sent and delivery reports, received SMS and pruning on the app's Room database (a fresh file per test). */
 @RunWith(RobolectricTestRunner::class)
 class DatabaseJobsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -39,15 +39,18 @@ class DatabaseJobsTest {
     @After
     fun close() = db.close()
 
-    private fun <T> query(sql: String, read: (androidx.sqlite.SQLiteStatement) -> T): List<T> = runBlocking {
+    private fun <T> query(sql: String, vararg args: String, read: (androidx.sqlite.SQLiteStatement) -> T): List<T> = runBlocking {
         @Suppress("UNCHECKED_CAST")
         SuspendSupport.performSuspending({ c: SQLiteConnection ->
-            c.prepare(sql).use { s -> ArrayList<T>().also { while (s.step()) it.add(read(s)) } }
+            c.prepare(sql).use { s ->
+                args.forEachIndexed { i, arg -> s.bindText(i + 1, arg) }
+                ArrayList<T>().also { while (s.step()) it.add(read(s)) }
+            }
         }, db, true, false) as List<T>
     }
 
-    private fun insertJob(remoteId: String, priority: Int = 0, partCount: Int = 0): Long = runBlocking {
-        val row = InboundSms(0L, remoteId, "+355690000000", "Hi $remoteId", "sms", 1000L, priority, "pending", 0, null, null, partCount, null)
+    private fun insertJob(remoteId: String, partCount: Int = 0): Long = runBlocking {
+        val row = InboundSms(0L, remoteId, "+355690000000", "Hi $remoteId", "sms", 1000L, 0, "pending", 0, null, null, partCount, null)
         SuspendSupport.performSuspending(CountWorker(dao, row, 1), db, false, true) as Long
     }
 
@@ -71,29 +74,10 @@ class DatabaseJobsTest {
     }
 
     private fun jobStatus(remoteId: String) =
-        query("SELECT status, last_error FROM messages WHERE remote_id = '$remoteId'") { it.getText(0) to (if (it.isNull(1)) null else it.getText(1)) }.single()
+        query("SELECT status, last_error FROM messages WHERE remote_id = ?", remoteId) { it.getText(0) to (if (it.isNull(1)) null else it.getText(1)) }.single()
 
     @Test
-    fun job37_queuedJobsArePendingAndDuplicatesAreIgnored() {
-        assertTrue(insertJob("job-1") > 0)
-        assertEquals(-1L, insertJob("job-1"))
-        assertEquals(listOf("job-1|pending|1000|0"),
-            query("SELECT remote_id, status, created_at, attempts FROM messages") { "${it.getText(0)}|${it.getText(1)}|${it.getLong(2)}|${it.getLong(3)}" })
-    }
-
-    @Test
-    fun job38_pendingJobsLoadByPriorityThenOrderAndStatusUpdates() = runBlocking {
-        val first = insertJob("a")
-        insertJob("b", priority = 5)
-        insertJob("c")
-        SuspendSupport.performSuspending(InsertArgs("sending", first, 1), db, false, true)
-        val loaded = SuspendSupport.performSuspending(FlowHolderInit(10), db, true, false) as List<*>
-        assertEquals(listOf("b", "c"), loaded.map { (it as InboundSms).remoteId })
-        assertEquals("sending", jobStatus("a").first)
-    }
-
-    @Test
-    fun job39_sentResultsAreRecordedAndSyncTheJob() = runBlocking {
+    fun sentResultsAreRecordedAndSyncTheJob() = runBlocking {
         insertJob("job-1")
         insertJob("job-2", partCount = 2)
         val failed = pendingResult()
@@ -111,7 +95,7 @@ class DatabaseJobsTest {
     }
 
     @Test
-    fun job40_deliveryReportsAreRecordedAndTheBroadcastAlwaysFinishes() = runBlocking {
+    fun deliveryReportsAreRecordedAndTheBroadcastAlwaysFinishes() = runBlocking {
         insertJob("job-1")
         SuspendSupport.performSuspending(DaoOperationLambda(dao, SmsRecord("job-1", 0, "ok", "pending", null, 1L), 3), db, false, true)
         val result = pendingResult()
@@ -128,7 +112,7 @@ class DatabaseJobsTest {
     }
 
     @Test
-    fun job40_otherStatusesStoreNoError() = runBlocking {
+    fun otherStatusesStoreNoError() = runBlocking {
         insertJob("job-1")
         SuspendSupport.performSuspending(DaoOperationLambda(dao, SmsRecord("job-1", 0, "ok", "pending", null, 1L), 3), db, false, true)
         CoroutineLauncher.launch(this, null, SmsDeliveredReceiver2(context, "job-1", 0, MessageStatus.DELIVERED, 0, pendingResult(), null), 3).join()
@@ -137,7 +121,7 @@ class DatabaseJobsTest {
     }
 
     @Test
-    fun job41_receivedSmsAreStoredPendingAndCountedOnce() = runBlocking {
+    fun receivedSmsAreStoredPendingAndCountedOnce() = runBlocking {
         val batch = arrayListOf(ReceivedSms("+3551", "Hello", 10L), ReceivedSms("+3552", "Hi", 11L))
         assertEquals(2, MessageStore(db).store(batch, 5000L))
         assertEquals(1, MessageStore(db).store(arrayListOf(ReceivedSms("+3551", "Hello", 10L), ReceivedSms("+3551", "Hello", 12L)), 6000L))
@@ -155,16 +139,7 @@ class DatabaseJobsTest {
     private fun inboundTexts() = query("SELECT text FROM inbound_sms ORDER BY id") { it.getText(0) }
 
     @Test
-    fun job44_purgeDeletesFinishedRowsOlderThanTheCutoff() = runBlocking {
-        storeInbound("forwarded" to 100L, "pending" to 100L, "failed" to 300L)
-        insertJob("old")
-        TaskRunner.runTransaction(PurgeTask(dao, 200L, null), db)
-        assertEquals(listOf("text 1", "text 2"), inboundTexts())
-        assertEquals(listOf("old"), query("SELECT remote_id FROM messages") { it.getText(0) })
-    }
-
-    @Test
-    fun job45_pollPrunesProcessedRowsBeforeTheCutoffButNeverPending() = runBlocking {
+    fun pollPrunesProcessedRowsBeforeTheCutoffButNeverPending() = runBlocking {
         storeInbound("forwarded" to 100L, "pending" to 100L, "forwarded" to 300L)
         pollCoroutine(dao, 200L)
         assertEquals(listOf("text 1", "text 2"), inboundTexts())

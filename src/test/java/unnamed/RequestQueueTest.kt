@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 43: the poll-mode reply buffer. Runs under Robolectric: plain-JVM kotlinx failures touch android.os.Build and break later Robolectric tests in the same JVM. */
+/** The poll-mode reply buffer. Runs under Robolectric: plain-JVM kotlinx failures touch android.os.Build and break later Robolectric tests in the same JVM. */
 @RunWith(RobolectricTestRunner::class)
 class RequestQueueTest {
 
@@ -36,7 +36,7 @@ class RequestQueueTest {
     fun keepsTheNewest100Lines() = runBlocking {
         val queue = RequestQueue()
         repeat(105) { queue.addLogEntry("line$it") }
-        val lines = queue.await(Probe(0, 0, 0), 1000)!!
+        val lines = queue.awaitBatch(Probe(0, 0, 0), 1000)!!
         assertEquals(100, lines.size)
         assertEquals("line5", lines[0])
     }

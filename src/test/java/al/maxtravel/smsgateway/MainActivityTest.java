@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import al.maxtravel.smsgateway.ui.onboarding.OnboardingActivity;
 
-/** First start and job 19: the launcher and its tabs. */
+/** The launcher: first start and the home screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -27,13 +27,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job19_tabsAreShownAndHiddenAndReselectDoesNothing() {
+    public void tabsAreShownAndHiddenAndReselectDoesNothing() {
         Home home = Home.open();
         home.tab(R.id.nav_messages);
         Fragment messages = home.fragment(R.id.nav_messages);
         assertTrue(home.fragment(R.id.nav_status).isHidden());
         assertFalse(messages.isHidden());
+        // Re-tapping the shown tab must not navigate, which would show this hidden screen again.
+        home.activity().getSupportFragmentManager().beginTransaction().hide(messages).commitNow();
         home.tab(R.id.nav_messages);
+        assertTrue(messages.isHidden());
         home.tab(R.id.nav_settings);
         home.tab(R.id.nav_messages);
         assertSame(messages, home.fragment(R.id.nav_messages));
