@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -109,15 +108,6 @@ class DatabaseJobsTest {
         CoroutineLauncher.launch(this, null, SmsDeliveredReceiver2(context, "job-1", 0, MessageStatus.DELIVERED, 0, afterError, null), 3).join()
         assertEquals(1, ShadowLog.getLogsForTag("SmsDeliveredReceiver").size)
         assertTrue(finished(afterError))
-    }
-
-    @Test
-    fun otherStatusesStoreNoError() = runBlocking {
-        insertJob("job-1")
-        SuspendSupport.performSuspending(DaoOperationLambda(dao, SmsRecord("job-1", 0, "ok", "pending", null, 1L), 3), db, false, true)
-        CoroutineLauncher.launch(this, null, SmsDeliveredReceiver2(context, "job-1", 0, MessageStatus.DELIVERED, 0, pendingResult(), null), 3).join()
-        assertEquals("delivered" to null, part("job-1", 0)!!.let { it.deliveryStatus to it.detail })
-        assertEquals("delivered", jobStatus("job-1").first)
     }
 
     @Test

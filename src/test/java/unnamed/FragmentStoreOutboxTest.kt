@@ -75,7 +75,7 @@ class FragmentStoreOutboxTest {
     }
 
     @Test
-    fun invalidMessagesFailWithoutSendingEvenOffline() {
+    fun invalidMessagesFailWithoutSendingEvenOfflineAndTheRestWait() {
         val ids = listOf(
             insert("", "Hi"),
             insert("123456789012345678901", "Hi"),
@@ -88,13 +88,6 @@ class FragmentStoreOutboxTest {
         assertEquals("failed|0|Sender longer than 20 characters", state(ids[1]))
         assertEquals("failed|0|Message longer than 10000 characters", state(ids[2]))
         assertEquals("pending|0|", state(ids[3]))
-    }
-
-    @Test
-    fun offlineStopsTheDrain() {
-        val id = insert("+355691111111", "Hello")
-        assertEquals(SendStopped(0, "Not connected", false, null), drain(online = false))
-        assertEquals("pending|0|", state(id))
     }
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The poll-mode reply buffer. Runs under Robolectric: plain-JVM kotlinx failures touch android.os.Build and break later Robolectric tests in the same JVM. */
+/** The poll-mode reply buffer (under Robolectric: kotlinx's failure path touches android.os.Build). */
 @RunWith(RobolectricTestRunner::class)
 class RequestQueueTest {
 

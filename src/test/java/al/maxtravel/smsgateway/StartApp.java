@@ -2,10 +2,12 @@ package al.maxtravel.smsgateway;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import al.maxtravel.smsgateway.service.GatewayTestSupport;
 import al.maxtravel.smsgateway.service.SmsGatewayService;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -53,14 +55,14 @@ public class StartApp {
         System.setProperty("javax.net.ssl.trustStore", stub.trustStore().toString());
         System.setProperty("javax.net.ssl.trustStorePassword", GatewayStub.DEFAULT_PASSWORD);
         boolean paired = Boolean.getBoolean("start.paired");
+        Application app = RuntimeEnvironment.getApplication();
         ServiceController<SmsGatewayService> service = null;
         try {
             if (paired) {
-                android.content.Context context = RuntimeEnvironment.getApplication();
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS);
-                new Prefs(context, (byte) 0).preferences.edit().putString("server_url", stub.url())
+                shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS);
+                new Prefs(app, (byte) 0).preferences.edit().putString("server_url", stub.url())
                     .putString("api_key", "start-key").putBoolean("is_configured", true).commit();
-                new Prefs(context, (byte) 1).preferences.edit().putBoolean("onboarding_completed", true).commit();
+                new Prefs(app, (byte) 1).preferences.edit().putBoolean("onboarding_completed", true).commit();
             }
             Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -69,18 +71,13 @@ public class StartApp {
                 activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
             }
-            shadowOf(Looper.getMainLooper()).idle();
             if (paired) {
-                // What the user does next: Start on the status card, then the gateway runs until connected.
+                // What the user does next: Start on the status card; the gateway then connects.
                 activity.findViewById(R.id.status_primary_button).performClick();
-                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-                service = Robolectric.buildService(SmsGatewayService.class, started).create().startCommand(0, 1);
-                long end = System.currentTimeMillis() + 15000;
-                while (SmsGatewayService.Companion.getState().getValue() != ConnectedState.INSTANCE && System.currentTimeMillis() < end) {
-                    Thread.sleep(50);
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
+                service = Robolectric.buildService(SmsGatewayService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+                GatewayTestSupport.await("connected", () -> SmsGatewayService.Companion.getState().getValue() == ConnectedState.INSTANCE);
             }
+            shadowOf(Looper.getMainLooper()).idle();
             View root = activity.getWindow().getDecorView().getRootView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

@@ -103,6 +103,8 @@ class StatusTest {
         assertEquals("Pixel", text(R.id.status_device_value))
         serviceState(ConnectedState)
         assertEquals(NotificationFormatter.statusTitle(app, ConnectedState).toString(), text(R.id.status_title))
+        val screen = home.fragment(R.id.nav_status) as StatusFragment // its card shows its model's state
+        assertEquals(Pair(ConnectedState, screen.screenState.value), ViewModelProvider(screen)[GatewayModel::class.java].state.value)
     }
 
     @Test
@@ -116,14 +118,6 @@ class StatusTest {
         find<View>(R.id.status_primary_button).performClick()
         assertEquals(SmsGatewayService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         assertTrue(app.getSharedPreferences("sms_gateway_prefs", 0).getBoolean("gateway_enabled", false))
-    }
-
-    @Test
-    fun statusTabHoldsTheGatewayModel() {
-        val screen = home.fragment(R.id.nav_status) as StatusFragment
-        val model = ViewModelProvider(screen)[GatewayModel::class.java]
-        serviceState(ConnectedState)
-        assertEquals(Pair(ConnectedState, screen.screenState.value), model.state.value)
     }
 
     @Test

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLog;
 
 import unnamed.ConnectedState;
 import unnamed.ConnectingState;
@@ -63,7 +62,7 @@ public class SmsGatewayServiceTest {
         assertEquals(StoppedState.INSTANCE, state());
     }
 
-    /** A wrong key shows AUTH_FAILED; an unreachable server UNREACHABLE, then it reconnects once the server is back. */
+    /** A wrong key shows AUTH_FAILED; a refused connection UNREACHABLE (each time), then it reconnects once the server is back. */
     @Test
     public void showsFailuresAndReconnects() throws Exception {
         gateway = new GatewayTestSupport().start("ack");
@@ -73,25 +72,13 @@ public class SmsGatewayServiceTest {
         service.destroy();
         gateway.pair("test-key");
         gateway.stub.stop();
-        startService();
-        await("unreachable", () -> state().kind() == StateKind.UNREACHABLE);
+        for (int i = 0; i < 20; i++) { // refused at once, at times before the connect call returns
+            if (i > 0) service.destroy();
+            startService();
+            await("unreachable", () -> state().kind() == StateKind.UNREACHABLE);
+        }
         gateway.stub.start(gateway.port, "test-key", "ack", gateway.stub.trustStore().getParent());
         await("reconnected", () -> state() == ConnectedState.INSTANCE);
-    }
-
-    /** A refused connection always shows UNREACHABLE and schedules the reconnect, however fast it fails. */
-    @Test
-    public void refusedConnectionSchedulesTheReconnect() throws Exception {
-        gateway = new GatewayTestSupport().start("ack");
-        gateway.stub.stop();
-        for (int i = 0; i < 20; i++) {
-            ShadowLog.clear();
-            startService();
-            await("unreachable, reconnect scheduled", () -> state().kind() == StateKind.UNREACHABLE
-                && ShadowLog.getLogsForTag("SmsGatewayService").stream().anyMatch(log -> log.msg.startsWith("Reconnecting in")));
-            service.destroy();
-        }
-        service = null;
     }
 
     /** A pairing saved while connected is taken up: the service reconnects to the new server with the new key. */

@@ -61,7 +61,7 @@ public class SmsTrafficTest {
         return shadowOf(gateway.context.getSystemService(SmsManager.class));
     }
 
-    /** A long job is queued, sent in parts, and its sent and (after a service restart) delivered reports reach the stand-in. */
+    /** A long job is queued, sent in parts, and its sent and (after a restart) delivered reports reach the stand-in. */
     @Test
     public void sendsQueuedJobAndReportsItsStatus() throws Exception {
         connect("ack");
