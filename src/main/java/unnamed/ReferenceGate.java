@@ -11,10 +11,9 @@ public final class ReferenceGate extends GateBase {
 
     @Override
     public final boolean tryAcquire(final GateKey owner) {
-        if (ref.get() != null) {
+        if (!ref.compareAndSet(null, CoroutineLauncher.acquired)) {
             return false;
         }
-        ref.set(CoroutineLauncher.acquired);
         return true;
     }
 

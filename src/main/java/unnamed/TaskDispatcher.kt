@@ -209,8 +209,8 @@ class TaskDispatcher private constructor(
             else -> {
                 // Default branch: the CoordinatorLayout draws its status bar background when the
                 // top system window inset is above 0 and stays drawable if it has a background of
-                // its own; the insets are always returned unchanged.
-                val impl = insets.mImpl
+                // its own; the insets are returned as the children's behaviours left them.
+                var applied = insets
                 val layout = target as CoordinatorLayout
                 if (!Objects.equals(layout.mLastInsets, insets)) {
                     layout.mLastInsets = insets
@@ -218,13 +218,15 @@ class TaskDispatcher private constructor(
                     layout.mDrawStatusBarBackground = drawStatusBar
                     layout.setWillNotDraw(!(drawStatusBar || layout.background != null))
                     // The child scan stops early once the insets report themselves consumed.
-                    if (!impl.isConsumed()) {
+                    if (!applied.mImpl.isConsumed()) {
                         val childCount: Int = layout.childCount
                         for (index in 0 until childCount) {
                             val child: View = layout.getChildAt(index)
                             WeakCache.viewMap
-                            if (child.fitsSystemWindows && (child.layoutParams as CoordinatorParams).behavior != null) {
-                                if (impl.isConsumed()) {
+                            val behavior = (child.layoutParams as CoordinatorParams).behavior
+                            if (child.fitsSystemWindows && behavior != null) {
+                                applied = behavior.onApplyWindowInsets(layout, child, applied)
+                                if (applied.mImpl.isConsumed()) {
                                     break
                                 }
                             }
@@ -232,7 +234,7 @@ class TaskDispatcher private constructor(
                     }
                     layout.requestLayout()
                 }
-                return insets
+                return applied
             }
         }
     }

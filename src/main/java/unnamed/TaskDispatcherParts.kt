@@ -113,7 +113,12 @@ class CoordinatorLayout(context: Context) : FrameLayout(context) {
 
 /** CoordinatorLayout.LayoutParams. */
 class CoordinatorParams(width: Int, height: Int) : ViewGroup.LayoutParams(width, height) {
-    @JvmField var behavior: Any? = null
+    @JvmField var behavior: CoordinatorBehavior? = null
+}
+
+/** CoordinatorLayout.Behavior as its inset hook is reached; by default it leaves the insets as they are. */
+open class CoordinatorBehavior {
+    open fun onApplyWindowInsets(layout: CoordinatorLayout, child: View, insets: WindowInsetsCompat): WindowInsetsCompat = insets
 }
 
 /** ViewCompat's static view map (read, value unused). */
