@@ -9,6 +9,7 @@
 package unnamed
 
 import android.content.Context
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 // Computes a value from the combined arguments and emits it to the collector
 class ArgsInvoker : SuspendLambdaBase, ThreeArgLambda {
@@ -39,7 +40,7 @@ class ArgsInvoker : SuspendLambdaBase, ThreeArgLambda {
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
-        val unit = UnitValue.INSTANCE
+        val unit = Unit
         val target = p1 as Collector?
         val values = p2 as Array<Any?>?
         val completion = p3 as TaskContinuation?
@@ -60,8 +61,8 @@ class ArgsInvoker : SuspendLambdaBase, ThreeArgLambda {
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        val suspended = CoroutineState.COROUTINE_SUSPENDED
-        val unit = UnitValue.INSTANCE
+        val suspended = COROUTINE_SUSPENDED
+        val unit = Unit
         var value = result
         when (variant.toInt()) {
             0 -> {

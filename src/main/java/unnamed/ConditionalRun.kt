@@ -8,6 +8,8 @@
  */
 package unnamed
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 // Runs the action once when invoked
 class ConditionalRun(
     completion: TaskContinuation?,
@@ -22,7 +24,7 @@ class ConditionalRun(
     var scopeArg: Any? = null
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val unit = UnitValue.INSTANCE
+        val unit = Unit
         val completion = p2 as TaskContinuation?
         when (variant.toInt()) {
             0 -> return (create(completion, p1) as ConditionalRun).invokeSuspend(unit)
@@ -47,7 +49,7 @@ class ConditionalRun(
 
     override fun invokeSuspend(result: Any?): Any? {
         var outcome = result
-        val suspended = CoroutineState.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         when (variant.toInt()) {
             0 -> {
                 if (started) {

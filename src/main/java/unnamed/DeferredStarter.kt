@@ -4,8 +4,10 @@
  */
 package unnamed
 
+import androidx.room.RoomDatabase
+
 class DeferredStarter(
-    private val parentScope: Context2,
+    private val parentScope: RoomDatabase,
     private val block: (Any?) -> Any?,
     private val lazy: Boolean,
     private val undispatched: Boolean

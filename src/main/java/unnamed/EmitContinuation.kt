@@ -1,7 +1,7 @@
 package unnamed
 
 /** StartOfDayEmitter.emit's frame: on resume it stores the result, marks itself and re-enters emit. */
-class EmitContinuation(private val emitter: StartOfDayEmitter, completion: TaskContinuation?) : Continuation2(completion) {
+class EmitContinuation(private val emitter: StartOfDayEmitter, completion: TaskContinuation?) : BaseContinuation(completion) {
     @JvmField var label: Int = 0
 
     @JvmField var result: Any? = null

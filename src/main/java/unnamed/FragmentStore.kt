@@ -356,7 +356,7 @@ class FragmentStore : CancelListener {
             }
             val iterator = batch.iterator()
             while (iterator.hasNext()) {
-                val message = iterator.next() as OutgoingMessage
+                val message = iterator.next() as InboundSms
                 val sender = message.sender
                 val id = message.id
                 val text = message.text
@@ -419,7 +419,7 @@ class FragmentStore : CancelListener {
         }
     }
 
-    suspend fun sendWithAck(message: OutgoingMessage): SendOutcome {
+    suspend fun sendWithAck(message: InboundSms): SendOutcome {
         val waiters = table as AckWaiters
         val clientId = message.clientId
         // The waiter is registered before the frame goes out, so it already exists when a reply
@@ -460,12 +460,12 @@ class FragmentStore : CancelListener {
         return ServerError((ack as AckError).message, true)
     }
 
-    suspend fun sendWithPoll(message: OutgoingMessage): SendOutcome {
+    suspend fun sendWithPoll(message: InboundSms): SendOutcome {
         var items: List<*> = EmptyItems.LIST
         val queue = container as RequestQueue
         var answered = false
         // Snapshots the in-flight plus queued request count before sending, and that count is
-        // passed into the PollRequest.
+        // passed into the Probe.
         val queued = synchronized(queue.lock) {
             queue.inFlight + queue.queued.size
         }
@@ -475,11 +475,11 @@ class FragmentStore : CancelListener {
         }
         // The poll frame is sent and the sequence incremented under the same lock, so sequence
         // numbers follow the order in which poll frames are sent.
-        val request: PollRequest? = synchronized(queue.lock) {
+        val request: Probe? = synchronized(queue.lock) {
             if ((owner as FrameSender).send(Frames.DEFAULT) as Boolean) {
                 queue.sequence += 1L
                 val sequence = queue.sequence
-                PollRequest(queue.source, sequence, queued)
+                Probe(queue.source, sequence, queued)
             } else {
                 null
             }

@@ -23,23 +23,23 @@ class GatewayEnabler(
 ) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? = when (stage.toInt()) {
-        0 -> stageOne()
-        1 -> stageTwo()
-        else -> stageThree()
+        0 -> collectServiceEvents()
+        1 -> collectWhileStarted()
+        else -> enableAndStartService()
     }
 
     // The collected flow never completes
-    suspend fun stageOne(): Nothing {
+    suspend fun collectServiceEvents(): Nothing {
         SmsGatewayService.events.flow.collect(
             StartOfDayEmitter(activity, 1)
         )
     }
 
-    suspend fun stageTwo() {
+    suspend fun collectWhileStarted() {
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) { GatewayEnabler(activity, 0).invoke(this) }
     }
 
-    suspend fun stageThree() {
+    suspend fun enableAndStartService() {
         delay(400)
         val prefs = activity.getSharedPreferences("sms_gateway_prefs", Context.MODE_PRIVATE)
         // With the default commit=false, edit applies the change asynchronously and does not

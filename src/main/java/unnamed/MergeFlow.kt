@@ -11,6 +11,7 @@ package unnamed
 
 import java.util.Arrays
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 // Collects all flows in parallel and hands the latest value of each to the transform once every flow has emitted
 class MergeFlow(
@@ -33,7 +34,7 @@ class MergeFlow(
     var scope: TaskScope? = null
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p2 as TaskContinuation?, p1) as MergeFlow).invokeSuspend(UnitValue.INSTANCE)
+        return (create(p2 as TaskContinuation?, p1) as MergeFlow).invokeSuspend(Unit)
     }
 
     override fun create(completion: TaskContinuation?, value: Any?): TaskContinuation {
@@ -46,7 +47,7 @@ class MergeFlow(
         val marker = CoroutineHelpers.NULL_MARKER
         val scope = this.scope
         val state = label
-        val suspended = CoroutineState.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         var remaining: Int
         val size: Int
         val epochs: ByteArray
@@ -85,7 +86,7 @@ class MergeFlow(
                 remaining = flows.size
                 // With no flows, nothing is launched and transform is never called.
                 if (remaining == 0) {
-                    return UnitValue.INSTANCE
+                    return Unit
                 }
                 latest = arrayOfNulls(remaining)
                 Arrays.fill(latest, 0, remaining, marker)
@@ -121,7 +122,7 @@ class MergeFlow(
             }
             var item = received as IndexedItem?
             if (item == null) {
-                return UnitValue.INSTANCE
+                return Unit
             }
             // Drain what is already buffered, at most one value per flow in this epoch
             do {

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.room.RoomDatabase;
 
-/** DAO of the `messages` table; MessagePoller implements it. */
+/** DAO of the `messages` table; AppDao implements it. */
 public interface MessageDao {
     RoomDatabase getDatabase();
 }

@@ -1,7 +1,7 @@
 /*
  * Emits into collector every value of a table-watching flow built from a MessageQuery on the
  * numeric message argument. Case 0 watches messages through a MessageDao's database; any other
- * caseId watches inbound_sms through a MessagePoller's channel.
+ * caseId watches inbound_sms through an AppDao's database.
  */
 package unnamed
 
@@ -14,9 +14,9 @@ suspend fun messageFetchCoroutine(caseId: Byte, collector: FlowCollector, messag
             CoroutineUtils.emitAll(collector, flow)
         }
         else -> {
-            val dao = captureLabelResult as MessagePoller
+            val dao = captureLabelResult as AppDao
             val query = MessageQuery((message as Number).toLong(), 1.toByte())
-            val flow = FlowSupport.createFlow(dao.channel, arrayOf("inbound_sms"), query)
+            val flow = FlowSupport.createFlow(dao.database, arrayOf("inbound_sms"), query)
             CoroutineUtils.emitAll(collector, flow)
         }
     }

@@ -4,12 +4,12 @@ import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
 /** Inserts one job into `messages` (kind 1), ignoring a duplicate remote id; gives the row id or -1. */
-class CountWorker(val dao: MessagePoller, val message: InboundSms, val kind: Byte) : (SQLiteConnection) -> Any? {
-    override fun invoke(connection: SQLiteConnection): Any? = dao.gate.insertAndReturnId(connection, message)
+class InsertJob(val dao: AppDao, val message: SmsJob, val kind: Byte) : (SQLiteConnection) -> Any? {
+    override fun invoke(connection: SQLiteConnection): Any? = dao.messageInsert.insertAndReturnId(connection, message)
 }
 
 /** Loads up to count 'pending' jobs of `messages`, higher priority first, then in arrival (id) order. */
-class FlowHolderInit(val count: Int) : (SQLiteConnection) -> Any? {
+class LoadPendingJobs(val count: Int) : (SQLiteConnection) -> Any? {
     override fun invoke(connection: SQLiteConnection): Any? =
         connection.prepare("SELECT * FROM messages WHERE status = ? ORDER BY priority DESC, id LIMIT ?").use {
             it.bindText(1, "pending")
@@ -19,7 +19,7 @@ class FlowHolderInit(val count: Int) : (SQLiteConnection) -> Any? {
 }
 
 /** Sets the status of one `messages` row (kind 1). */
-class InsertArgs(val status: String, val id: Long, val kind: Byte) : (SQLiteConnection) -> Any? {
+class SetJobStatus(val status: String, val id: Long, val kind: Byte) : (SQLiteConnection) -> Any? {
     override fun invoke(connection: SQLiteConnection): Any? =
         connection.prepare("UPDATE messages SET status = ? WHERE id = ?").use {
             it.bindText(1, status)
@@ -29,16 +29,16 @@ class InsertArgs(val status: String, val id: Long, val kind: Byte) : (SQLiteConn
         }
 }
 
-/** Reads `messages` rows (SELECT *) into InboundSms. */
+/** Reads `messages` rows (SELECT *) into SmsJob. */
 object MessageRows {
-    fun readAll(statement: SQLiteStatement): List<InboundSms> {
+    fun readAll(statement: SQLiteStatement): List<SmsJob> {
         val names = statement.getColumnNames()
-        val rows = ArrayList<InboundSms>()
+        val rows = ArrayList<SmsJob>()
         while (statement.step()) {
             fun col(name: String) = names.indexOf(name)
             fun longOrNull(name: String) = col(name).let { if (statement.isNull(it)) null else statement.getLong(it) }
             fun textOrNull(name: String) = col(name).let { if (statement.isNull(it)) null else statement.getText(it) }
-            rows.add(InboundSms(statement.getLong(col("id")), statement.getText(col("remote_id")),
+            rows.add(SmsJob(statement.getLong(col("id")), statement.getText(col("remote_id")),
                 statement.getText(col("recipient")), statement.getText(col("text")), textOrNull("channel"),
                 statement.getLong(col("created_at")), statement.getLong(col("priority")).toInt(),
                 statement.getText(col("status")), statement.getLong(col("attempts")).toInt(), textOrNull("last_error"),

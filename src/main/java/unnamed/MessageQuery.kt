@@ -33,14 +33,14 @@ class MessageQuery(val argument: Long, val kind: Byte) : (SQLiteConnection) -> A
     }
 
     companion object {
-        /** Reads `inbound_sms` rows (SELECT *) into OutgoingMessage. */
-        fun readInbound(statement: SQLiteStatement): List<OutgoingMessage> {
+        /** Reads `inbound_sms` rows (SELECT *) into InboundSms. */
+        fun readInbound(statement: SQLiteStatement): List<InboundSms> {
             val names = statement.getColumnNames()
-            val rows = ArrayList<OutgoingMessage>()
+            val rows = ArrayList<InboundSms>()
             while (statement.step()) {
                 fun col(name: String) = names.indexOf(name)
                 fun longOrNull(name: String) = col(name).let { if (statement.isNull(it)) null else statement.getLong(it) }
-                rows.add(OutgoingMessage(statement.getLong(col("id")), statement.getText(col("sender")),
+                rows.add(InboundSms(statement.getLong(col("id")), statement.getText(col("sender")),
                     statement.getText(col("text")), statement.getLong(col("sent_at")), statement.getLong(col("received_at")),
                     statement.getText(col("state")), statement.getLong(col("attempts")).toInt(),
                     col("last_error").let { if (statement.isNull(it)) null else statement.getText(it) },

@@ -6,8 +6,8 @@ import androidx.sqlite.SQLiteConnection
 class MessageRepository(val dao: InboundSmsDao) {
 
     /** Up to limit 'pending' rows in arrival (id) order. */
-    suspend fun pending(limit: Int): List<OutgoingMessage> =
-        SuspendSupport.performSuspending(MessageQuery(limit.toLong(), 3), dao.database, true, false) as List<OutgoingMessage>
+    suspend fun pending(limit: Int): List<InboundSms> =
+        SuspendSupport.performSuspending(MessageQuery(limit.toLong(), 3), dao.database, true, false) as List<InboundSms>
 
     /** Marks a row 'failed' with the reason; it is not sent again. */
     suspend fun markFailed(id: Long, reason: String) {

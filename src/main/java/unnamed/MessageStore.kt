@@ -22,14 +22,14 @@ class MessageStore private constructor(private val db: AppDatabase?, private val
      * (same sender, timestamp and text) is skipped. Gives the number of new rows.
      */
     suspend fun store(messages: ArrayList<*>, receivedAt: Long): Int {
-        val dao = db!!.inboundDao() as MessagePoller
+        val dao = db!!.inboundDao() as AppDao
         return SuspendSupport.performSuspending({ connection: SQLiteConnection ->
             var added = 0
             for (item in messages) {
                 val sms = item as ReceivedSms
-                val row = OutgoingMessage(0L, sms.sender, sms.text, sms.sentAt, receivedAt, "pending", 0, null, null, null,
+                val row = InboundSms(0L, sms.sender, sms.text, sms.sentAt, receivedAt, "pending", 0, null, null, null,
                     "{\"received_at\":$receivedAt}")
-                if (dao.inboundGate.insertAndReturnId(connection, row) != -1L) added++
+                if (dao.inboundInsert.insertAndReturnId(connection, row) != -1L) added++
             }
             added
         }, dao.database, false, true) as Int

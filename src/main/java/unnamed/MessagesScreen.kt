@@ -35,7 +35,7 @@ class MessagesScreen : Fragment(R.layout.fragment_messages) {
     fun currentLifecycle(): Lifecycle = viewLifecycleOwner.lifecycle
 
     /** One list: rows of either table, diffed by CursorUtils on the row id. */
-    class MessageAdapter : ListAdapter<Any, MessageAdapter.Row>(CursorUtils { if (it is InboundSms) it.id else (it as OutgoingMessage).id }) {
+    class MessageAdapter : ListAdapter<Any, MessageAdapter.Row>(CursorUtils { if (it is SmsJob) it.id else (it as InboundSms).id }) {
 
         class Row(view: View) : RecyclerView.ViewHolder(view) {
             val address: TextView = ViewCompat.requireViewById(view, R.id.message_address)
@@ -49,8 +49,8 @@ class MessagesScreen : Fragment(R.layout.fragment_messages) {
 
         override fun onBindViewHolder(holder: Row, position: Int) {
             val (address, status, text, time) = when (val item = getItem(position)) {
-                is InboundSms -> listOf(item.recipient, item.status, item.text, item.createdAt)
-                else -> (item as OutgoingMessage).let { listOf(it.sender, it.state, it.text, it.receivedAt) }
+                is SmsJob -> listOf(item.recipient, item.status, item.text, item.createdAt)
+                else -> (item as InboundSms).let { listOf(it.sender, it.state, it.text, it.receivedAt) }
             }
             holder.address.text = address as String
             holder.status.text = status as String

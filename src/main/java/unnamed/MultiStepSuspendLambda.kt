@@ -13,6 +13,7 @@ package unnamed
 import al.maxtravel.smsgateway.ui.onboarding.OnboardingActivity
 import android.content.Context
 import android.net.ConnectivityManager
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 // One class carries several suspend blocks; `kind` picks the block to run.
 class MultiStepSuspendLambda : CoroutineLambda, SuspendFunction {
@@ -66,7 +67,7 @@ class MultiStepSuspendLambda : CoroutineLambda, SuspendFunction {
      * no failure.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val unit = UnitResult.INSTANCE
+        val unit = Unit
         return when (kind.toInt()) {
             0 -> (create(p2 as CoroutineContinuation, p1 as ProducerChannel) as MultiStepSuspendLambda).invokeSuspend(unit)
             1 -> (create(p2 as CoroutineContinuation, p1 as ValueCollector) as MultiStepSuspendLambda).invokeSuspend(unit)
@@ -142,8 +143,8 @@ class MultiStepSuspendLambda : CoroutineLambda, SuspendFunction {
      * call returns, and on resume they return the result they were resumed with.
      */
     override fun invokeSuspend(result: Any?): Any? {
-        val unit = UnitResult.INSTANCE
-        val suspended = CoroutineState.COROUTINE_SUSPENDED
+        val unit = Unit
+        val suspended = COROUTINE_SUSPENDED
         return when (kind.toInt()) {
             0 -> {
                 var outcome: Any? = unit

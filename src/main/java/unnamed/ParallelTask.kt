@@ -9,6 +9,7 @@
 package unnamed
 
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 // Collects one of the flows into the shared channel and closes the channel once the last collector finishes
 class ParallelTask(
@@ -21,7 +22,7 @@ class ParallelTask(
     var started = false
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p2 as TaskContinuation?, p1) as ParallelTask).invokeSuspend(UnitValue.INSTANCE)
+        return (create(p2 as TaskContinuation?, p1) as ParallelTask).invokeSuspend(Unit)
     }
 
     override fun create(completion: TaskContinuation?, value: Any?): TaskContinuation {
@@ -38,8 +39,8 @@ class ParallelTask(
                 // instead of starting the collection again.
                 started = true
                 val outcome = flow.collect(emitter, this)
-                if (outcome === CoroutineState.COROUTINE_SUSPENDED) {
-                    return CoroutineState.COROUTINE_SUSPENDED
+                if (outcome === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
                 }
             } catch (e: Throwable) {
                 // A failed collection still counts as finished; without this decrement the count
@@ -66,6 +67,6 @@ class ParallelTask(
         if (activeCount.decrementAndGet() == 0) {
             ChannelOps.close(resultChannel)
         }
-        return UnitValue.INSTANCE
+        return Unit
     }
 }

@@ -5,7 +5,7 @@ import androidx.sqlite.SQLiteStatement
 
 /**
  * Room insert adapters of the DAO (INSERT OR IGNORE: a duplicate gives row id -1). Kind 0: a `messages` row
- * (InboundSms); kind 1: an `inbound_sms` row (OutgoingMessage).
+ * (SmsJob); kind 1: an `inbound_sms` row (InboundSms).
  */
 class QueryAdapter(val kind: Byte) : EntityInsertAdapter<Any>() {
 
@@ -16,7 +16,7 @@ class QueryAdapter(val kind: Byte) : EntityInsertAdapter<Any>() {
 
     override fun bind(statement: SQLiteStatement, entity: Any) {
         if (kind.toInt() == 0) {
-            val row = entity as InboundSms
+            val row = entity as SmsJob
             statement.bindText(1, row.remoteId)
             statement.bindText(2, row.recipient)
             statement.bindText(3, row.text)
@@ -30,7 +30,7 @@ class QueryAdapter(val kind: Byte) : EntityInsertAdapter<Any>() {
             statement.bindLong(11, row.partCount.toLong())
             bindLong(statement, 12, row.deliveredAt)
         } else {
-            val row = entity as OutgoingMessage
+            val row = entity as InboundSms
             statement.bindText(1, row.sender)
             statement.bindText(2, row.text)
             statement.bindLong(3, row.sentAt)

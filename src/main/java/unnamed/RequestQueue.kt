@@ -98,8 +98,5 @@ class RequestQueue {
             startTime = value
         }
 
-    suspend fun await(request: PollRequest, timeout: Long): List<String>? = awaitBatch(request, timeout)
+    suspend fun await(request: Probe, timeout: Long): List<String>? = awaitBatch(request, timeout)
 }
-
-/** FragmentStore's name for a poll probe. */
-typealias PollRequest = Probe

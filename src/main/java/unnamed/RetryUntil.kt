@@ -9,6 +9,8 @@
  */
 package unnamed
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 // Waits on the holder's gate while the scope is inactive, runs the action in the scope,
 // and releases the gate afterwards if the scope is still inactive
 class RetryUntil(
@@ -30,7 +32,7 @@ class RetryUntil(
     var state: Any? = null
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        val unit = UnitValue.INSTANCE
+        val unit = Unit
         val completion = p2 as TaskContinuation?
         when (variant.toInt()) {
             0 -> return (create(completion, p1) as RetryUntil).invokeSuspend(unit)
@@ -54,7 +56,7 @@ class RetryUntil(
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        val suspended = CoroutineState.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         when (variant.toInt()) {
             0 -> {
                 var outcome: Any? = result

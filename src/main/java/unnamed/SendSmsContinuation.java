@@ -12,7 +12,7 @@ import android.telephony.SmsManager;
 
 import java.util.ArrayList;
 
-public final class SendSmsContinuation extends Continuation2 {
+public final class SendSmsContinuation extends BaseContinuation {
 
     public Object result;
 
@@ -34,7 +34,7 @@ public final class SendSmsContinuation extends Continuation2 {
 
     public final SmsGatewayService service;
 
-    public SendSmsContinuation(SmsGatewayService service, Continuation2 continuation) {
+    public SendSmsContinuation(SmsGatewayService service, BaseContinuation continuation) {
         super(continuation);
         this.service = service;
     }

@@ -6,6 +6,8 @@
  */
 package unnamed
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 class SendStatusUpdateLambda(
     val repository: SmsRepository,
     val messageId: String,
@@ -16,7 +18,7 @@ class SendStatusUpdateLambda(
 
     override fun invoke(completion: Any?): Any? {
         return SendStatusUpdateLambda(repository, messageId, index, success, errorMessage, (completion as CoroutineContinuation))
-            .invokeSuspend(UnitResult.INSTANCE)
+            .invokeSuspend(Unit)
     }
 
     /**
@@ -28,7 +30,7 @@ class SendStatusUpdateLambda(
     override fun invokeSuspend(result: Any?): Any? {
         val smsDao = repository.smsDao as SmsDao
         val state = label
-        val suspended = CoroutineState.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         var found: Any? = null
         when (state.toInt()) {
             0 -> {

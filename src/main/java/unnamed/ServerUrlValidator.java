@@ -4,6 +4,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Locale;
 import java.util.Set;
+import kotlin.collections.SetsKt;
 
 public abstract class ServerUrlValidator {
 
@@ -76,7 +77,7 @@ public abstract class ServerUrlValidator {
     }
 
     static {
-        secureSchemes = CollectionUtils2.setOf(new String[]{"https", "wss"});
-        insecureSchemes = CollectionUtils2.setOf(new String[]{"http", "ws"});
+        secureSchemes = SetsKt.setOf("https", "wss");
+        insecureSchemes = SetsKt.setOf("http", "ws");
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** Gets the delivery report of one SMS part and records it (SmsDeliveredReceiver2). */
+/** Gets the delivery report of one SMS part and records it (DeliveryReportTask). */
 class SmsDeliveredReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
@@ -23,7 +23,7 @@ class SmsDeliveredReceiver : BroadcastReceiver() {
             else -> MessageStatus.FAILED
         }
         val pendingResult = goAsync()
-        val task = SmsDeliveredReceiver2(context.applicationContext, messageId, partIndex, status, tpStatus, pendingResult, null)
+        val task = DeliveryReportTask(context.applicationContext, messageId, partIndex, status, tpStatus, pendingResult, null)
         CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO), null, task, 3)
     }
 }

@@ -11,6 +11,7 @@ import al.maxtravel.smsgateway.ui.onboarding.OnboardingActivity
 import java.util.Calendar
 import java.util.TimeZone
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 class StartOfDayEmitter(val target: Any?, val variant: Byte) : Collector {
 
@@ -19,7 +20,7 @@ class StartOfDayEmitter(val target: Any?, val variant: Byte) : Collector {
     }
 
     @JvmName("emitFrame") fun emit(value: Any?, continuation: TaskContinuation?): Any? {
-        var outcome: Any? = UnitValue.INSTANCE
+        var outcome: Any? = Unit
         when (variant.toInt()) {
             0 -> {
                 val frame: EmitContinuation
@@ -58,7 +59,7 @@ class StartOfDayEmitter(val target: Any?, val variant: Byte) : Collector {
                     val startOfDay: Long = calendar.timeInMillis
                     frame.label = 1
                     val emitted = collector.emit(startOfDay, frame)
-                    val suspended = CoroutineState.COROUTINE_SUSPENDED
+                    val suspended = COROUTINE_SUSPENDED
                     if (emitted === suspended) {
                         outcome = suspended
                     }

@@ -39,7 +39,7 @@ class StatusCombiner : SuspendLambdaBase, suspend (Any?, Any?, Any?, Any?, Any?)
             next.first = p4
             next.number = (p3 as Number).toInt()
         }
-        return next.invokeSuspend(UnitValue.INSTANCE)
+        return next.invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
@@ -53,7 +53,7 @@ class StatusCombiner : SuspendLambdaBase, suspend (Any?, Any?, Any?, Any?, Any?)
         var queued = 0
         var last: Long? = null
         for (row in first as List<*>) {
-            val message = row as InboundSms
+            val message = row as SmsJob
             when (message.status) {
                 "sent", "delivered" -> sent++
                 "failed" -> failed++
@@ -63,7 +63,7 @@ class StatusCombiner : SuspendLambdaBase, suspend (Any?, Any?, Any?, Any?, Any?)
         }
         val received = third as List<*>
         for (row in received) {
-            last = maxOf(last ?: 0L, (row as OutgoingMessage).receivedAt)
+            last = maxOf(last ?: 0L, (row as InboundSms).receivedAt)
         }
         return KeyValuePair(Summary(sent, failed, queued, received.size), last)
     }

@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.coroutines.Continuation;
 
 /** Own copy of kotlin's SuspendLambda (internal there): a suspend lambda that can be created anew for a completion. */
-public abstract class SuspendLambdaBase extends Continuation2 {
+public abstract class SuspendLambdaBase extends BaseContinuation {
 
     public final int arity;
 

@@ -411,10 +411,10 @@ class TaskDispatcher private constructor(
     }
 
     suspend fun updateStatus(id: Long, status: String) {
-        val dao = target as MessagePoller
+        val dao = target as AppDao
         val database = dao.database
         // Uses the same flag pair as insertPending and the opposite pair to loadMessages.
-        SuspendSupport.performSuspending(InsertArgs(status, id, 1.toByte()), database, false, true)
+        SuspendSupport.performSuspending(SetJobStatus(status, id, 1.toByte()), database, false, true)
     }
 
     fun requestUpdate() {
@@ -444,16 +444,16 @@ class TaskDispatcher private constructor(
     }
 
     suspend fun loadMessages(count: Int): Serializable {
-        val dao = target as MessagePoller
+        val dao = target as AppDao
         val database = dao.database
-        val rows = SuspendSupport.performSuspending(FlowHolderInit(count), database, true, false)
+        val rows = SuspendSupport.performSuspending(LoadPendingJobs(count), database, true, false)
         val iterable = rows as Iterable<*>
-        // Every returned InboundSms row becomes an ItemModel in result order; the list is presized
+        // Every returned SmsJob row becomes an PendingJob in result order; the list is presized
         // from the result, and an empty result gives an empty list.
-        val list = ArrayList<ItemModel>(CollectionUtils.sizeOrDefault(iterable))
+        val list = ArrayList<PendingJob>(CollectionUtils.sizeOrDefault(iterable))
         for (row in iterable) {
-            val message = row as InboundSms
-            list.add(ItemModel(message.id, message.recipient, message.text, message.channel, message.remoteId, message.attempts))
+            val message = row as SmsJob
+            list.add(PendingJob(message.id, message.recipient, message.text, message.channel, message.remoteId, message.attempts))
         }
         return list
     }
@@ -467,13 +467,13 @@ class TaskDispatcher private constructor(
         var count = 0
         val iterator = items.iterator()
         while (iterator.hasNext()) {
-            val item = iterator.next() as ItemRow
-            val dao = target as MessagePoller
+            val item = iterator.next() as ServerJob
+            val dao = target as AppDao
             // Each item becomes a row with status pending and zero attempts, and every row in one
             // batch shares the same createdAt.
-            val message = InboundSms(0L, item.remoteId, item.recipient, item.text, item.channel, createdAt, item.priority, "pending", 0, null, null, 0, null)
+            val message = SmsJob(0L, item.remoteId, item.recipient, item.text, item.channel, createdAt, item.priority, "pending", 0, null, null, 0, null)
             val database = dao.database
-            val rowId = SuspendSupport.performSuspending(CountWorker(dao, message, 1.toByte()), database, false, true)
+            val rowId = SuspendSupport.performSuspending(InsertJob(dao, message, 1.toByte()), database, false, true)
             // Three items whose second insert returns -1 give a count of 2.
             if ((rowId as Number).toLong() != -1L) {
                 count++

@@ -16,6 +16,7 @@ import java.util.WeakHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 // Stand-ins for the AndroidX/Material/emoji2/RecyclerView/zxing internals that TaskDispatcher's
 // library branches were merged from. They only let those branches compile; the app uses the real
@@ -208,7 +209,7 @@ class HandlerOwner(@JvmField val handler: Handler) {
 }
 
 /** ContinuationImpl of TaskDispatcher.awaitChanges. */
-class ChangeWaitFrame(@JvmField val dispatcher: TaskDispatcher, completion: ResumeFrame) : Continuation2(completion) {
+class ChangeWaitFrame(@JvmField val dispatcher: TaskDispatcher, completion: ResumeFrame) : BaseContinuation(completion) {
     @JvmField var label = 0
     @JvmField var result: Any? = null
     @JvmField var collector: SuspendCollector? = null
@@ -217,7 +218,7 @@ class ChangeWaitFrame(@JvmField val dispatcher: TaskDispatcher, completion: Resu
         this.result = result
         label = label or Int.MIN_VALUE
         dispatcher.awaitChanges(collector!!, this)
-        return CoroutineState.COROUTINE_SUSPENDED
+        return COROUTINE_SUSPENDED
     }
 }
 
@@ -225,7 +226,7 @@ class ChangeWaitFrame(@JvmField val dispatcher: TaskDispatcher, completion: Resu
 class LifecycleDispatcherCore(@JvmField val versions: IntArray) {
     fun collectInto(collector: SuspendCollector, frame: ChangeWaitFrame): Any? {
         frame.collector = collector
-        return CoroutineState.COROUTINE_SUSPENDED
+        return COROUTINE_SUSPENDED
     }
 }
 

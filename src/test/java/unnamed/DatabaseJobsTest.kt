@@ -26,13 +26,13 @@ import org.robolectric.shadows.ShadowLog
 class DatabaseJobsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private lateinit var db: AppDatabase
-    private lateinit var dao: MessagePoller
+    private lateinit var dao: AppDao
 
     @Before
     fun open() {
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         db = AppDatabase.getInstance(context)
-        dao = db.messageDao() as MessagePoller
+        dao = db.messageDao() as AppDao
     }
 
     @After
@@ -49,8 +49,8 @@ class DatabaseJobsTest {
     }
 
     private fun insertJob(remoteId: String, partCount: Int = 0): Long = runBlocking {
-        val row = InboundSms(0L, remoteId, "+355690000000", "Hi $remoteId", "sms", 1000L, 0, "pending", 0, null, null, partCount, null)
-        SuspendSupport.performSuspending(CountWorker(dao, row, 1), db, false, true) as Long
+        val row = SmsJob(0L, remoteId, "+355690000000", "Hi $remoteId", "sms", 1000L, 0, "pending", 0, null, null, partCount, null)
+        SuspendSupport.performSuspending(InsertJob(dao, row, 1), db, false, true) as Long
     }
 
     private fun pendingResult(): BroadcastReceiver.PendingResult {
@@ -98,14 +98,14 @@ class DatabaseJobsTest {
         insertJob("job-1")
         SuspendSupport.performSuspending(DaoOperationLambda(dao, SmsRecord("job-1", 0, "ok", "pending", null, 1L), 3), db, false, true)
         val result = pendingResult()
-        CoroutineLauncher.launch(this, null, SmsDeliveredReceiver2(context, "job-1", 0, MessageStatus.FAILED, 2, result, null), 3).join()
+        CoroutineLauncher.launch(this, null, DeliveryReportTask(context, "job-1", 0, MessageStatus.FAILED, 2, result, null), 3).join()
         assertEquals("failed" to "Delivery failed (status 2)", part("job-1", 0)!!.let { it.deliveryStatus to it.detail })
         assertEquals("failed", jobStatus("job-1").first)
         assertTrue(finished(result))
 
         db.close()
         val afterError = pendingResult()
-        CoroutineLauncher.launch(this, null, SmsDeliveredReceiver2(context, "job-1", 0, MessageStatus.DELIVERED, 0, afterError, null), 3).join()
+        CoroutineLauncher.launch(this, null, DeliveryReportTask(context, "job-1", 0, MessageStatus.DELIVERED, 0, afterError, null), 3).join()
         assertEquals(1, ShadowLog.getLogsForTag("SmsDeliveredReceiver").size)
         assertTrue(finished(afterError))
     }
@@ -121,17 +121,17 @@ class DatabaseJobsTest {
 
     private fun storeInbound(vararg states: Pair<String, Long>) = runBlocking {
         states.forEachIndexed { i, (state, at) ->
-            val row = OutgoingMessage(0L, "+355", "text $i", i.toLong(), at, state, 0, null, null, null, "{}")
-            SuspendSupport.performSuspending({ c: SQLiteConnection -> dao.inboundGate.insertAndReturnId(c, row) }, db, false, true)
+            val row = InboundSms(0L, "+355", "text $i", i.toLong(), at, state, 0, null, null, null, "{}")
+            SuspendSupport.performSuspending({ c: SQLiteConnection -> dao.inboundInsert.insertAndReturnId(c, row) }, db, false, true)
         }
     }
 
     private fun inboundTexts() = query("SELECT text FROM inbound_sms ORDER BY id") { it.getText(0) }
 
     @Test
-    fun pollPrunesProcessedRowsBeforeTheCutoffButNeverPending() = runBlocking {
+    fun prunesProcessedRowsBeforeTheCutoffButNeverPending() = runBlocking {
         storeInbound("forwarded" to 100L, "pending" to 100L, "forwarded" to 300L)
-        pollCoroutine(dao, 200L)
+        pruneInboundSms(dao, 200L)
         assertEquals(listOf("text 1", "text 2"), inboundTexts())
     }
 

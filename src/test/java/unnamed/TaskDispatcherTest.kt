@@ -30,12 +30,12 @@ class TaskDispatcherTest {
     @Test
     fun queuesNewJobsAsPendingAndSkipsDuplicates() = runBlocking {
         val jobs = arrayListOf(
-            ItemRow("job-1", "+355691234567", "Hi", "sms", 0),
-            ItemRow("job-1", "+355691234567", "Hi again", "sms", 0),
-            ItemRow("job-2", "+355697654321", "Hello", null, 1),
+            ServerJob("job-1", "+355691234567", "Hi", "sms", 0),
+            ServerJob("job-1", "+355691234567", "Hi again", "sms", 0),
+            ServerJob("job-2", "+355697654321", "Hello", null, 1),
         )
         assertEquals(2, TaskDispatcher(db).insertPending(jobs, 1000L))
-        assertEquals(0, TaskDispatcher(db).insertPending(arrayListOf<ItemRow>(), 1000L))
+        assertEquals(0, TaskDispatcher(db).insertPending(arrayListOf<ServerJob>(), 1000L))
         val rows = db.openHelper.readableDatabase.query("SELECT remote_id, text, status, attempts, created_at FROM messages ORDER BY id").use {
             generateSequence { if (it.moveToNext()) "${it.getString(0)} ${it.getString(1)} ${it.getString(2)} ${it.getInt(3)} ${it.getLong(4)}" else null }.toList()
         }
@@ -45,14 +45,14 @@ class TaskDispatcherTest {
     @Test
     fun loadsPendingJobsByPriorityThenOrderAndUpdatesTheirStatus() = runBlocking {
         val dispatcher = TaskDispatcher(db)
-        dispatcher.insertPending(arrayListOf(ItemRow("job-1", "+355691234567", "Hi", "sms", 0), ItemRow("job-2", "+355697654321", "Hello", null, 5),
-            ItemRow("job-3", "+355691234567", "Bye", "sms", 0)), 1000L)
-        val loaded = (dispatcher.loadMessages(10) as List<*>).map { it as ItemModel }
+        dispatcher.insertPending(arrayListOf(ServerJob("job-1", "+355691234567", "Hi", "sms", 0), ServerJob("job-2", "+355697654321", "Hello", null, 5),
+            ServerJob("job-3", "+355691234567", "Bye", "sms", 0)), 1000L)
+        val loaded = (dispatcher.loadMessages(10) as List<*>).map { it as PendingJob }
         assertEquals(listOf("job-2", "job-1", "job-3"), loaded.map { it.remoteId })
         val job = loaded[1]
         assertEquals(listOf("job-1", "+355691234567", "Hi", "sms", 0), listOf(job.remoteId, job.recipient, job.text, job.channel, job.attempts))
         dispatcher.updateStatus(job.id, "sent")
-        assertEquals(listOf("job-2", "job-3"), (dispatcher.loadMessages(10) as List<*>).map { (it as ItemModel).remoteId })
+        assertEquals(listOf("job-2", "job-3"), (dispatcher.loadMessages(10) as List<*>).map { (it as PendingJob).remoteId })
     }
 
     @Test

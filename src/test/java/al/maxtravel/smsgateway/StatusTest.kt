@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.ConnectedState
 import unnamed.FailedState
-import unnamed.InboundSms
+import unnamed.SmsJob
 import unnamed.MessageStore
 import unnamed.NotConfiguredState
 import unnamed.NotificationFormatter
@@ -31,11 +31,11 @@ import unnamed.NotificationState
 import unnamed.ReceivedSms
 import unnamed.StateKind
 import unnamed.StoppedState
-import unnamed.CountWorker
+import unnamed.InsertJob
 import unnamed.GatewayModel
 import unnamed.StatusFragment
-import unnamed.InsertArgs
-import unnamed.MessagePoller
+import unnamed.SetJobStatus
+import unnamed.AppDao
 import unnamed.SuspendSupport
 
 /** The status tab and the messages tab. */
@@ -148,9 +148,9 @@ class StatusTest {
         settle { text(R.id.status_last_activity) == "No activity yet" }
         val db = AppDatabase.getInstance(app)
         runBlocking {
-            val job = InboundSms(0L, "job-1", "+355691234567", "Hi", "sms", System.currentTimeMillis(), 0, "pending", 0, null, null, 0, null)
-            val id = SuspendSupport.performSuspending(CountWorker(db.messageDao() as MessagePoller, job, 1), db, false, true) as Long
-            SuspendSupport.performSuspending(InsertArgs("sent", id, 1), db, false, true)
+            val job = SmsJob(0L, "job-1", "+355691234567", "Hi", "sms", System.currentTimeMillis(), 0, "pending", 0, null, null, 0, null)
+            val id = SuspendSupport.performSuspending(InsertJob(db.messageDao() as AppDao, job, 1), db, false, true) as Long
+            SuspendSupport.performSuspending(SetJobStatus("sent", id, 1), db, false, true)
             MessageStore(db).store(arrayListOf(ReceivedSms("+355691111111", "Hello", 1L)), System.currentTimeMillis())
         }
         settle { text(R.id.status_count_first) == "1" && text(R.id.status_count_fourth) == "1" }

@@ -6,10 +6,10 @@ import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import unnamed.InboundSms;
+import unnamed.SmsJob;
 import unnamed.InboundSmsDao;
 import unnamed.MessageDao;
-import unnamed.OutgoingMessage;
+import unnamed.InboundSms;
 import unnamed.SmsDao;
 import unnamed.SmsRecord;
 
@@ -17,7 +17,7 @@ import unnamed.SmsRecord;
  * The app's Room database: `messages` (SMS jobs from the server), `inbound_sms` (received SMS to forward) and
  * `sms_parts` (per-part sent/delivery status). One instance per process.
  */
-@Database(entities = {InboundSms.class, OutgoingMessage.class, SmsRecord.class}, version = 1, exportSchema = false)
+@Database(entities = {SmsJob.class, InboundSms.class, SmsRecord.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
 
     private static volatile AppDatabase instance;
@@ -50,12 +50,12 @@ public abstract class AppDatabase extends RoomDatabase {
         return (SmsDao) daos();
     }
 
-    // One DAO object (a MessagePoller: Kotlin, so named only in this body) serves all three tables; its queries are
+    // One DAO object (a AppDao: Kotlin, so named only in this body) serves all three tables; its queries are
     // the lambdas that use it.
     private Object daos() {
         Object result = dao;
         if (result == null) {
-            result = new unnamed.MessagePoller(this);
+            result = new unnamed.AppDao(this);
             dao = result;
         }
         return result;

@@ -9,7 +9,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  * (internal there): resumeWith runs invokeSuspend with the raw result and, unless it suspends,
  * hands the outcome on to the completion.
  */
-abstract class Continuation2(@JvmField val completion: Continuation<Any?>?) : Continuation<Any?>, java.io.Serializable {
+abstract class BaseContinuation(@JvmField val completion: Continuation<Any?>?) : Continuation<Any?>, java.io.Serializable {
 
     abstract fun invokeSuspend(result: Any?): Any?
 
@@ -26,7 +26,7 @@ abstract class Continuation2(@JvmField val completion: Continuation<Any?>?) : Co
             } catch (e: Throwable) {
                 Results.failure(e)
             }
-            if (next is Continuation2) {
+            if (next is BaseContinuation) {
                 current = next
                 param = outcome
             } else {

@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 
 /** StartOfDayEmitter's hand-written suspend frame, suspended and resumed by kotlinx. */
-class HandWrittenFlowsTest {
+class StartOfDayEmitterTest {
 
     @Test
     fun startOfDayEmitterResumesAfterADownstreamThatSuspends() = runBlocking {

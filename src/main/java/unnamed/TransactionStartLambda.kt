@@ -3,7 +3,7 @@
  */
 package unnamed
 
-class CoroutineLauncher2(
+class TransactionStartLambda(
     private val scope: ServiceHolder,
     private val start: TransactionMode,
     private val block: suspend (Any?) -> Any?

@@ -13,29 +13,30 @@ import al.maxtravel.smsgateway.service.SmsGatewayService
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.util.Log
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 // Records the delivery status in the database and always finishes the pending broadcast
-class SmsDeliveredReceiver2(
+class DeliveryReportTask(
     val receiverContext: Context,
     val messageId: String,
     val partIndex: Int,
     val status: MessageStatus,
-    val resultCode: Int,
+    val tpStatus: Int,
     val pendingResult: BroadcastReceiver.PendingResult,
     completion: TaskContinuation?
 ) : SuspendLambdaBase(2, completion), TwoArgLambda {
     var started = false
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p2 as TaskContinuation?, p1) as SmsDeliveredReceiver2).invokeSuspend(UnitValue.INSTANCE)
+        return (create(p2 as TaskContinuation?, p1) as DeliveryReportTask).invokeSuspend(Unit)
     }
 
     override fun create(completion: TaskContinuation?, value: Any?): TaskContinuation {
-        return SmsDeliveredReceiver2(receiverContext, messageId, partIndex, status, resultCode, pendingResult, completion)
+        return DeliveryReportTask(receiverContext, messageId, partIndex, status, tpStatus, pendingResult, completion)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        val unit = UnitValue.INSTANCE
+        val unit = Unit
         val resumed = started
         if (resumed) {
             if (!resumed) {
@@ -54,16 +55,16 @@ class SmsDeliveredReceiver2(
                 } else {
                     val database = AppDatabase.getInstance(receiverContext)
                     val repository = SmsRepository(database)
-                    // Only FAILED gets an error text; for example, resultCode 2 gives "Delivery
+                    // Only FAILED gets an error text; for example, tpStatus 2 gives "Delivery
                     // failed (status 2)". Every other status stores null.
-                    val error = if (status == MessageStatus.FAILED) "Delivery failed (status $resultCode)" else null
+                    val error = if (status == MessageStatus.FAILED) "Delivery failed (status $tpStatus)" else null
                     // Set before the transaction call so that the resume path does not repeat the
                     // update.
                     started = true
                     val task = UpdateStatusTask(repository, messageId, partIndex, status, error, null)
                     val outcome = CoroutineHelpers.withTransaction(database, TransactionTask(database, task, null, 1), this)
-                    if (outcome === CoroutineState.COROUTINE_SUSPENDED) {
-                        return CoroutineState.COROUTINE_SUSPENDED
+                    if (outcome === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                 }
                 SmsGatewayService.statusChanges.signal(unit)

@@ -6,19 +6,20 @@
 package unnamed
 
 import al.maxtravel.smsgateway.service.SmsGatewayService
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
-class DelayedServiceStopLambda(delayMillis: Long, val service: SmsGatewayService, completion: CoroutineContinuation?) : CoroutineLambda(2, completion), SuspendFunction {
+class DelayedReconnectLambda(delayMillis: Long, val service: SmsGatewayService, completion: CoroutineContinuation?) : CoroutineLambda(2, completion), SuspendFunction {
     var label: Boolean = false
     val delayMillis: Long = delayMillis
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val scope = p1 as Scope
-        return (create(p2 as CoroutineContinuation, scope) as DelayedServiceStopLambda).invokeSuspend(UnitResult.INSTANCE)
+        return (create(p2 as CoroutineContinuation, scope) as DelayedReconnectLambda).invokeSuspend(Unit)
     }
 
     override fun create(completion: CoroutineContinuation, value: Any?): CoroutineContinuation {
         // The scope argument is not kept; only the delay and the service carry over to the copy.
-        return DelayedServiceStopLambda(delayMillis.toLong(), service, completion)
+        return DelayedReconnectLambda(delayMillis.toLong(), service, completion)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
@@ -33,13 +34,13 @@ class DelayedServiceStopLambda(delayMillis: Long, val service: SmsGatewayService
             val millis: Long = delayMillis.toLong()
             label = true
             val delayResult = Timing.delay(millis, this)
-            val suspended = CoroutineState.COROUTINE_SUSPENDED
+            val suspended = COROUTINE_SUSPENDED
             if (delayResult == suspended) {
                 return suspended
             }
         }
         // Reached both when the delay returns at once and after resuming.
         service.connectWebSocket()
-        return UnitResult.INSTANCE
+        return Unit
     }
 }

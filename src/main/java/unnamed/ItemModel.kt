@@ -1,4 +1,0 @@
-package unnamed
-
-/** A pending job of the `messages` table as handed to the SMS sender (TaskDispatcher.loadMessages). */
-class ItemModel(val id: Long, val recipient: String, val text: String, val channel: String?, val remoteId: String, val attempts: Int)
