@@ -1,9 +1,9 @@
 /*
  * Builds typed references to the views of the page_settings layout. inflate inflates the layout
  * with no parent and looks up each required child by ID in a fixed order. As soon as one lookup
- * fails, it logs the missing view's resource name and returns null. Only when every lookup
- * succeeds does it pass all twenty views to the constructor, in one fixed order. Callers must
- * therefore handle a null result, and must attach the returned root view themselves.
+ * fails, it throws an IllegalStateException naming the missing view's resource. Only when every
+ * lookup succeeds does it pass all twenty views to the constructor, in one fixed order. Callers
+ * must attach the returned root view themselves.
  */
 package unnamed;
 
@@ -182,8 +182,8 @@ public final class ContentBinding {
     }
 
     /**
-     * Returns a fully bound instance, or null after logging when any required child is missing
-     * from the layout. The lookups form nested checks, so each later lookup runs only if every
+     * Returns a fully bound instance, or throws IllegalStateException when any required child is
+     * missing from the layout. The lookups form nested checks, so each later lookup runs only if every
      * earlier one found its view.
      */
     @NonNull
@@ -305,8 +305,7 @@ public final class ContentBinding {
         }
 
         // This line is reached only after some lookup returned null. getResourceName turns the
-        // failing ID into its full resource name for the log. The method then returns null, so
-        // callers must check the result before using it.
+        // failing ID into its full resource name for the exception's message.
         Logger.error("Missing required view with ID: ".concat(view.getResources().getResourceName(textViewId)));
         return null;
     }

@@ -1,7 +1,7 @@
 /*
  * Handles a delivery report asynchronously. On first entry it opens the database, builds an
  * SmsRepository, and runs an UpdateStatusTask for this message part inside a transaction; once
- * that completes, it signals statusChanges on SmsGatewayService. Any Exception from the update or
+ * that completes, it posts to SmsGatewayService.signalBus. Any Exception from the update or
  * the signal is logged instead of rethrown, and the outer catch rethrows other throwables only
  * after finishing the pending broadcast. When the transaction suspends, finish is deferred until
  * the coroutine resumes and completes.
@@ -67,7 +67,7 @@ class DeliveryReportTask(
                         return COROUTINE_SUSPENDED
                     }
                 }
-                SmsGatewayService.statusChanges.signal(unit)
+                SmsGatewayService.signalBus.post(unit)
             } catch (e: Exception) {
                 Log.e("SmsDeliveredReceiver", "Failed to record delivery for " + messageId, e)
             }

@@ -330,7 +330,7 @@ class MultiStepSuspendLambda : CoroutineLambda, SuspendFunction {
                 } else {
                     CoroutineUtils.throwOnFailure(result)
                     // The body requires a transaction element in the scope's context. Without it,
-                    // an error is logged and null is returned instead of running the operation.
+                    // an IllegalStateException is thrown instead of running the operation.
                     if ((captured as Scope).coroutineContext().get(TransactionContextElement.KEY) != null) {
                         val operation = target as Operation
                         label = true

@@ -148,13 +148,13 @@ class RoomFlowWorker :
         val suspended = COROUTINE_SUSPENDED
         val failure: Throwable
         // Label 3 is reached only when collection has ended: a failure result is caught, and a
-        // normal result becomes a NoValueException, so either way a Throwable is held for the
+        // normal result becomes a KotlinNothingValueException, so either way a Throwable is held for the
         // release below.
         if (label.toInt() == 3) {
             failure =
                 try {
                     SuspendSupport.throwOnFailure(result)
-                    throw NoValueException()
+                    throw KotlinNothingValueException()
                 } catch (e: Throwable) {
                     e
                 }

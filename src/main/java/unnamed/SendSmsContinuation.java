@@ -45,7 +45,6 @@ public final class SendSmsContinuation extends BaseContinuation {
         // Setting the sign bit marks this continuation as resumed while the lower bits still hold
         // the saved state.
         this.coroutineState |= Integer.MIN_VALUE;
-        GatewayState gatewayState = SmsGatewayService.eventFlow;
         return this.service.sendSms(null, null, null, this);
     }
 

@@ -10,6 +10,7 @@
 package unnamed
 
 import al.maxtravel.smsgateway.MainActivity
+import al.maxtravel.smsgateway.R
 import al.maxtravel.smsgateway.data.AppDatabase
 import android.content.ClipDescription
 import android.content.Context
@@ -37,12 +38,12 @@ import java.util.concurrent.atomic.AtomicReference
 class TaskDispatcher private constructor(
     val kind: Byte,
     var target: Any?,
-) : NavListener,
-    ViewEventSink,
+) : MenuPresenterCallback,
+    MenuBuilderCallback,
     ScrollCallback,
     WindowInsetsListener,
-    LifecycleDispatcher,
-    ClickHandler,
+    MetadataRepoLoader,
+    MenuItemHoverListener,
     LifecycleCallback {
     /**
      * Builds the default target for a bare kind: kind 19 gets EmptyState.DEFAULT, kind 22 gets
@@ -69,7 +70,7 @@ class TaskDispatcher private constructor(
             else -> {
                 // A sub-menu event closes the whole menu tree from its root before the host
                 // callback is told, so closing a nested menu does not leave its parents open.
-                if (menu is NavEvent) {
+                if (menu is SubMenuBuilder) {
                     menu.parentMenu.rootMenu().close(false)
                 }
                 // Every kind takes this branch, so target must be a NavHost; with no callback set,
@@ -115,13 +116,11 @@ class TaskDispatcher private constructor(
                 // activity when a selected listener exists and returns false.
                 return if (navigation.reselectedListener != null && item.itemId == navigation.selectedItemId) {
                     navigation.reselectedListener as MainActivityHooks
-                    MainActivity.navState
                     true
                 } else {
                     val selectedListener = navigation.selectedListener
                     if (selectedListener != null) {
                         val activity = (selectedListener as MenuListener).activity as MainActivity
-                        MainActivity.navState
                         activity.navigateTo(item.itemId)
                     }
                     false
@@ -139,15 +138,15 @@ class TaskDispatcher private constructor(
     constructor(text: EditText) : this(17.toByte(), EditTextHolder(text, 19.toByte()))
 
     /**
-     * Kind 25: on API 25 and later the three values are held in a ClipboardUri, on older releases
-     * in a LegacyUriWrapper, so callers use one constructor on every API level.
+     * Kind 25: on API 25 and later the three values are held in a InputContentInfoApi25Impl, on older releases
+     * in a InputContentInfoBaseImpl, so callers use one constructor on every API level.
      */
     constructor(contentUri: Uri, description: ClipDescription, linkUri: Uri) : this(
         25.toByte(),
-        if (Build.VERSION.SDK_INT >= 25) {
-            ClipboardUri(contentUri, description, linkUri)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            InputContentInfoApi25Impl(contentUri, description, linkUri)
         } else {
-            LegacyUriWrapper(contentUri, description, linkUri, 11.toByte())
+            InputContentInfoBaseImpl(contentUri, description, linkUri, 11.toByte())
         },
     )
 
@@ -194,7 +193,7 @@ class TaskDispatcher private constructor(
                 if (previous != null) {
                     dialog.behavior.callbacks.remove(previous)
                 }
-                val created = WrapperEmitter(dialog.sheet, insets)
+                val created = EdgeToEdgeCallback(dialog.sheet, insets)
                 dialog.edgeCallback = created
                 created.setWindow(dialog.window)
                 val behavior = dialog.behavior
@@ -222,7 +221,7 @@ class TaskDispatcher private constructor(
                         val childCount: Int = layout.childCount
                         for (index in 0 until childCount) {
                             val child: View = layout.getChildAt(index)
-                            WeakCache.viewMap
+                            ViewCompatViewMap.viewMap
                             val behavior = (child.layoutParams as CoordinatorParams).behavior
                             if (child.fitsSystemWindows && behavior != null) {
                                 applied = behavior.onApplyWindowInsets(layout, child, applied)
@@ -255,9 +254,9 @@ class TaskDispatcher private constructor(
 
     override fun onItemHoverExit(
         menu: EventToken,
-        item: EventInfo,
+        item: MenuItemImpl,
     ) {
-        val popup = target as HandlerHolder
+        val popup = target as CascadingMenuPopup
         // Drops every pending message tagged with this menu, which cancels the delayed runnable
         // posted for it by onItemHoverEnter.
         popup.handler.removeCallbacksAndMessages(menu)
@@ -265,9 +264,9 @@ class TaskDispatcher private constructor(
 
     override fun onItemHoverEnter(
         menu: EventToken,
-        item: EventInfo,
+        item: MenuItemImpl,
     ) {
-        val popup = target as HandlerHolder
+        val popup = target as CascadingMenuPopup
         val handler: Handler = popup.handler
         // All pending messages are cleared, whatever their tag, so only the newest hover can
         // schedule work.
@@ -282,7 +281,7 @@ class TaskDispatcher private constructor(
             if (position >= size) {
                 break
             }
-            if (menu === (entries[position] as ScanSettings).secondary) {
+            if (menu === (entries[position] as CascadingMenuInfo).secondary) {
                 index = position
                 break
             }
@@ -292,10 +291,10 @@ class TaskDispatcher private constructor(
             return
         }
         // Hover handling for the following entry runs after a short delay, keyed by the menu.
-        val next = if (index + 1 < entries.size) entries[index + 1] as ScanSettings else null
+        val next = if (index + 1 < entries.size) entries[index + 1] as CascadingMenuInfo else null
         // Because the runnable is tagged with the menu, onItemHoverExit can cancel it; entered at
         // uptime 5000, it runs at 5200 unless the pointer leaves first.
-        handler.postAtTime(DelayedRunnable(this, next, item, menu), menu, SystemClock.uptimeMillis() + 200L)
+        handler.postAtTime(HoverRunnable(this, next, item, menu), menu, SystemClock.uptimeMillis() + 200L)
     }
 
     override fun onSelected(position: Int) {
@@ -317,7 +316,7 @@ class TaskDispatcher private constructor(
                 if (menu === host.menu) {
                     return false
                 }
-                host.openSubMenuId = (menu as NavEvent).item.id
+                host.openSubMenuId = (menu as SubMenuBuilder).item.id
                 val callback = host.callback
                 if (callback != null) {
                     return callback.onOpenSubMenu(menu)
@@ -381,18 +380,18 @@ class TaskDispatcher private constructor(
         }
         val result = frame.result
         // Label 0 sets label 1 before handing the frame to the core, so a resume lands in branch
-        // 1, which rethrows any failure or else throws NoValueException.
+        // 1, which rethrows any failure or else throws KotlinNothingValueException.
         when (frame.label) {
             0 -> {
                 SuspendSupport.throwOnFailure(result)
-                val core = target as LifecycleDispatcherCore
+                val core = target as ObservedTableVersions
                 frame.label = 1
                 core.collectInto(collector, frame)
             }
 
             1 -> {
                 SuspendSupport.throwOnFailure(result)
-                throw NoValueException()
+                throw KotlinNothingValueException()
             }
 
             else -> MainActivityHooks.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
@@ -430,10 +429,10 @@ class TaskDispatcher private constructor(
     fun signalIfActive() {
         // The lock is held while active is read and the message is sent, so the check and the send
         // form one step for other code synchronising on the same lock.
-        synchronized((target as HandlerOwner).lock) {
-            val owner = target as HandlerOwner
+        synchronized((target as DecoderThread).lock) {
+            val owner = target as DecoderThread
             if (owner.active) {
-                owner.handler.obtainMessage(2131231371).sendToTarget()
+                owner.handler.obtainMessage(R.id.zxing_preview_failed).sendToTarget()
             }
         }
     }
@@ -500,8 +499,8 @@ class TaskDispatcher private constructor(
     constructor(context: Context) : this(16.toByte(), context.applicationContext)
 
     /**
-     * Kind 29 owns a LifecycleDispatcherCore over a zeroed int array of the given size, which
+     * Kind 29 owns a ObservedTableVersions over a zeroed int array of the given size, which
      * awaitChanges collects from.
      */
-    constructor(size: Int) : this(29.toByte(), LifecycleDispatcherCore(IntArray(size)))
+    constructor(size: Int) : this(29.toByte(), ObservedTableVersions(IntArray(size)))
 }

@@ -23,24 +23,24 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 // libraries, which do this work themselves, so nothing here is wired into the app.
 
 /** MenuPresenter.Callback. */
-interface NavListener {
+interface MenuPresenterCallback {
     fun onMenuClosed(menu: EventToken, allMenusClosed: Boolean)
 
     fun onOpenSubMenu(menu: EventToken): Boolean
 }
 
 /** MenuBuilder.Callback. */
-interface ViewEventSink {
+interface MenuBuilderCallback {
     fun onMenuItemSelected(menu: EventToken, item: MenuItem): Boolean
 
     fun onMenuModeChange(menu: EventToken)
 }
 
 /** MenuItemHoverListener. */
-interface ClickHandler {
-    fun onItemHoverEnter(menu: EventToken, item: EventInfo)
+interface MenuItemHoverListener {
+    fun onItemHoverEnter(menu: EventToken, item: MenuItemImpl)
 
-    fun onItemHoverExit(menu: EventToken, item: EventInfo)
+    fun onItemHoverExit(menu: EventToken, item: MenuItemImpl)
 }
 
 /** OnApplyWindowInsetsListener. */
@@ -49,7 +49,7 @@ interface WindowInsetsListener {
 }
 
 /** EmojiCompat.MetadataRepoLoader. */
-interface LifecycleDispatcher {
+interface MetadataRepoLoader {
     fun load(callback: CoroutineLauncher)
 }
 
@@ -66,21 +66,21 @@ interface ScrollCallback {
 typealias WindowInsetsCompat = WindowInsetsState
 
 /** MenuItemImpl. */
-class EventInfo(@JvmField val id: Int)
+class MenuItemImpl(@JvmField val id: Int)
 
 /** SubMenuBuilder: a menu with its parent menu and the item that opens it. */
-class NavEvent(@JvmField val parentMenu: EventToken, @JvmField val item: EventInfo) : EventToken()
+class SubMenuBuilder(@JvmField val parentMenu: EventToken, @JvmField val item: MenuItemImpl) : EventToken()
 
 /** ActionMenuPresenter's popup callback. */
 class NavHost(@JvmField val menu: EventToken?) {
-    @JvmField var callback: NavListener? = null
+    @JvmField var callback: MenuPresenterCallback? = null
     @JvmField var openSubMenuId = 0
 }
 
 /** AppCompat ActionMenuView as its listeners are reached. */
 class ActionMenuView {
     @JvmField var mOnMenuItemClickListener: Any? = null
-    @JvmField var mMenuBuilderCallback: ViewEventSink? = null
+    @JvmField var mMenuBuilderCallback: MenuBuilderCallback? = null
 }
 
 /** Toolbar's internal menu-item click listener (Toolbar.mMenuHostHelper.mMenuProviders). */
@@ -123,22 +123,22 @@ open class CoordinatorBehavior {
 }
 
 /** ViewCompat's static view map (read, value unused). */
-object WeakCache {
+object ViewCompatViewMap {
     @JvmField val viewMap = WeakHashMap<View, Any>()
 }
 
 /** Material BottomSheetDialog as its edge-to-edge callback is reached. */
 class BottomSheetHolder(@JvmField val sheet: View, @JvmField val window: Window?) {
-    @JvmField var edgeCallback: WrapperEmitter? = null
+    @JvmField var edgeCallback: EdgeToEdgeCallback? = null
     @JvmField val behavior = Behavior()
 
     class Behavior {
-        @JvmField val callbacks = ArrayList<WrapperEmitter?>()
+        @JvmField val callbacks = ArrayList<EdgeToEdgeCallback?>()
     }
 }
 
 /** BottomSheetDialog.EdgeToEdgeCallback. */
-class WrapperEmitter(@JvmField val sheet: View, @JvmField val insets: WindowInsetsCompat) {
+class EdgeToEdgeCallback(@JvmField val sheet: View, @JvmField val insets: WindowInsetsCompat) {
     @JvmField var window: Window? = null
 
     fun setWindow(window: Window?) {
@@ -150,10 +150,10 @@ class WrapperEmitter(@JvmField val sheet: View, @JvmField val insets: WindowInse
 class TextViewHolder(@JvmField val view: TextView)
 
 /** InputContentInfoCompat, API 25+ implementation. */
-class ClipboardUri(@JvmField val contentUri: Uri, @JvmField val description: ClipDescription, @JvmField val linkUri: Uri)
+class InputContentInfoApi25Impl(@JvmField val contentUri: Uri, @JvmField val description: ClipDescription, @JvmField val linkUri: Uri)
 
 /** InputContentInfoCompat, base implementation. */
-class LegacyUriWrapper(@JvmField val contentUri: Uri, @JvmField val description: ClipDescription, @JvmField val linkUri: Uri, @JvmField val kind: Byte)
+class InputContentInfoBaseImpl(@JvmField val contentUri: Uri, @JvmField val description: ClipDescription, @JvmField val linkUri: Uri, @JvmField val kind: Byte)
 
 /** emoji2's background thread factory. */
 class NamedThreadFactory(private val name: String) : ThreadFactory {
@@ -168,12 +168,12 @@ class ExecutorTask(@JvmField val loader: TaskDispatcher, @JvmField val callback:
 }
 
 /** AppCompat CascadingMenuPopup: its hover handler and showing menus. */
-class HandlerHolder(@JvmField val handler: Handler) {
-    @JvmField val entries = ArrayList<ScanSettings>()
+class CascadingMenuPopup(@JvmField val handler: Handler) {
+    @JvmField val entries = ArrayList<CascadingMenuInfo>()
 }
 
 /** CascadingMenuPopup's delayed hover runnable. */
-class DelayedRunnable(@JvmField val popup: TaskDispatcher, @JvmField val next: ScanSettings?, @JvmField val item: EventInfo, @JvmField val menu: EventToken) : Runnable {
+class HoverRunnable(@JvmField val popup: TaskDispatcher, @JvmField val next: CascadingMenuInfo?, @JvmField val item: MenuItemImpl, @JvmField val menu: EventToken) : Runnable {
     override fun run() {
     }
 }
@@ -203,7 +203,7 @@ open class ListUpdater {
 }
 
 /** zxing-android-embedded DecoderThread: its lock, running flag and handler. */
-class HandlerOwner(@JvmField val handler: Handler) {
+class DecoderThread(@JvmField val handler: Handler) {
     @JvmField val lock = Any()
     @JvmField var active = false
 }
@@ -223,12 +223,12 @@ class ChangeWaitFrame(@JvmField val dispatcher: TaskDispatcher, completion: Resu
 }
 
 /** Room's observed table versions (a state flow of an int array) that awaitChanges collects from. */
-class LifecycleDispatcherCore(@JvmField val versions: IntArray) {
+class ObservedTableVersions(@JvmField val versions: IntArray) {
     fun collectInto(collector: SuspendCollector, frame: ChangeWaitFrame): Any? {
         frame.collector = collector
         return COROUTINE_SUSPENDED
     }
 }
 
-/** kotlin.KotlinNothingValueException. */
-class NoValueException : RuntimeException()
+/** kotlin.KotlinNothingValueException, which the standard library keeps internal. */
+class KotlinNothingValueException : RuntimeException()

@@ -22,9 +22,6 @@ import unnamed.StatusFragment;
  * Home screen: the status, messages and settings tabs, shown and hidden under a bottom navigation.
  */
 public class MainActivity extends AppCompatActivity {
-    /** Stand-in for the Companion reference TaskDispatcher reads; no behaviour. */
-    public static final Object navState = new Object();
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Stand-in for AppCompat's MenuPopupWindow held by a cascading menu entry (ScanSettings). */
-public class ScanResultSink {
-}
