@@ -7,6 +7,7 @@ package unnamed
 
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.ensureActive
 
 class ChannelEmitter(
     val upstream: ValueChannel,
@@ -18,7 +19,7 @@ class ChannelEmitter(
         suspendCoroutineUninterceptedOrReturn<Unit> { uCont ->
             val context = uCont.context
             // Throws here if the coroutine is cancelled, before any redispatch.
-            CommonUtils.ensureActive(context)
+            context.ensureActive()
             // Without a DispatchedCall there is nothing to redispatch, so it returns Unit without
             // suspending.
             val dispatched = CoroutineResults.intercepted(uCont) as? DispatchedCall

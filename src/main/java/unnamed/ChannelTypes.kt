@@ -3,6 +3,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import androidx.room.withTransaction
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.channels.Channel
 
@@ -78,7 +79,7 @@ object CoroutineHelpers {
     /** Room's withTransaction, called with an explicit continuation. */
     @JvmStatic
     fun withTransaction(database: androidx.room.RoomDatabase, block: suspend () -> Any?, continuation: TaskContinuation): Any? =
-        (suspend { TaskRunner.runTransaction(block, database) }).startCoroutineUninterceptedOrReturn(continuation)
+        (suspend { database.withTransaction(block) }).startCoroutineUninterceptedOrReturn(continuation)
 }
 
 /** A dispatched continuation (kotlinx DispatchedContinuation) as ChannelEmitter's yield uses it. */

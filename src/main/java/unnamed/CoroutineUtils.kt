@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.room.RoomDatabase
+import androidx.room.withTransaction
 import androidx.sqlite.SQLiteConnection
 import kotlinx.coroutines.flow.emitAll
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
@@ -31,7 +32,7 @@ object CoroutineUtils {
 
     /** Room's withTransaction. */
     @JvmStatic
-    suspend fun runInTransaction(database: RoomDatabase, block: suspend () -> Any?): Any? = TaskRunner.runTransaction(block, database)
+    suspend fun runInTransaction(database: RoomDatabase, block: suspend () -> Any?): Any? = database.withTransaction(block)
 
     /** Opens this app's page in the system settings (permissions, battery). */
     @JvmStatic

@@ -20,6 +20,8 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
+import androidx.room.withTransaction
 import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.Collections
@@ -382,7 +384,7 @@ class FragmentStore : CancelListener {
                 val startedAt = (clock.get() as Number).toLong()
                 // Status 0 with the start time is written before sending, and status 1 with the
                 // delivery time is written only after success.
-                TaskRunner.runSuspending(StatusUpdate(startedAt, id, 0.toByte()), dao.database, false, true)
+                SuspendSupport.performSuspending(StatusUpdate(startedAt, id, 0.toByte()), dao.database, false, true)
                 val channel = table as FragmentStore
                 val outcome: SendOutcome = if ((channel.buffer as FlagSource).get() as Boolean) {
                     channel.sendWithAck(message)
@@ -392,7 +394,7 @@ class FragmentStore : CancelListener {
                 when {
                     outcome == Delivered.INSTANCE -> {
                         val deliveredAt = (clock.get() as Number).toLong()
-                        TaskRunner.runSuspending(StatusUpdate(deliveredAt, id, 1.toByte()), dao.database, false, true)
+                        SuspendSupport.performSuspending(StatusUpdate(deliveredAt, id, 1.toByte()), dao.database, false, true)
                         sent++
                     }
                     outcome is Rejected -> repository.markFailed(id, outcome.reason)
@@ -400,7 +402,7 @@ class FragmentStore : CancelListener {
                         // A message with 8 or fewer prior attempts stops the drain for a retry; at
                         // 9 it is marked failed and the drain moves on to the next message.
                         if (message.attempts + 1 < 10) {
-                            TaskRunner.runSuspending(ErrorUpdate(outcome.message, id, 0.toByte()), dao.database, false, true)
+                            SuspendSupport.performSuspending(ErrorUpdate(outcome.message, id, 0.toByte()), dao.database, false, true)
                             var retryDelay: Long? = null
                             if (outcome.retryable) {
                                 // Exponential backoff, capped at 15 minutes
@@ -588,7 +590,7 @@ class FragmentStore : CancelListener {
             return
         }
         active[fragment.who] = holder
-        if (FragmentRegistry.isLoggingEnabled(2)) {
+        if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "Added fragment to active set $fragment")
         }
     }
@@ -600,7 +602,7 @@ class FragmentStore : CancelListener {
         view.clearAnimation()
         (table as ViewGroup).endViewTransition(view)
         (buffer as TransitionCompletion).complete()
-        if (FragmentRegistry.isLoggingEnabled(2)) {
+        if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "Animation from operation ${owner as PendingOperation} has been cancelled.")
         }
     }
@@ -612,7 +614,7 @@ class FragmentStore : CancelListener {
         }
         // Putting null keeps the who key present, which is why activeFragments reports a null
         // slot; the log fires only if a live holder was replaced.
-        if ((table as HashMap<String, FragmentHolder?>).put(fragment.who, null) != null && FragmentRegistry.isLoggingEnabled(2)) {
+        if ((table as HashMap<String, FragmentHolder?>).put(fragment.who, null) != null && FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "Removed fragment from active set $fragment")
         }
     }
@@ -640,6 +642,6 @@ class FragmentStore : CancelListener {
         // 2592000000 ms is 30 days, so the cutoff is the current clock value minus 30 days.
         val cutoff = ((buffer as ValueSource).get() as Number).toLong() - 2592000000L
         val dao = repository.dao as MessageDao
-        TaskRunner.runTransaction(PurgeTask(dao, cutoff, null), dao.database)
+        dao.database.withTransaction(PurgeTask(dao, cutoff, null))
     }
 }

@@ -11,6 +11,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.fragment.app.FragmentManager;
 
 public final class FragmentTransitionListener extends AnimatorListenerAdapter {
 	public final ViewGroup container;
@@ -46,10 +47,10 @@ public final class FragmentTransitionListener extends AnimatorListenerAdapter {
 		final boolean isHide = this.isHide;
 		final FragmentOperation operation = this.operation;
 		if (isHide) {
-			NumberFormatter.applyState(view, operation.finalState);
+			operation.finalState.applyState(view);
 		}
 		completion.complete();
-		if (FragmentRegistry.isLoggingEnabled(2)) {
+		if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
 			Log.v("FragmentManager", "Animator from operation " + operation + " has ended.");
 		}
 	}

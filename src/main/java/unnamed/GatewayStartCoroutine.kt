@@ -12,14 +12,14 @@ import al.maxtravel.smsgateway.service.SmsGatewayService
 import android.content.Context
 import android.content.Intent
 import androidx.core.content.edit
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 suspend fun gatewayStartCoroutine(caseId: Byte, argument: Any?): Any? {
     when (caseId.toInt()) {
         0 -> {
             val cont = argument as GatewayModel
-            val flow = CommonUtils.prepareFlow(
-                CombinedFlow(SmsGatewayService.stateHolder, cont.uiState, CombineStatesLambda(cont, null), 8.toByte())
-            )
+            val flow = CombinedFlow(SmsGatewayService.stateHolder, cont.uiState, CombineStatesLambda(cont, null), 8.toByte())
+                .distinctUntilChanged()
             flow.collect(ModelCollector(cont, 0.toByte()))
             return Unit
         }

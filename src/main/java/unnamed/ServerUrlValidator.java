@@ -61,7 +61,7 @@ public abstract class ServerUrlValidator {
         }
 
         // getPort returns -1 when the address has no port, and then no port text is added.
-        String suffix = uri.getPort() != -1 ? NumberFormatter.withPrefix(uri.getPort(), ":") : "";
+        String suffix = uri.getPort() != -1 ? ":" + uri.getPort() : "";
         String rawPath = uri.getRawPath();
         // Only the scheme, host, port and raw path are rebuilt, so any query or fragment is
         // dropped.

@@ -4,9 +4,6 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.ensureActive
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.flowOn
 import kotlin.coroutines.CoroutineContext
@@ -97,16 +94,4 @@ class BufferedFlowOperator(
     override suspend fun collect(collector: FlowCollector) {
         flow.buffer(capacity, overflow).flowOn(context).collect(collector)
     }
-}
-
-/** Static flow and coroutine helpers. */
-object CommonUtils {
-    @JvmStatic
-    fun ensureActive(context: CoroutineContext) = context.ensureActive()
-
-    @JvmStatic
-    fun areEqual(first: Any?, second: Any?): Boolean = first == second
-
-    @JvmStatic
-    fun prepareFlow(flow: Flow<Any?>): Flow<Any?> = flow.distinctUntilChanged()
 }

@@ -111,10 +111,10 @@ class StateFlowImpl(@Volatile private var `_state$volatile`: Any?) : SlotFlowBas
             val oldState = unsafe.getObjectVolatile(this, stateOffset)
             // A conditional update fails only on a mismatch; an equal new value returns true
             // without waking anyone.
-            if (expectedState != null && !CommonUtils.areEqual(oldState, expectedState)) {
+            if (expectedState != null && oldState != expectedState) {
                 return false
             }
-            if (CommonUtils.areEqual(oldState, newState)) {
+            if (oldState == newState) {
                 return true
             }
             unsafe.putObjectVolatile(this, stateOffset, newState)
