@@ -202,7 +202,7 @@ class FragmentStore : CancelListener {
                 0
             }
             // Every entry must name at least one codepoint before it is added to the node tree.
-            Checks.checkArgument("invalid metadata codepoint length", codepointCount > 0)
+            require(codepointCount > 0) { "invalid metadata codepoint length" }
             val node = buffer as EmojiNode
             val rangeItem = entry.metadataItem()
             val rangeOffset: Int = rangeItem.offset(16)
@@ -352,13 +352,13 @@ class FragmentStore : CancelListener {
         while (true) {
             // The queue is queried again after every batch of up to 50, so the loop ends only on
             // an empty batch or an early return.
-            val batch = repository.pending(50) as List<*>
+            val batch = repository.pending(50)
             if (batch.isEmpty()) {
                 return SendDone(sent)
             }
             val iterator = batch.iterator()
             while (iterator.hasNext()) {
-                val message = iterator.next() as InboundSms
+                val message = iterator.next()
                 val sender = message.sender
                 val id = message.id
                 val text = message.text
@@ -366,7 +366,7 @@ class FragmentStore : CancelListener {
                 // 20 characters fails, and text longer than 10000 characters after removing NUL
                 // characters fails, even while offline.
                 val error: String? = if (sender.length != 0 && sender.length <= 20) {
-                    if (StringOps.replace(text, "\u0000", "").length > 10000) {
+                    if (text.replace("\u0000", "").length > 10000) {
                         "Message longer than 10000 characters"
                     } else {
                         null
@@ -378,22 +378,22 @@ class FragmentStore : CancelListener {
                     repository.markFailed(id, error)
                     continue
                 }
-                if (!(connection.get() as Boolean)) {
+                if (!connection.get()) {
                     return SendStopped(sent, "Not connected", false, null)
                 }
-                val startedAt = (clock.get() as Number).toLong()
+                val startedAt = clock.get()
                 // Status 0 with the start time is written before sending, and status 1 with the
                 // delivery time is written only after success.
                 SuspendSupport.performSuspending(StatusUpdate(startedAt, id, 0.toByte()), dao.database, false, true)
                 val channel = table as FragmentStore
-                val outcome: SendOutcome = if ((channel.buffer as FlagSource).get() as Boolean) {
+                val outcome: SendOutcome = if ((channel.buffer as FlagSource).get()) {
                     channel.sendWithAck(message)
                 } else {
                     channel.sendWithPoll(message)
                 }
                 when {
                     outcome == Delivered.INSTANCE -> {
-                        val deliveredAt = (clock.get() as Number).toLong()
+                        val deliveredAt = clock.get()
                         SuspendSupport.performSuspending(StatusUpdate(deliveredAt, id, 1.toByte()), dao.database, false, true)
                         sent++
                     }
@@ -406,7 +406,7 @@ class FragmentStore : CancelListener {
                             var retryDelay: Long? = null
                             if (outcome.retryable) {
                                 // Exponential backoff, capped at 15 minutes
-                                val backoff = 30000L shl Checks.coerceAtMost(message.attempts, 10)
+                                val backoff = 30000L shl message.attempts.coerceAtMost(10)
                                 retryDelay = if (backoff > 900000L) 900000L else backoff
                             }
                             return SendStopped(sent, outcome.message, true, retryDelay)
@@ -428,21 +428,21 @@ class FragmentStore : CancelListener {
         // arrives.
         val waiter = synchronized(waiters.lock) {
             val created = AckWaiter(clientId)
-            (waiters.pending as ArrayList<AckWaiter>).add(created)
+            waiters.pending.add(created)
             created
         }
         val sender = owner as FrameSender
         // If the send fails, the waiter is removed so that it doesn't stay in pending.
-        if (!(sender.send(Frames.create(message.sender, message.text, message.details, message.clientId)) as Boolean)) {
+        if (!sender.send(Frames.sms(message.sender, message.text, message.details, message.clientId))) {
             val registry = table as AckWaiters
             synchronized(registry.lock) {
-                (registry.pending as ArrayList<AckWaiter>).remove(waiter)
+                registry.pending.remove(waiter)
             }
             return TransportError("Not connected")
         }
         val delivered = true
         // Waits at most 15 seconds; null means no acknowledgement came in that time.
-        val ack = (table as AckWaiters).await(waiter, 15000L) as Ack?
+        val ack = (table as AckWaiters).await(waiter, 15000L)
         if (!delivered) {
             return TransportError("Not connected")
         }
@@ -463,7 +463,7 @@ class FragmentStore : CancelListener {
     }
 
     suspend fun sendWithPoll(message: InboundSms): SendOutcome {
-        var items: List<*> = EmptyItems.LIST
+        var items: List<*> = emptyList<Any?>()
         val queue = container as RequestQueue
         var answered = false
         // Snapshots the in-flight plus queued request count before sending, and that count is
@@ -472,13 +472,13 @@ class FragmentStore : CancelListener {
             queue.inFlight + queue.queued.size
         }
         val sender = owner as FrameSender
-        if (!(sender.send(Frames.create(message.sender, message.text, message.details, null)) as Boolean)) {
+        if (!sender.send(Frames.sms(message.sender, message.text, message.details, null))) {
             return OutcomeFactory.fromPoll(false, false, items)
         }
         // The poll frame is sent and the sequence incremented under the same lock, so sequence
         // numbers follow the order in which poll frames are sent.
         val request: Probe? = synchronized(queue.lock) {
-            if ((owner as FrameSender).send(Frames.DEFAULT) as Boolean) {
+            if ((owner as FrameSender).send(Frames.POLL)) {
                 queue.sequence += 1L
                 val sequence = queue.sequence
                 Probe(queue.source, sequence, queued)
@@ -489,7 +489,7 @@ class FragmentStore : CancelListener {
         if (request == null) {
             return OutcomeFactory.fromPoll(true, false, items)
         }
-        val reply = queue.await(request, 15000L) as List<*>?
+        val reply = queue.await(request, 15000L)
         if (reply != null) {
             items = reply
             answered = true
@@ -640,7 +640,7 @@ class FragmentStore : CancelListener {
     suspend fun purgeOld() {
         val repository = container as MessageRepository
         // 2592000000 ms is 30 days, so the cutoff is the current clock value minus 30 days.
-        val cutoff = ((buffer as ValueSource).get() as Number).toLong() - 2592000000L
+        val cutoff = (buffer as ValueSource).get() - 2592000000L
         val dao = repository.dao as MessageDao
         dao.database.withTransaction(PurgeTask(dao, cutoff, null))
     }

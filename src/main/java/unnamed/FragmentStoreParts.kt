@@ -120,21 +120,6 @@ class EmojiEntry(@JvmField val repo: FragmentStore, @JvmField val index: Int) {
     fun metadataItem(): MetadataList = repo.container as MetadataList
 }
 
-/** Preconditions.checkArgument and coerceAtMost. */
-object Checks {
-    @JvmStatic
-    fun checkArgument(message: String, condition: Boolean) = require(condition) { message }
-
-    @JvmStatic
-    fun coerceAtMost(value: Int, maximum: Int) = value.coerceAtMost(maximum)
-}
-
-/** kotlin String.replace. */
-object StringOps {
-    @JvmStatic
-    fun replace(text: String, old: String, new: String) = text.replace(old, new)
-}
-
 typealias CompatActionMode = androidx.appcompat.view.ActionMode
 
 typealias CompatMenu = androidx.core.internal.view.SupportMenu

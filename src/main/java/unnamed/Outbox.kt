@@ -110,11 +110,11 @@ fun interface FrameSender {
 /** Frames the phone sends to the server (README "Server protocol"). */
 object Frames {
     /** The poll frame, sent after each forwarded SMS in poll mode. */
-    @JvmField val DEFAULT: String = JSONObject().put("type", "poll").toString()
+    @JvmField val POLL: String = JSONObject().put("type", "poll").toString()
 
     /** A forwarded SMS; [details] is a JSON object text; the id goes out only in ack mode. */
     @JvmStatic
-    fun create(sender: String, text: String, details: String?, clientId: String?): String {
+    fun sms(sender: String, text: String, details: String?, clientId: String?): String {
         val frame = JSONObject().put("type", "sms")
         if (clientId != null) frame.put("id", clientId)
         return frame.put("sender", sender)
@@ -136,7 +136,3 @@ object OutcomeFactory {
     }
 }
 
-/** kotlin emptyList(). */
-object EmptyItems {
-    @JvmField val LIST: List<Any?> = emptyList()
-}

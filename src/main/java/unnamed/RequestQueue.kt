@@ -33,8 +33,7 @@ class RequestQueue {
             }
             waiters.add(Waiter(probe, deferred))
         }
-        @Suppress("UNCHECKED_CAST")
-        val batch = withTimeoutOrNull(timeout, ResultAwaiter(deferred, 0)) as List<String>?
+        val batch = withTimeoutOrNull(timeout) { deferred.await() }
         if (batch == null) {
             // No batch arrived: drop this reader's pending entry
             synchronized(lock) {
