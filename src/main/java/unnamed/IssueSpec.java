@@ -1,5 +1,7 @@
 package unnamed;
 
+import al.maxtravel.smsgateway.R;
+
 /** What one issue card shows: icon, label, title, button text and the button's action (none hides it). */
 public final class IssueSpec {
     public final int iconRes;
@@ -18,6 +20,6 @@ public final class IssueSpec {
 
     /** Kotlin default-argument call: mask bit 8 defaults buttonRes ("Open settings"), bit 16 the action. */
     public IssueSpec(int iconRes, int labelRes, int titleRes, Runnable action, int defaults) {
-        this(iconRes, labelRes, titleRes, 2131820576, (defaults & 16) != 0 ? null : action);
+        this(iconRes, labelRes, titleRes, R.string.action_open_settings, (defaults & 16) != 0 ? null : action);
     }
 }

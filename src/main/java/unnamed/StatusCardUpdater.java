@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import al.maxtravel.smsgateway.R;
 import al.maxtravel.smsgateway.service.SmsGatewayService;
 
 import android.content.Context;
@@ -109,25 +110,25 @@ public final class StatusCardUpdater implements ValueCollector {
          // here, after the card background has already been set.
          switch (state.getStatus().ordinal()) {
          case 0:
-            iconRes = 2131165333;
+            iconRes = R.drawable.ic_state_success;
             break;
          case 1:
-            iconRes = 2131165376;
+            iconRes = R.drawable.ic_state_info;
             break;
          case 2:
-            iconRes = 2131165336;
+            iconRes = R.drawable.ic_state_warning;
             break;
          case 3:
-            iconRes = 2131165353;
+            iconRes = R.drawable.ic_state_error;
             break;
          case 4:
-            iconRes = 2131165326;
+            iconRes = R.drawable.ic_state_error_alt;
             break;
          case 5:
-            iconRes = 2131165367;
+            iconRes = R.drawable.ic_state_stopped;
             break;
          case 6:
-            iconRes = 2131165352;
+            iconRes = R.drawable.ic_state_not_configured;
             break;
          default:
             Logger.logUnexpected();
@@ -168,7 +169,7 @@ public final class StatusCardUpdater implements ValueCollector {
          String note = prefs.getNote();
          // An empty stored note is replaced by a fallback string resource.
          if (note.length() == 0) {
-            note = fragment.getString(2131820623);
+            note = fragment.getString(R.string.default_device_name);
          }
 
          noteText.setText(note);
@@ -182,8 +183,8 @@ public final class StatusCardUpdater implements ValueCollector {
          noteRow.setVisibility(prefs.isDetailsVisible() ? 0 : 8);
          // Content descriptions join a label and the shown text as "label: text" so screen readers
          // announce both together.
-         binding.contentCard.setContentDescription(fragment.getString(2131820644) + ": " + timeText.getText());
-         noteRow.setContentDescription(fragment.getString(2131820638) + ": " + noteText.getText());
+         binding.contentCard.setContentDescription(fragment.getString(R.string.status_label_server) + ": " + timeText.getText());
+         noteRow.setContentDescription(fragment.getString(R.string.status_label_device) + ": " + noteText.getText());
          StoppedState stopped = StoppedState.INSTANCE;
          // notStopped needs both the emitted state and the service's current state to differ from
          // StoppedState; if either one is stopped, the last layout below is used unless the state
@@ -213,14 +214,14 @@ public final class StatusCardUpdater implements ValueCollector {
          // outlined button; otherwise the primary button gets its other text and icon, is enabled
          // only when allAvailable, and the warning shows when it is not.
          if (state.isActionable()) {
-            primaryButton.setText(2131820642);
-            primaryButton.setIconResource(2131165370);
+            primaryButton.setText(R.string.status_action_primary);
+            primaryButton.setIconResource(R.drawable.ic_action_primary);
             // Listener classes take a byte tag, so one class serves different actions, as with tag
             // 0 on the secondary button here and tag 1 on the outlined button below.
             primaryButton.setOnClickListener(new PrimaryActionListener(fragment, context, (byte) 0));
             if (!state.equals(NotConfiguredState.INSTANCE)) {
                secondaryButton.setVisibility(0);
-               secondaryButton.setText(2131820643);
+               secondaryButton.setText(R.string.status_action_secondary);
                secondaryButton.setOnClickListener(new SecondaryActionListener(fragment, (byte) 0));
             }
 
@@ -236,8 +237,8 @@ public final class StatusCardUpdater implements ValueCollector {
             outlinedButton.setOnClickListener(new SecondaryActionListener(fragment, (byte) 1));
             return done;
          } else {
-            primaryButton.setText(2131820645);
-            primaryButton.setIconResource(2131165369);
+            primaryButton.setText(R.string.status_start_gateway);
+            primaryButton.setIconResource(R.drawable.ic_play);
             primaryButton.setEnabled(allAvailable);
             warningText.setVisibility(!allAvailable ? 0 : 8);
             primaryButton.setOnClickListener(new ClickListener(context, (byte) 3));
@@ -263,9 +264,9 @@ public final class StatusCardUpdater implements ValueCollector {
             // span. For an update 5 minutes old the span is "5 minutes ago" in English, and its
             // first character is lowercased so it fits inside the formatted sentence.
             if (lastUpdate == null) {
-               text = fragment.getString(2131820641);
+               text = fragment.getString(R.string.status_last_activity_none);
             } else if (now - lastUpdate < 60000L) {
-               text = fragment.getString(2131820640);
+               text = fragment.getString(R.string.status_last_activity_now);
             } else {
                // A minimum resolution of 60000 ms keeps the span in whole minutes or coarser
                // units.
@@ -274,7 +275,7 @@ public final class StatusCardUpdater implements ValueCollector {
                   relative = Character.toLowerCase(relative.charAt(0)) + relative.substring(1);
                }
 
-               text = fragment.requireContext().getResources().getString(2131820639, new Object[]{relative});
+               text = fragment.requireContext().getResources().getString(R.string.status_last_activity, new Object[]{relative});
             }
 
             lastUpdateText.setText(text);
@@ -302,23 +303,23 @@ public final class StatusCardUpdater implements ValueCollector {
                   inflater = fragment.getLayoutInflater();
                }
 
-               View view = inflater.inflate(2131427386, container, false);
+               View view = inflater.inflate(R.layout.item_issue, container, false);
                container.addView(view);
                // id reported if one of the row's required views is missing
-               int missingId = 2131230769;
+               int missingId = R.id.item_action_button;
                // The required children are looked up in turn and missingId moves to the next id
                // each time, so on failure it holds the first absent view's id; that id is logged
                // by resource name, null is returned, and the remaining issues are not rendered.
-               MaterialButton actionButton = (MaterialButton) ViewFinder.findView(view, 2131230769);
+               MaterialButton actionButton = (MaterialButton) ViewFinder.findView(view, R.id.item_action_button);
                if (actionButton != null) {
-                  missingId = 2131230823;
-                  TextView titleText = (TextView) ViewFinder.findView(view, 2131230823);
+                  missingId = R.id.item_body;
+                  TextView titleText = (TextView) ViewFinder.findView(view, R.id.item_body);
                   if (titleText != null) {
-                     View spacer = (Space) ViewFinder.findView(view, 2131230826);
+                     View spacer = (Space) ViewFinder.findView(view, R.id.item_action_spacer);
                      if (spacer != null) {
-                        ImageView icon = (ImageView) ViewFinder.findView(view, 2131230980);
+                        ImageView icon = (ImageView) ViewFinder.findView(view, R.id.item_icon);
                         if (icon != null) {
-                           TextView labelText = (TextView) ViewFinder.findView(view, 2131231300);
+                           TextView labelText = (TextView) ViewFinder.findView(view, R.id.item_headline);
                            if (labelText != null) {
                               MaterialCardView card = (MaterialCardView) view;
                               // Missing SMS permission, airplane mode and no SIM are colored as
@@ -340,30 +341,30 @@ public final class StatusCardUpdater implements ValueCollector {
                               // container.
                               switch (issue.ordinal()) {
                               case 0:
-                                 spec = new IssueSpec(2131165353, 2131820934, 2131820933, 2131820571,
+                                 spec = new IssueSpec(R.drawable.ic_state_error, R.string.issue_sms_permission_title, R.string.issue_sms_permission_body, R.string.action_grant,
                                        new FragmentIssueAction(fragment, (byte) 0));
                                  break;
                               case 1:
-                                 spec = new IssueSpec(2131165320, 2131820923, 2131820922, 2131820576,
+                                 spec = new IssueSpec(R.drawable.ic_airplane, R.string.issue_airplane_title, R.string.issue_airplane_body, R.string.action_open_settings,
                                        new ContextIssueAction(issueContext, (byte) 1));
                                  break;
                               case 2:
-                                 spec = new IssueSpec(2131165374, 2131820932, 2131820931, null, 24);
+                                 spec = new IssueSpec(R.drawable.ic_device, R.string.issue_no_sim_title, R.string.issue_no_sim_body, null, 24);
                                  break;
                               case 3:
-                                 spec = new IssueSpec(2131165336, 2131820928, 2131820927, 2131820576,
+                                 spec = new IssueSpec(R.drawable.ic_state_warning, R.string.issue_network_title, R.string.issue_network_body, R.string.action_open_settings,
                                        new ContextIssueAction(issueContext, (byte) 2));
                                  break;
                               case 4:
-                                 spec = new IssueSpec(2131165344, 0, 2131820926, 2131820921,
+                                 spec = new IssueSpec(R.drawable.ic_inbox, 0, R.string.issue_inbound_body, R.string.issue_inbound_button,
                                        new FragmentIssueAction(fragment, (byte) 1));
                                  break;
                               case 5:
-                                 spec = new IssueSpec(2131165325, 2131820925, 2131820924,
+                                 spec = new IssueSpec(R.drawable.ic_battery, R.string.issue_battery_title, R.string.issue_battery_body,
                                        new ContextIssueAction(issueContext, (byte) 0), 8);
                                  break;
                               case 6:
-                                 spec = new IssueSpec(2131165364, 2131820930, 2131820929, 2131820920,
+                                 spec = new IssueSpec(R.drawable.ic_notifications, R.string.issue_notifications_title, R.string.issue_notifications_body, R.string.issue_notifications_button,
                                        new ContextFragmentIssueAction(issueContext, fragment));
                                  break;
                               default:
@@ -379,7 +380,7 @@ public final class StatusCardUpdater implements ValueCollector {
                               if (issue == SmsIssueType.INBOUND_PENDING) {
                                  Resources resources = fragment.requireContext().getResources();
                                  int pending = fragment.pendingInboundCount;
-                                 labelString = resources.getQuantityString(2131689474, pending, new Object[]{pending});
+                                 labelString = resources.getQuantityString(R.plurals.issue_inbound_pending, pending, new Object[]{pending});
                               } else {
                                  labelString = fragment.getString(spec.labelRes);
                               }
@@ -402,12 +403,12 @@ public final class StatusCardUpdater implements ValueCollector {
                               continue;
                            }
 
-                           missingId = 2131231300;
+                           missingId = R.id.item_headline;
                         } else {
-                           missingId = 2131230980;
+                           missingId = R.id.item_icon;
                         }
                      } else {
-                        missingId = 2131230826;
+                        missingId = R.id.item_action_spacer;
                      }
                   }
                }
