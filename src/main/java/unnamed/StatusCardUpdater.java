@@ -178,9 +178,8 @@ public final class StatusCardUpdater implements ValueCollector {
             RuntimeChecks.throwUninitialized("prefs");
             throw null;
          }
-         // 0 and 8 are View.VISIBLE and View.GONE; the note row shows only when details are
-         // enabled in prefs.
-         noteRow.setVisibility(prefs.isDetailsVisible() ? 0 : 8);
+         // The note row shows only when details are enabled in prefs.
+         noteRow.setVisibility(prefs.isDetailsVisible() ? View.VISIBLE : View.GONE);
          // Content descriptions join a label and the shown text as "label: text" so screen readers
          // announce both together.
          binding.contentCard.setContentDescription(fragment.getString(R.string.status_label_server) + ": " + timeText.getText());
@@ -204,11 +203,11 @@ public final class StatusCardUpdater implements ValueCollector {
 
          // The binding is reused across emissions, so the default button layout is restored first;
          // otherwise buttons hidden or disabled by an earlier branch would stay that way.
-         secondaryButton.setVisibility(8);
-         warningText.setVisibility(8);
+         secondaryButton.setVisibility(View.GONE);
+         warningText.setVisibility(View.GONE);
          primaryButton.setEnabled(true);
-         primaryButton.setVisibility(0);
-         outlinedButton.setVisibility(8);
+         primaryButton.setVisibility(View.VISIBLE);
+         outlinedButton.setVisibility(View.GONE);
          // Three exclusive layouts follow: actionable states get the primary action plus a
          // secondary action unless the state is NotConfiguredState; running states get only the
          // outlined button; otherwise the primary button gets its other text and icon, is enabled
@@ -220,7 +219,7 @@ public final class StatusCardUpdater implements ValueCollector {
             // 0 on the secondary button here and tag 1 on the outlined button below.
             primaryButton.setOnClickListener(new PrimaryActionListener(fragment, context, (byte) 0));
             if (!state.equals(NotConfiguredState.INSTANCE)) {
-               secondaryButton.setVisibility(0);
+               secondaryButton.setVisibility(View.VISIBLE);
                secondaryButton.setText(R.string.status_action_secondary);
                secondaryButton.setOnClickListener(new SecondaryActionListener(fragment, (byte) 0));
             }
@@ -229,8 +228,8 @@ public final class StatusCardUpdater implements ValueCollector {
          } else if (notStopped) {
             // The filled primary button is swapped for the outlined one, and its text, icon and
             // stroke take the foreground color to match the card.
-            primaryButton.setVisibility(8);
-            outlinedButton.setVisibility(0);
+            primaryButton.setVisibility(View.GONE);
+            outlinedButton.setVisibility(View.VISIBLE);
             outlinedButton.setTextColor(foreground);
             outlinedButton.setIconTint(ColorStateList.valueOf(foreground));
             outlinedButton.setStrokeColor(ColorStateList.valueOf(foreground));
@@ -240,7 +239,7 @@ public final class StatusCardUpdater implements ValueCollector {
             primaryButton.setText(R.string.status_start_gateway);
             primaryButton.setIconResource(R.drawable.ic_play);
             primaryButton.setEnabled(allAvailable);
-            warningText.setVisibility(!allAvailable ? 0 : 8);
+            warningText.setVisibility(!allAvailable ? View.VISIBLE : View.GONE);
             primaryButton.setOnClickListener(new ClickListener(context, (byte) 3));
             return done;
          }
@@ -265,12 +264,12 @@ public final class StatusCardUpdater implements ValueCollector {
             // first character is lowercased so it fits inside the formatted sentence.
             if (lastUpdate == null) {
                text = fragment.getString(R.string.status_last_activity_none);
-            } else if (now - lastUpdate < 60000L) {
+            } else if (now - lastUpdate < DateUtils.MINUTE_IN_MILLIS) {
                text = fragment.getString(R.string.status_last_activity_now);
             } else {
                // A minimum resolution of 60000 ms keeps the span in whole minutes or coarser
                // units.
-               String relative = DateUtils.getRelativeTimeSpanString(lastUpdate.longValue(), System.currentTimeMillis(), 60000L).toString();
+               String relative = DateUtils.getRelativeTimeSpanString(lastUpdate.longValue(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
                if (relative.length() > 0) {
                   relative = Character.toLowerCase(relative.charAt(0)) + relative.substring(1);
                }
@@ -390,8 +389,8 @@ public final class StatusCardUpdater implements ValueCollector {
                               // Without an action the button is hidden and the spacer shown so the
                               // row keeps its layout, and continue moves on to the next issue.
                               if (spec.action == null) {
-                                 actionButton.setVisibility(8);
-                                 spacer.setVisibility(0);
+                                 actionButton.setVisibility(View.GONE);
+                                 spacer.setVisibility(View.VISIBLE);
                                  continue;
                               }
 
