@@ -4,7 +4,7 @@
  * NotificationState into a color scheme, an icon, texts and one of three button layouts. Label 1
  * fills four counters and a last-update phrase from a pair. Any other label rebuilds the issue
  * cards from the first item of a pair. Each branch returns the done result without touching views
- * when the binding is null, and an unknown enum ordinal is logged and ends the call with null.
+ * when the binding is null, and an unknown enum constant is logged and ends the call with null.
  */
 package unnamed;
 
@@ -73,25 +73,25 @@ public final class StatusCardUpdater implements ValueCollector {
          MaterialButton primaryButton = binding.primaryButton;
          Context context = fragment.requireContext();
          Severity severity;
-         // Status ordinals map to five severities: 0 success, 1 info, 2 warning, 3 and 4 error, 5
-         // and 6 neutral; any other ordinal is logged and null is returned before any view
-         // changes.
-         switch (state.getStatus().ordinal()) {
-         case 0:
+         // Status kinds map to five severities: connected success, connecting info, reconnecting
+         // warning, auth failed and unreachable error, stopped and not configured neutral; any
+         // other kind is logged and null is returned before any view changes.
+         switch (state.getStatus()) {
+         case CONNECTED:
             severity = Severity.SUCCESS;
             break;
-         case 1:
+         case CONNECTING:
             severity = Severity.INFO;
             break;
-         case 2:
+         case RECONNECTING:
             severity = warning;
             break;
-         case 3:
-         case 4:
+         case AUTH_FAILED:
+         case UNREACHABLE:
             severity = error;
             break;
-         case 5:
-         case 6:
+         case STOPPED:
+         case NOT_CONFIGURED:
             severity = Severity.NEUTRAL;
             break;
          default:
@@ -106,28 +106,28 @@ public final class StatusCardUpdater implements ValueCollector {
          int foreground = colors.foreground;
          binding.statusCard.setCardBackgroundColor(background);
          int iconRes;
-         // A second switch on the same ordinal picks the icon, so an unknown ordinal also stops
-         // here, after the card background has already been set.
-         switch (state.getStatus().ordinal()) {
-         case 0:
+         // A second switch on the same kind picks the icon, so an unknown kind also stops here,
+         // after the card background has already been set.
+         switch (state.getStatus()) {
+         case CONNECTED:
             iconRes = R.drawable.ic_state_success;
             break;
-         case 1:
+         case CONNECTING:
             iconRes = R.drawable.ic_state_info;
             break;
-         case 2:
+         case RECONNECTING:
             iconRes = R.drawable.ic_state_warning;
             break;
-         case 3:
+         case AUTH_FAILED:
             iconRes = R.drawable.ic_state_error;
             break;
-         case 4:
+         case UNREACHABLE:
             iconRes = R.drawable.ic_state_error_alt;
             break;
-         case 5:
+         case STOPPED:
             iconRes = R.drawable.ic_state_stopped;
             break;
-         case 6:
+         case NOT_CONFIGURED:
             iconRes = R.drawable.ic_state_not_configured;
             break;
          default:
@@ -334,35 +334,35 @@ public final class StatusCardUpdater implements ValueCollector {
                               actionButton.setTextColor(foreground);
                               Context issueContext = fragment.requireContext();
                               IssueSpec spec;
-                              // Ordinals 0 to 6 each build an IssueSpec from icon, title, label
-                              // and button resources and a click action; an unknown ordinal is
-                              // logged and returns null, and the cards added earlier stay in the
+                              // Each issue type builds an IssueSpec from icon, title, label and
+                              // button resources and a click action; an unknown type is logged
+                              // and returns null, and the cards added earlier stay in the
                               // container.
-                              switch (issue.ordinal()) {
-                              case 0:
+                              switch (issue) {
+                              case SMS_PERMISSION_MISSING:
                                  spec = new IssueSpec(R.drawable.ic_state_error, R.string.issue_sms_permission_title, R.string.issue_sms_permission_body, R.string.action_grant,
                                        new FragmentIssueAction(fragment, (byte) 0));
                                  break;
-                              case 1:
+                              case AIRPLANE_MODE:
                                  spec = new IssueSpec(R.drawable.ic_airplane, R.string.issue_airplane_title, R.string.issue_airplane_body, R.string.action_open_settings,
                                        new ContextIssueAction(issueContext, (byte) 1));
                                  break;
-                              case 2:
+                              case NO_SIM:
                                  spec = new IssueSpec(R.drawable.ic_device, R.string.issue_no_sim_title, R.string.issue_no_sim_body, null, 24);
                                  break;
-                              case 3:
+                              case NO_NETWORK:
                                  spec = new IssueSpec(R.drawable.ic_state_warning, R.string.issue_network_title, R.string.issue_network_body, R.string.action_open_settings,
                                        new ContextIssueAction(issueContext, (byte) 2));
                                  break;
-                              case 4:
+                              case INBOUND_PENDING:
                                  spec = new IssueSpec(R.drawable.ic_inbox, 0, R.string.issue_inbound_body, R.string.issue_inbound_button,
                                        new FragmentIssueAction(fragment, (byte) 1));
                                  break;
-                              case 5:
+                              case BATTERY_OPTIMIZATION:
                                  spec = new IssueSpec(R.drawable.ic_battery, R.string.issue_battery_title, R.string.issue_battery_body,
                                        new ContextIssueAction(issueContext, (byte) 0), 8);
                                  break;
-                              case 6:
+                              case NOTIFICATIONS_OFF:
                                  spec = new IssueSpec(R.drawable.ic_notifications, R.string.issue_notifications_title, R.string.issue_notifications_body, R.string.issue_notifications_button,
                                        new ContextFragmentIssueAction(issueContext, fragment));
                                  break;
