@@ -141,8 +141,8 @@ public final class StatusCardUpdater implements ValueCollector {
          // Both labels and all value texts get the foreground color so they stay readable on
          // whichever background was chosen.
          TextView[] texts = new TextView[]{titleText, subtitleText, binding.timeLabel, timeText, binding.noteLabel, noteText, warningText};
-         for (Object item : ListUtils.asList(texts)) {
-            ((TextView) item).setTextColor(foreground);
+         for (TextView text : texts) {
+            text.setTextColor(foreground);
          }
 
          binding.accentBar.setBackgroundColor(foreground);
@@ -189,13 +189,12 @@ public final class StatusCardUpdater implements ValueCollector {
          // StoppedState; if either one is stopped, the last layout below is used unless the state
          // is actionable.
          boolean notStopped = !state.equals(stopped) && !RuntimeChecks.areEqual(SmsGatewayService.stateHolder.state.getValue(), stopped);
-         Availability.INSTANCE.getClass();
-         ArrayList checks = ScrollEffectLegacy.getChecks();
+         ArrayList<Availability> checks = ScrollEffectLegacy.getChecks();
          // allAvailable stays true only if every check reports available for this context, and the
          // loop stops at the first failure; an empty check list leaves it true.
          boolean allAvailable = true;
          for (int i = 0; i < checks.size(); i++) {
-            if (!((Availability) checks.get(i)).isAvailable(context)) {
+            if (!checks.get(i).isAvailable(context)) {
                allAvailable = false;
                break;
             }
@@ -314,7 +313,7 @@ public final class StatusCardUpdater implements ValueCollector {
                   missingId = R.id.item_body;
                   TextView titleText = (TextView) ViewFinder.findView(view, R.id.item_body);
                   if (titleText != null) {
-                     View spacer = (Space) ViewFinder.findView(view, R.id.item_action_spacer);
+                     Space spacer = (Space) ViewFinder.findView(view, R.id.item_action_spacer);
                      if (spacer != null) {
                         ImageView icon = (ImageView) ViewFinder.findView(view, R.id.item_icon);
                         if (icon != null) {
