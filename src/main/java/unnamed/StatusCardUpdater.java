@@ -311,14 +311,14 @@ public final class StatusCardUpdater implements ValueCollector {
                MaterialButton actionButton = (MaterialButton) ViewFinder.findView(view, R.id.item_action_button);
                if (actionButton != null) {
                   missingId = R.id.item_body;
-                  TextView titleText = (TextView) ViewFinder.findView(view, R.id.item_body);
-                  if (titleText != null) {
+                  TextView bodyText = (TextView) ViewFinder.findView(view, R.id.item_body);
+                  if (bodyText != null) {
                      Space spacer = (Space) ViewFinder.findView(view, R.id.item_action_spacer);
                      if (spacer != null) {
                         ImageView icon = (ImageView) ViewFinder.findView(view, R.id.item_icon);
                         if (icon != null) {
-                           TextView labelText = (TextView) ViewFinder.findView(view, R.id.item_headline);
-                           if (labelText != null) {
+                           TextView headlineText = (TextView) ViewFinder.findView(view, R.id.item_headline);
+                           if (headlineText != null) {
                               MaterialCardView card = (MaterialCardView) view;
                               // Missing SMS permission, airplane mode and no SIM are colored as
                               // errors; every other issue is colored as a warning.
@@ -327,13 +327,13 @@ public final class StatusCardUpdater implements ValueCollector {
                                     || issue == SmsIssueType.NO_SIM ? error : warning);
                               int foreground = colors.foreground;
                               card.setCardBackgroundColor(colors.background);
-                              labelText.setTextColor(foreground);
-                              titleText.setTextColor(foreground);
+                              headlineText.setTextColor(foreground);
+                              bodyText.setTextColor(foreground);
                               icon.setImageTintList(ColorStateList.valueOf(foreground));
                               actionButton.setTextColor(foreground);
                               Context issueContext = fragment.requireContext();
                               IssueSpec spec;
-                              // Each issue type builds an IssueSpec from icon, title, label and
+                              // Each issue type builds an IssueSpec from icon, headline, body and
                               // button resources and a click action; an unknown type is logged
                               // and returns null, and the cards added earlier stay in the
                               // container.
@@ -371,20 +371,20 @@ public final class StatusCardUpdater implements ValueCollector {
                               }
 
                               icon.setImageResource(spec.iconRes);
-                              String labelString;
-                              // For pending inbound messages the label is a plural string filled
+                              String headlineString;
+                              // For pending inbound messages the headline is a plural string filled
                               // with the fragment's pendingInboundCount; for example, a count of 3
                               // selects the plural form and formats 3 into it.
                               if (issue == SmsIssueType.INBOUND_PENDING) {
                                  Resources resources = fragment.requireContext().getResources();
                                  int pending = fragment.pendingInboundCount;
-                                 labelString = resources.getQuantityString(R.plurals.issue_inbound_pending, pending, new Object[]{pending});
+                                 headlineString = resources.getQuantityString(R.plurals.issue_inbound_pending, pending, new Object[]{pending});
                               } else {
-                                 labelString = fragment.getString(spec.labelRes);
+                                 headlineString = fragment.getString(spec.headlineRes);
                               }
 
-                              labelText.setText(labelString);
-                              titleText.setText(spec.titleRes);
+                              headlineText.setText(headlineString);
+                              bodyText.setText(spec.bodyRes);
                               // Without an action the button is hidden and the spacer shown so the
                               // row keeps its layout, and continue moves on to the next issue.
                               if (spec.action == null) {
@@ -394,9 +394,9 @@ public final class StatusCardUpdater implements ValueCollector {
                               }
 
                               actionButton.setText(spec.buttonRes);
-                              // The description joins the button text and the label, so a screen
+                              // The description joins the button text and the headline, so a screen
                               // reader announces what the button acts on.
-                              actionButton.setContentDescription(actionButton.getText() + ": " + labelText.getText());
+                              actionButton.setContentDescription(actionButton.getText() + ": " + headlineText.getText());
                               actionButton.setOnClickListener(new ClickListener(spec, (byte) 2));
                               continue;
                            }
