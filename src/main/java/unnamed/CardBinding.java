@@ -20,21 +20,21 @@ public final class CardBinding {
     public final TextView titleText;
     public final TextView subtitleText;
     /** The server row: label and compact server address. */
-    public final View contentCard;
-    public final TextView timeLabel;
-    public final TextView timeText;
+    public final View serverRow;
+    public final TextView serverLabel;
+    public final TextView serverText;
     /** The device row: label and device name. */
-    public final View noteRow;
-    public final TextView noteLabel;
-    public final TextView noteText;
+    public final View deviceRow;
+    public final TextView deviceLabel;
+    public final TextView deviceText;
     public final TextView warningText;
     public final MaterialButton primaryButton;
     public final MaterialButton secondaryButton;
     public final MaterialButton outlinedButton;
-    public final TextView firstCount;
-    public final TextView secondCount;
-    public final TextView thirdCount;
-    public final TextView fourthCount;
+    public final TextView sentCount;
+    public final TextView failedCount;
+    public final TextView queuedCount;
+    public final TextView receivedCount;
     public final TextView lastUpdateText;
     public final ViewGroup issuesContainer;
 
@@ -45,20 +45,20 @@ public final class CardBinding {
         statusIcon = root.findViewById(R.id.status_icon);
         titleText = root.findViewById(R.id.status_title);
         subtitleText = root.findViewById(R.id.status_subtitle);
-        contentCard = root.findViewById(R.id.status_server_row);
-        timeLabel = root.findViewById(R.id.status_server_label);
-        timeText = root.findViewById(R.id.status_server_value);
-        noteRow = root.findViewById(R.id.status_device_row);
-        noteLabel = root.findViewById(R.id.status_device_label);
-        noteText = root.findViewById(R.id.status_device_value);
+        serverRow = root.findViewById(R.id.status_server_row);
+        serverLabel = root.findViewById(R.id.status_server_label);
+        serverText = root.findViewById(R.id.status_server_value);
+        deviceRow = root.findViewById(R.id.status_device_row);
+        deviceLabel = root.findViewById(R.id.status_device_label);
+        deviceText = root.findViewById(R.id.status_device_value);
         warningText = root.findViewById(R.id.status_warning);
         primaryButton = root.findViewById(R.id.status_primary_button);
         secondaryButton = root.findViewById(R.id.status_secondary_button);
         outlinedButton = root.findViewById(R.id.status_outlined_button);
-        firstCount = root.findViewById(R.id.status_count_first);
-        secondCount = root.findViewById(R.id.status_count_second);
-        thirdCount = root.findViewById(R.id.status_count_third);
-        fourthCount = root.findViewById(R.id.status_count_fourth);
+        sentCount = root.findViewById(R.id.status_count_first);
+        failedCount = root.findViewById(R.id.status_count_second);
+        queuedCount = root.findViewById(R.id.status_count_third);
+        receivedCount = root.findViewById(R.id.status_count_fourth);
         lastUpdateText = root.findViewById(R.id.status_last_activity);
         issuesContainer = root.findViewById(R.id.issues_container);
     }

@@ -63,10 +63,10 @@ public final class StatusCardUpdater implements ValueCollector {
 
          TextView subtitleText = binding.subtitleText;
          TextView titleText = binding.titleText;
-         TextView timeText = binding.timeText;
-         TextView noteText = binding.noteText;
+         TextView serverText = binding.serverText;
+         TextView deviceText = binding.deviceText;
          TextView warningText = binding.warningText;
-         View noteRow = binding.noteRow;
+         View deviceRow = binding.deviceRow;
          ImageView statusIcon = binding.statusIcon;
          MaterialButton secondaryButton = binding.secondaryButton;
          MaterialButton outlinedButton = binding.outlinedButton;
@@ -140,7 +140,7 @@ public final class StatusCardUpdater implements ValueCollector {
          statusIcon.setBackgroundTintList(ColorStateList.valueOf(foreground));
          // Both labels and all value texts get the foreground color so they stay readable on
          // whichever background was chosen.
-         TextView[] texts = new TextView[]{titleText, subtitleText, binding.timeLabel, timeText, binding.noteLabel, noteText, warningText};
+         TextView[] texts = new TextView[]{titleText, subtitleText, binding.serverLabel, serverText, binding.deviceLabel, deviceText, warningText};
          for (TextView text : texts) {
             text.setTextColor(foreground);
          }
@@ -160,7 +160,7 @@ public final class StatusCardUpdater implements ValueCollector {
             RuntimeChecks.throwUninitialized("prefs");
             throw null;
          }
-         timeText.setText(NotificationFormatter.buildTime(prefs.isRelativeTime()));
+         serverText.setText(NotificationFormatter.buildTime(prefs.isRelativeTime()));
          prefs = fragment.prefs;
          if (prefs == null) {
             RuntimeChecks.throwUninitialized("prefs");
@@ -172,18 +172,18 @@ public final class StatusCardUpdater implements ValueCollector {
             note = fragment.getString(R.string.default_device_name);
          }
 
-         noteText.setText(note);
+         deviceText.setText(note);
          prefs = fragment.prefs;
          if (prefs == null) {
             RuntimeChecks.throwUninitialized("prefs");
             throw null;
          }
          // The note row shows only when details are enabled in prefs.
-         noteRow.setVisibility(prefs.isDetailsVisible() ? View.VISIBLE : View.GONE);
+         deviceRow.setVisibility(prefs.isDetailsVisible() ? View.VISIBLE : View.GONE);
          // Content descriptions join a label and the shown text as "label: text" so screen readers
          // announce both together.
-         binding.contentCard.setContentDescription(fragment.getString(R.string.status_label_server) + ": " + timeText.getText());
-         noteRow.setContentDescription(fragment.getString(R.string.status_label_device) + ": " + noteText.getText());
+         binding.serverRow.setContentDescription(fragment.getString(R.string.status_label_server) + ": " + serverText.getText());
+         deviceRow.setContentDescription(fragment.getString(R.string.status_label_device) + ": " + deviceText.getText());
          StoppedState stopped = StoppedState.INSTANCE;
          // notStopped needs both the emitted state and the service's current state to differ from
          // StoppedState; if either one is stopped, the last layout below is used unless the state
@@ -251,10 +251,10 @@ public final class StatusCardUpdater implements ValueCollector {
          Long lastUpdate = (Long) pair.second;
          CardBinding binding = fragment.binding;
          if (binding != null) {
-            fragment.bindValue(binding.firstCount, summary.first);
-            fragment.bindValue(binding.secondCount, summary.second);
-            fragment.bindValue(binding.thirdCount, summary.third);
-            fragment.bindValue(binding.fourthCount, summary.fourth);
+            fragment.bindValue(binding.sentCount, summary.sent);
+            fragment.bindValue(binding.failedCount, summary.failed);
+            fragment.bindValue(binding.queuedCount, summary.queued);
+            fragment.bindValue(binding.receivedCount, summary.received);
             long now = System.currentTimeMillis();
             TextView lastUpdateText = binding.lastUpdateText;
             String text;

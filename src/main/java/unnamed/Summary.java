@@ -2,15 +2,15 @@ package unnamed;
 
 /** Today's counters of the status tab: sent, failed, queued and received SMS. */
 public final class Summary {
-    public final int first;
-    public final int second;
-    public final int third;
-    public final int fourth;
+    public final int sent;
+    public final int failed;
+    public final int queued;
+    public final int received;
 
-    public Summary(int first, int second, int third, int fourth) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
+    public Summary(int sent, int failed, int queued, int received) {
+        this.sent = sent;
+        this.failed = failed;
+        this.queued = queued;
+        this.received = received;
     }
 }
