@@ -80,7 +80,7 @@ internal class SmsReceiveCoroutine(
                 // distinctUntilChanged drops a combined status equal to the previous one, so the
                 // screen collector sees only real changes.
                 combine(
-                    screen.screenState,
+                    screen.resumeTick,
                     contextEvents,
                     inboundChanges,
                     SmsGatewayService.state,

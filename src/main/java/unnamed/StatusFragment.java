@@ -21,12 +21,12 @@ public class StatusFragment extends Fragment {
     public CardBinding binding;
     public Prefs prefs;
     public LayoutInflater layoutInflater;
-    /** The service state combined with this screen's state; the status card shows it. */
+    /** The service state combined with this screen's resume tick; the status card shows it. */
     public GatewayModel model;
     /** Pending inbound SMS, set by the issues combiner before the issue cards render. */
     public int pendingInboundCount;
     /** Ticks on each resume so the issue list re-checks permissions and system settings. */
-    private final MutableStateFlow<Long> screenState = StateFlowKt.MutableStateFlow(0L);
+    private final MutableStateFlow<Long> resumeTick = StateFlowKt.MutableStateFlow(0L);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,9 +45,9 @@ public class StatusFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        screenState.setValue(System.currentTimeMillis());
+        resumeTick.setValue(System.currentTimeMillis());
         // The card is drawn again too: what it offers depends on permissions the user may just have granted.
-        model.getUiState().setValue(screenState.getValue());
+        model.getUiState().setValue(resumeTick.getValue());
     }
 
     @Override
@@ -57,8 +57,8 @@ public class StatusFragment extends Fragment {
         layoutInflater = null;
     }
 
-    public MutableStateFlow<Long> getScreenState() {
-        return screenState;
+    public MutableStateFlow<Long> getResumeTick() {
+        return resumeTick;
     }
 
     public Lifecycle currentLifecycle() {

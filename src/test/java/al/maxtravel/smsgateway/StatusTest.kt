@@ -104,7 +104,7 @@ class StatusTest {
         serviceState(ConnectedState)
         assertEquals(NotificationFormatter.statusTitle(app, ConnectedState).toString(), text(R.id.status_title))
         val screen = home.fragment(R.id.nav_status) as StatusFragment // its card shows its model's state
-        assertEquals(Pair(ConnectedState, screen.screenState.value), ViewModelProvider(screen)[GatewayModel::class.java].state.value)
+        assertEquals(Pair(ConnectedState, screen.resumeTick.value), ViewModelProvider(screen)[GatewayModel::class.java].state.value)
     }
 
     @Test
