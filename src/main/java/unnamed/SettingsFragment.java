@@ -21,7 +21,7 @@ public final class SettingsFragment extends BaseFragment {
         super(2131427377);
     }
 
-    public OnboardingBinding binding;
+    public SettingsBinding binding;
 
     public Prefs prefs;
 
@@ -60,14 +60,14 @@ public final class SettingsFragment extends BaseFragment {
     }
 
     public final void updateStatus() {
-        final OnboardingBinding b = binding;
+        final SettingsBinding b = binding;
         if (b == null) return;
-        final RowViews notificationRow = (RowViews) b.notificationRow;
-        final RowViews batteryRow = (RowViews) b.batteryRow;
-        final RowViews apiKeyRow = (RowViews) b.apiKeyRow;
-        final RowViews accountRow = (RowViews) b.accountRow;
-        final RowViews nameRow = (RowViews) b.nameRow;
-        final RowViews phoneRow = (RowViews) b.phoneRow;
+        final RowViews notificationRow = b.notificationRow;
+        final RowViews batteryRow = b.batteryRow;
+        final RowViews apiKeyRow = b.apiKeyRow;
+        final RowViews accountRow = b.accountRow;
+        final RowViews nameRow = b.nameRow;
+        final RowViews phoneRow = b.phoneRow;
         final Context context = requireContext();
         // Shown in place of an empty name, account or API key.
         final String unset = getString(2131820871);
@@ -86,7 +86,7 @@ public final class SettingsFragment extends BaseFragment {
         }
         // An empty key masks to an empty string, so the row shows the unset text instead.
         apiKeyRow.value.setText(maskKey(apiKey).isEmpty() ? unset : maskKey(apiKey));
-        final MaterialSwitch autoStart = (MaterialSwitch) b.autoStartSwitch;
+        final MaterialSwitch autoStart = b.autoStartSwitch;
         // Auto-start counts as on when the preference has never been written.
         autoStart.setChecked(prefs.preferences.getBoolean("auto_start", true));
         final PowerManager pm = context.getSystemService(PowerManager.class);
@@ -98,7 +98,7 @@ public final class SettingsFragment extends BaseFragment {
         // Each row's description joins title and value, so a title T with value V reads "T: V".
         // The two link rows are not listed here, so they keep the description set in bindRow.
         for (final Object r : ListUtils.listOf(new RowViews[]{
-          nameRow, accountRow, phoneRow, apiKeyRow, batteryRow, notificationRow, (RowViews) b.versionRow
+          nameRow, accountRow, phoneRow, apiKeyRow, batteryRow, notificationRow, b.versionRow
         })) {
             final RowViews row = (RowViews) r;
             row.root.setContentDescription(row.title.getText() + ": " + row.value.getText());
@@ -150,11 +150,11 @@ public final class SettingsFragment extends BaseFragment {
         found:
         {
             id = 2131230836;
-            final MaterialButton firstButton = (MaterialButton) ViewFinder.find(view, 2131230836);
-            if (firstButton == null) break found;
+            final MaterialButton editPairingButton = (MaterialButton) ViewFinder.find(view, 2131230836);
+            if (editPairingButton == null) break found;
             id = 2131230842;
-            final MaterialButton secondButton = (MaterialButton) ViewFinder.find(view, 2131230842);
-            if (secondButton == null) break found;
+            final MaterialButton setupButton = (MaterialButton) ViewFinder.find(view, 2131230842);
+            if (setupButton == null) break found;
             id = 2131231170;
             final View batteryView = ViewFinder.find(view, 2131231170);
             if (batteryView == null) break found;
@@ -197,7 +197,7 @@ public final class SettingsFragment extends BaseFragment {
 
             // binding and prefs are both set before any row is bound, because updateStatus reads
             // both.
-            binding = new OnboardingBinding(firstButton, secondButton, batteryRow, accountRow, firstLinkRow,
+            binding = new SettingsBinding(editPairingButton, setupButton, batteryRow, accountRow, firstLinkRow,
               apiKeyRow, notificationRow, nameRow, secondLinkRow, phoneRow, versionRow, autoStartSwitch);
             final Context context = requireContext();
             prefs = new Prefs(context, (byte) 0);
@@ -221,8 +221,8 @@ public final class SettingsFragment extends BaseFragment {
             versionRow.value.setText(requireContext().getResources().getString(2131820891, "2.0.0", 2));
 
             autoStartSwitch.setOnCheckedChangeListener(new AutoStartSwitchListener(this));
-            firstButton.setOnClickListener(new SettingsButtonListener(this, (byte) 0));
-            secondButton.setOnClickListener(new SettingsButtonListener(this, (byte) 1));
+            editPairingButton.setOnClickListener(new SettingsButtonListener(this, (byte) 0));
+            setupButton.setOnClickListener(new SettingsButtonListener(this, (byte) 1));
             return;
         }
         // Reached only through a break, when the view for id was not found.

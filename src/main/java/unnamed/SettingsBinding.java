@@ -4,25 +4,25 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 /** View binding of the settings tab (fragment_settings) as SettingsFragment builds it. */
-public final class OnboardingBinding {
-    public final MaterialButton firstButton;
-    public final MaterialButton secondButton;
-    public final Object batteryRow;
-    public final Object accountRow;
-    public final Object firstLinkRow;
-    public final Object apiKeyRow;
-    public final Object notificationRow;
-    public final Object nameRow;
-    public final Object secondLinkRow;
-    public final Object phoneRow;
-    public final Object versionRow;
-    public final Object autoStartSwitch;
+public final class SettingsBinding {
+    public final MaterialButton editPairingButton;
+    public final MaterialButton setupButton;
+    public final RowViews batteryRow;
+    public final RowViews accountRow;
+    public final RowViews firstLinkRow;
+    public final RowViews apiKeyRow;
+    public final RowViews notificationRow;
+    public final RowViews nameRow;
+    public final RowViews secondLinkRow;
+    public final RowViews phoneRow;
+    public final RowViews versionRow;
+    public final MaterialSwitch autoStartSwitch;
 
-    public OnboardingBinding(MaterialButton firstButton, MaterialButton secondButton, RowViews batteryRow,
+    public SettingsBinding(MaterialButton editPairingButton, MaterialButton setupButton, RowViews batteryRow,
             RowViews accountRow, RowViews firstLinkRow, RowViews apiKeyRow, RowViews notificationRow, RowViews nameRow,
             RowViews secondLinkRow, RowViews phoneRow, RowViews versionRow, MaterialSwitch autoStartSwitch) {
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
+        this.editPairingButton = editPairingButton;
+        this.setupButton = setupButton;
         this.batteryRow = batteryRow;
         this.accountRow = accountRow;
         this.firstLinkRow = firstLinkRow;
