@@ -16,9 +16,11 @@ import android.view.View;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
+import al.maxtravel.smsgateway.R;
+
 public final class SettingsFragment extends BaseFragment {
     public SettingsFragment() {
-        super(2131427377);
+        super(R.layout.fragment_settings);
     }
 
     public SettingsBinding binding;
@@ -70,7 +72,7 @@ public final class SettingsFragment extends BaseFragment {
         final RowViews phoneRow = b.phoneRow;
         final Context context = requireContext();
         // Shown in place of an empty name, account or API key.
-        final String unset = getString(2131820871);
+        final String unset = getString(R.string.settings_not_set);
         final String name = prefs.getName();
         nameRow.value.setText(name.length() == 0 ? unset : name);
         final String account = prefs.getAccount();
@@ -93,8 +95,8 @@ public final class SettingsFragment extends BaseFragment {
         // With no PowerManager the row falls back to the same text as when the app is not exempt
         // from battery optimization.
         batteryRow.value.setText(
-          (pm != null && pm.isIgnoringBatteryOptimizations(context.getPackageName())) ? 2131820866 : 2131820865);
-        notificationRow.value.setText(new NotificationHelper(context).manager.areNotificationsEnabled() ? 2131820874 : 2131820873);
+          (pm != null && pm.isIgnoringBatteryOptimizations(context.getPackageName())) ? R.string.settings_battery_exempt : R.string.settings_battery_optimized);
+        notificationRow.value.setText(new NotificationHelper(context).manager.areNotificationsEnabled() ? R.string.settings_notifications_on : R.string.settings_notifications_off);
         // Each row's description joins title and value, so a title T with value V reads "T: V".
         // The two link rows are not listed here, so they keep the description set in bindRow.
         for (final Object r : ListUtils.listOf(new RowViews[]{
@@ -120,7 +122,7 @@ public final class SettingsFragment extends BaseFragment {
         row.title.setText(title);
         row.chevron.setVisibility(chevron ? View.VISIBLE : View.GONE);
         // Only chevron rows get a description here; the other rows get theirs in updateStatus.
-        if (chevron) row.root.setContentDescription(getString(title) + ". " + getString(2131820875));
+        if (chevron) row.root.setContentDescription(getString(title) + ". " + getString(R.string.settings_opens_link));
         if (onClick == null) {
             // With no action the row loses its background but stays focusable, so accessibility
             // focus can still reach it and read its description.
@@ -149,50 +151,50 @@ public final class SettingsFragment extends BaseFragment {
         // that view's resource.
         found:
         {
-            id = 2131230836;
-            final MaterialButton editPairingButton = (MaterialButton) ViewFinder.find(view, 2131230836);
+            id = R.id.settings_edit_pairing_button;
+            final MaterialButton editPairingButton = (MaterialButton) ViewFinder.find(view, R.id.settings_edit_pairing_button);
             if (editPairingButton == null) break found;
-            id = 2131230842;
-            final MaterialButton setupButton = (MaterialButton) ViewFinder.find(view, 2131230842);
+            id = R.id.settings_setup_button;
+            final MaterialButton setupButton = (MaterialButton) ViewFinder.find(view, R.id.settings_setup_button);
             if (setupButton == null) break found;
-            id = 2131231170;
-            final View batteryView = ViewFinder.find(view, 2131231170);
+            id = R.id.settings_row_battery;
+            final View batteryView = ViewFinder.find(view, R.id.settings_row_battery);
             if (batteryView == null) break found;
             final RowViews batteryRow = RowViews.bind(batteryView);
-            id = 2131231172;
-            final View accountView = ViewFinder.find(view, 2131231172);
+            id = R.id.settings_row_server;
+            final View accountView = ViewFinder.find(view, R.id.settings_row_server);
             if (accountView == null) break found;
             final RowViews accountRow = RowViews.bind(accountView);
-            id = 2131231173;
-            final View firstLinkView = ViewFinder.find(view, 2131231173);
+            id = R.id.settings_row_link_first;
+            final View firstLinkView = ViewFinder.find(view, R.id.settings_row_link_first);
             if (firstLinkView == null) break found;
             final RowViews firstLinkRow = RowViews.bind(firstLinkView);
-            id = 2131231174;
-            final View apiKeyView = ViewFinder.find(view, 2131231174);
+            id = R.id.settings_row_api_key;
+            final View apiKeyView = ViewFinder.find(view, R.id.settings_row_api_key);
             if (apiKeyView == null) break found;
             final RowViews apiKeyRow = RowViews.bind(apiKeyView);
-            id = 2131231175;
-            final View notificationView = ViewFinder.find(view, 2131231175);
+            id = R.id.settings_row_notifications;
+            final View notificationView = ViewFinder.find(view, R.id.settings_row_notifications);
             if (notificationView == null) break found;
             final RowViews notificationRow = RowViews.bind(notificationView);
-            id = 2131231176;
-            final View nameView = ViewFinder.find(view, 2131231176);
+            id = R.id.settings_row_device_name;
+            final View nameView = ViewFinder.find(view, R.id.settings_row_device_name);
             if (nameView == null) break found;
             final RowViews nameRow = RowViews.bind(nameView);
-            id = 2131231177;
-            final View secondLinkView = ViewFinder.find(view, 2131231177);
+            id = R.id.settings_row_link_second;
+            final View secondLinkView = ViewFinder.find(view, R.id.settings_row_link_second);
             if (secondLinkView == null) break found;
             final RowViews secondLinkRow = RowViews.bind(secondLinkView);
-            id = 2131231178;
-            final View phoneView = ViewFinder.find(view, 2131231178);
+            id = R.id.settings_row_phone;
+            final View phoneView = ViewFinder.find(view, R.id.settings_row_phone);
             if (phoneView == null) break found;
             final RowViews phoneRow = RowViews.bind(phoneView);
-            id = 2131231179;
-            final View versionView = ViewFinder.find(view, 2131231179);
+            id = R.id.settings_row_version;
+            final View versionView = ViewFinder.find(view, R.id.settings_row_version);
             if (versionView == null) break found;
             final RowViews versionRow = RowViews.bind(versionView);
-            id = 2131231257;
-            final MaterialSwitch autoStartSwitch = (MaterialSwitch) ViewFinder.find(view, 2131231257);
+            id = R.id.auto_start_switch;
+            final MaterialSwitch autoStartSwitch = (MaterialSwitch) ViewFinder.find(view, R.id.auto_start_switch);
             if (autoStartSwitch == null) break found;
 
             // binding and prefs are both set before any row is bound, because updateStatus reads
@@ -202,23 +204,23 @@ public final class SettingsFragment extends BaseFragment {
             final Context context = requireContext();
             prefs = new Prefs(context, (byte) 0);
 
-            showRow(this, phoneRow, 2131165337, 2131820885, null, 24);
-            showRow(this, accountRow, 2131165368, 2131820868, null, 24);
-            showRow(this, nameRow, 2131165374, 2131820876, null, 24);
-            showRow(this, apiKeyRow, 2131165347, 2131820867, null, 24);
-            showRow(this, batteryRow, 2131165325, 2131820864, new SettingsRowAction(this, (byte) 0), 8);
-            showRow(this, notificationRow, 2131165364, 2131820872, new SettingsRowAction(this, (byte) 1), 8);
+            showRow(this, phoneRow, R.drawable.ic_phone, R.string.settings_phone_title, null, 24);
+            showRow(this, accountRow, R.drawable.ic_server, R.string.settings_server_title, null, 24);
+            showRow(this, nameRow, R.drawable.ic_device, R.string.settings_device_name_title, null, 24);
+            showRow(this, apiKeyRow, R.drawable.ic_key, R.string.settings_api_key_title, null, 24);
+            showRow(this, batteryRow, R.drawable.ic_battery, R.string.settings_battery_title, new SettingsRowAction(this, (byte) 0), 8);
+            showRow(this, notificationRow, R.drawable.ic_notifications, R.string.settings_notifications_title, new SettingsRowAction(this, (byte) 1), 8);
             // The two link rows are bound directly with a chevron and get fixed value text rather
             // than stored values.
-            bindRow(firstLinkRow, 2131165342, 2131820869, true, new SettingsRowAction(this, (byte) 2));
-            firstLinkRow.value.setText(2131820870);
-            bindRow(secondLinkRow, 2131165373, 2131820877, true, new SettingsRowAction(this, (byte) 3));
-            secondLinkRow.value.setText(2131820878);
+            bindRow(firstLinkRow, R.drawable.ic_link_first, R.string.settings_link_first_title, true, new SettingsRowAction(this, (byte) 2));
+            firstLinkRow.value.setText(R.string.settings_link_first_value);
+            bindRow(secondLinkRow, R.drawable.ic_link_second, R.string.settings_link_second_title, true, new SettingsRowAction(this, (byte) 3));
+            secondLinkRow.value.setText(R.string.settings_link_second_value);
 
-            showRow(this, versionRow, 2131165346, 2131820890, null, 24);
+            showRow(this, versionRow, R.drawable.ic_info, R.string.settings_version_title, null, 24);
             // The version text is set once from a formatted string resource; updateStatus
             // refreshes only its description.
-            versionRow.value.setText(requireContext().getResources().getString(2131820891, "2.0.0", 2));
+            versionRow.value.setText(requireContext().getResources().getString(R.string.settings_version_value, "2.0.0", 2));
 
             autoStartSwitch.setOnCheckedChangeListener(new AutoStartSwitchListener(this));
             editPairingButton.setOnClickListener(new SettingsButtonListener(this, (byte) 0));
