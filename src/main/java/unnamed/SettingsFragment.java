@@ -34,7 +34,7 @@ public final class SettingsFragment extends BaseFragment {
     }
 
     /**
-     * bit 16 of {@code index} set means no click action is bound.
+     * bit 16 of {@code flags} set means no click action is bound.
      */
     public static void showRow(
       final SettingsFragment fragment,
@@ -42,11 +42,11 @@ public final class SettingsFragment extends BaseFragment {
       final int icon,
       final int title,
       final Callback onClick,
-      final int index) {
+      final int flags) {
         // Bit 16 decides the action: onViewCreated passes 24 (16 + 8) for display-only rows, so 24
         // & 16 = 16 and the action is null, and 8 for tappable rows, so 8 & 16 = 0 and onClick is
         // kept. Rows bound here never show a chevron.
-        fragment.bindRow(row, icon, title, false, (index & 16) != 0 ? null : onClick);
+        fragment.bindRow(row, icon, title, false, (flags & 16) != 0 ? null : onClick);
     }
 
     @Override
@@ -80,14 +80,14 @@ public final class SettingsFragment extends BaseFragment {
         final String phone = prefs.preferences.getString("phone_number", "");
         // The phone row is hidden entirely when the stored number is null, empty or blank.
         phoneRow.root.setVisibility(!StringUtils.isBlank(phone == null ? "" : phone) ? View.VISIBLE : View.GONE);
-        final String phoneNumber = prefs.preferences.getString("phone_number", "");
-        phoneRow.value.setText(phoneNumber == null ? "" : phoneNumber);
+        phoneRow.value.setText(phone == null ? "" : phone);
         String apiKey = prefs.preferences.getString("api_key", "");
         if (apiKey == null) {
             apiKey = "";
         }
         // An empty key masks to an empty string, so the row shows the unset text instead.
-        apiKeyRow.value.setText(maskKey(apiKey).isEmpty() ? unset : maskKey(apiKey));
+        final String maskedKey = maskKey(apiKey);
+        apiKeyRow.value.setText(maskedKey.isEmpty() ? unset : maskedKey);
         final MaterialSwitch autoStart = b.autoStartSwitch;
         // Auto-start counts as on when the preference has never been written.
         autoStart.setChecked(prefs.preferences.getBoolean("auto_start", true));
@@ -99,10 +99,9 @@ public final class SettingsFragment extends BaseFragment {
         notificationRow.value.setText(new NotificationHelper(context).manager.areNotificationsEnabled() ? R.string.settings_notifications_on : R.string.settings_notifications_off);
         // Each row's description joins title and value, so a title T with value V reads "T: V".
         // The two link rows are not listed here, so they keep the description set in bindRow.
-        for (final Object r : ListUtils.listOf(new RowViews[]{
+        for (final RowViews row : new RowViews[]{
           nameRow, accountRow, phoneRow, apiKeyRow, batteryRow, notificationRow, b.versionRow
-        })) {
-            final RowViews row = (RowViews) r;
+        }) {
             row.root.setContentDescription(row.title.getText() + ": " + row.value.getText());
         }
     }
@@ -110,7 +109,7 @@ public final class SettingsFragment extends BaseFragment {
     /**
      * @param icon    drawable resid
      * @param title   string resid
-     * @param chevron 遷移を示す右矢印を出すとき true
+     * @param chevron true to show the chevron
      */
     public final void bindRow(
       final RowViews row,
@@ -134,7 +133,7 @@ public final class SettingsFragment extends BaseFragment {
     }
 
     /**
-     * API キーは末尾 4 文字だけ残してマスクする。
+     * Masks the API key, keeping only its last 4 characters.
      */
     private static String maskKey(final String key) {
         if (key.isEmpty()) return "";
@@ -220,7 +219,7 @@ public final class SettingsFragment extends BaseFragment {
             showRow(this, versionRow, R.drawable.ic_info, R.string.settings_version_title, null, 24);
             // The version text is set once from a formatted string resource; updateStatus
             // refreshes only its description.
-            versionRow.value.setText(requireContext().getResources().getString(R.string.settings_version_value, "2.0.0", 2));
+            versionRow.value.setText(context.getResources().getString(R.string.settings_version_value, "2.0.0", 2));
 
             autoStartSwitch.setOnCheckedChangeListener(new AutoStartSwitchListener(this));
             editPairingButton.setOnClickListener(new SettingsButtonListener(this, (byte) 0));
