@@ -45,27 +45,7 @@ public final class Prefs {
     }
 
     /** Stores the last connection error; null clears it. */
-    public void clearError(String error) {
+    public void setLastError(String error) {
         preferences.edit().putString("last_error", error).apply();
-    }
-
-    public String getName() {
-        return getDeviceName();
-    }
-
-    public String getNote() {
-        return getDeviceName();
-    }
-
-    public String getAccount() {
-        return getServerUrl();
-    }
-
-    public String isRelativeTime() {
-        return getServerUrl();
-    }
-
-    public boolean isDetailsVisible() {
-        return isConfigured();
     }
 }

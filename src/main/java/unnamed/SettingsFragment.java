@@ -73,9 +73,9 @@ public final class SettingsFragment extends BaseFragment {
         final Context context = requireContext();
         // Shown in place of an empty name, account or API key.
         final String unset = getString(R.string.settings_not_set);
-        final String name = prefs.getName();
+        final String name = prefs.getDeviceName();
         nameRow.value.setText(name.length() == 0 ? unset : name);
-        final String account = prefs.getAccount();
+        final String account = prefs.getServerUrl();
         accountRow.value.setText(account.length() == 0 ? unset : account);
         final String phone = prefs.preferences.getString("phone_number", "");
         // The phone row is hidden entirely when the stored number is null, empty or blank.

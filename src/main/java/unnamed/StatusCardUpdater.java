@@ -154,32 +154,32 @@ public final class StatusCardUpdater implements ValueCollector {
             RuntimeChecks.throwUninitialized("prefs");
             throw null;
          }
-         subtitleText.setText(NotificationFormatter.buildSubtitle(context, state, prefs.isRelativeTime()));
+         subtitleText.setText(NotificationFormatter.buildSubtitle(context, state, prefs.getServerUrl()));
          prefs = fragment.prefs;
          if (prefs == null) {
             RuntimeChecks.throwUninitialized("prefs");
             throw null;
          }
-         serverText.setText(NotificationFormatter.buildTime(prefs.isRelativeTime()));
+         serverText.setText(NotificationFormatter.buildTime(prefs.getServerUrl()));
          prefs = fragment.prefs;
          if (prefs == null) {
             RuntimeChecks.throwUninitialized("prefs");
             throw null;
          }
-         String note = prefs.getNote();
-         // An empty stored note is replaced by a fallback string resource.
-         if (note.length() == 0) {
-            note = fragment.getString(R.string.default_device_name);
+         String deviceName = prefs.getDeviceName();
+         // An empty stored device name is replaced by a fallback string resource.
+         if (deviceName.length() == 0) {
+            deviceName = fragment.getString(R.string.default_device_name);
          }
 
-         deviceText.setText(note);
+         deviceText.setText(deviceName);
          prefs = fragment.prefs;
          if (prefs == null) {
             RuntimeChecks.throwUninitialized("prefs");
             throw null;
          }
-         // The note row shows only when details are enabled in prefs.
-         deviceRow.setVisibility(prefs.isDetailsVisible() ? View.VISIBLE : View.GONE);
+         // The device row shows only once the pairing is configured.
+         deviceRow.setVisibility(prefs.isConfigured() ? View.VISIBLE : View.GONE);
          // Content descriptions join a label and the shown text as "label: text" so screen readers
          // announce both together.
          binding.serverRow.setContentDescription(fragment.getString(R.string.status_label_server) + ": " + serverText.getText());

@@ -974,7 +974,7 @@ public final class OnboardingActivity extends BaseActivity {
         SharedPreferences.Editor configuredEditor = prefs.preferences.edit();
         configuredEditor.putBoolean("is_configured", true);
         configuredEditor.apply();
-        prefs.clearError(null);
+        prefs.setLastError(null);
         // CONNECT is shown directly, not through advanceTo, so the screen goes to the connect card
         // even if an earlier check is incomplete.
         showStep(OnboardingStep.CONNECT);
