@@ -8,7 +8,7 @@ public final class SettingsBinding {
     public final MaterialButton editPairingButton;
     public final MaterialButton setupButton;
     public final RowViews batteryRow;
-    public final RowViews accountRow;
+    public final RowViews serverRow;
     public final RowViews firstLinkRow;
     public final RowViews apiKeyRow;
     public final RowViews notificationRow;
@@ -19,12 +19,12 @@ public final class SettingsBinding {
     public final MaterialSwitch autoStartSwitch;
 
     public SettingsBinding(MaterialButton editPairingButton, MaterialButton setupButton, RowViews batteryRow,
-            RowViews accountRow, RowViews firstLinkRow, RowViews apiKeyRow, RowViews notificationRow, RowViews nameRow,
+            RowViews serverRow, RowViews firstLinkRow, RowViews apiKeyRow, RowViews notificationRow, RowViews nameRow,
             RowViews secondLinkRow, RowViews phoneRow, RowViews versionRow, MaterialSwitch autoStartSwitch) {
         this.editPairingButton = editPairingButton;
         this.setupButton = setupButton;
         this.batteryRow = batteryRow;
-        this.accountRow = accountRow;
+        this.serverRow = serverRow;
         this.firstLinkRow = firstLinkRow;
         this.apiKeyRow = apiKeyRow;
         this.notificationRow = notificationRow;

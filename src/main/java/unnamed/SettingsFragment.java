@@ -67,16 +67,16 @@ public final class SettingsFragment extends BaseFragment {
         final RowViews notificationRow = b.notificationRow;
         final RowViews batteryRow = b.batteryRow;
         final RowViews apiKeyRow = b.apiKeyRow;
-        final RowViews accountRow = b.accountRow;
+        final RowViews serverRow = b.serverRow;
         final RowViews nameRow = b.nameRow;
         final RowViews phoneRow = b.phoneRow;
         final Context context = requireContext();
-        // Shown in place of an empty name, account or API key.
+        // Shown in place of an empty name, server or API key.
         final String unset = getString(R.string.settings_not_set);
         final String name = prefs.getDeviceName();
         nameRow.value.setText(name.length() == 0 ? unset : name);
-        final String account = prefs.getServerUrl();
-        accountRow.value.setText(account.length() == 0 ? unset : account);
+        final String serverUrl = prefs.getServerUrl();
+        serverRow.value.setText(serverUrl.length() == 0 ? unset : serverUrl);
         final String phone = prefs.preferences.getString("phone_number", "");
         // The phone row is hidden entirely when the stored number is null, empty or blank.
         phoneRow.root.setVisibility(!StringUtils.isBlank(phone == null ? "" : phone) ? View.VISIBLE : View.GONE);
@@ -100,7 +100,7 @@ public final class SettingsFragment extends BaseFragment {
         // Each row's description joins title and value, so a title T with value V reads "T: V".
         // The two link rows are not listed here, so they keep the description set in bindRow.
         for (final RowViews row : new RowViews[]{
-          nameRow, accountRow, phoneRow, apiKeyRow, batteryRow, notificationRow, b.versionRow
+          nameRow, serverRow, phoneRow, apiKeyRow, batteryRow, notificationRow, b.versionRow
         }) {
             row.root.setContentDescription(row.title.getText() + ": " + row.value.getText());
         }
@@ -161,9 +161,9 @@ public final class SettingsFragment extends BaseFragment {
             if (batteryView == null) break found;
             final RowViews batteryRow = RowViews.bind(batteryView);
             id = R.id.settings_row_server;
-            final View accountView = ViewFinder.find(view, R.id.settings_row_server);
-            if (accountView == null) break found;
-            final RowViews accountRow = RowViews.bind(accountView);
+            final View serverView = ViewFinder.find(view, R.id.settings_row_server);
+            if (serverView == null) break found;
+            final RowViews serverRow = RowViews.bind(serverView);
             id = R.id.settings_row_link_first;
             final View firstLinkView = ViewFinder.find(view, R.id.settings_row_link_first);
             if (firstLinkView == null) break found;
@@ -198,13 +198,13 @@ public final class SettingsFragment extends BaseFragment {
 
             // binding and prefs are both set before any row is bound, because updateStatus reads
             // both.
-            binding = new SettingsBinding(editPairingButton, setupButton, batteryRow, accountRow, firstLinkRow,
+            binding = new SettingsBinding(editPairingButton, setupButton, batteryRow, serverRow, firstLinkRow,
               apiKeyRow, notificationRow, nameRow, secondLinkRow, phoneRow, versionRow, autoStartSwitch);
             final Context context = requireContext();
             prefs = new Prefs(context, (byte) 0);
 
             showRow(this, phoneRow, R.drawable.ic_phone, R.string.settings_phone_title, null, 24);
-            showRow(this, accountRow, R.drawable.ic_server, R.string.settings_server_title, null, 24);
+            showRow(this, serverRow, R.drawable.ic_server, R.string.settings_server_title, null, 24);
             showRow(this, nameRow, R.drawable.ic_device, R.string.settings_device_name_title, null, 24);
             showRow(this, apiKeyRow, R.drawable.ic_key, R.string.settings_api_key_title, null, 24);
             showRow(this, batteryRow, R.drawable.ic_battery, R.string.settings_battery_title, new SettingsRowAction(this, (byte) 0), 8);
