@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class StatusCardUpdater implements ValueCollector {
    /**
     * Selects the branch of invoke; it is fixed at construction, so one instance always renders the
@@ -147,23 +149,23 @@ public final class StatusCardUpdater implements ValueCollector {
 
          binding.accentBar.setBackgroundColor(foreground);
          titleText.setText(NotificationFormatter.buildTitle(context, state));
-         // prefs is re-read and null-checked before each use; a null value throws through
-         // RuntimeChecks.throwUninitialized and leaves the views set so far in place.
+         // prefs is re-read and null-checked before each use; a null value throws
+         // UninitializedPropertyAccessException and leaves the views set so far in place.
          Prefs prefs = fragment.prefs;
          if (prefs == null) {
-            RuntimeChecks.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
          subtitleText.setText(NotificationFormatter.buildSubtitle(context, state, prefs.getServerUrl()));
          prefs = fragment.prefs;
          if (prefs == null) {
-            RuntimeChecks.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
          serverText.setText(NotificationFormatter.buildTime(prefs.getServerUrl()));
          prefs = fragment.prefs;
          if (prefs == null) {
-            RuntimeChecks.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
          String deviceName = prefs.getDeviceName();
@@ -175,7 +177,7 @@ public final class StatusCardUpdater implements ValueCollector {
          deviceText.setText(deviceName);
          prefs = fragment.prefs;
          if (prefs == null) {
-            RuntimeChecks.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
          // The device row shows only once the pairing is configured.
@@ -188,7 +190,7 @@ public final class StatusCardUpdater implements ValueCollector {
          // notStopped needs both the emitted state and the service's current state to differ from
          // StoppedState; if either one is stopped, the last layout below is used unless the state
          // is actionable.
-         boolean notStopped = !state.equals(stopped) && !RuntimeChecks.areEqual(SmsGatewayService.stateHolder.state.getValue(), stopped);
+         boolean notStopped = !state.equals(stopped) && !Intrinsics.areEqual(SmsGatewayService.stateHolder.state.getValue(), stopped);
          ArrayList<Availability> checks = ScrollEffectLegacy.getChecks();
          // allAvailable stays true only if every check reports available for this context, and the
          // loop stops at the first failure; an empty check list leaves it true.
