@@ -66,10 +66,4 @@ public class CursorUtils extends DiffUtil.ItemCallback<Object> {
         };
         return new StatusColors(ContextCompat.getColor(context, colors[0]), ContextCompat.getColor(context, colors[1]));
     }
-
-    /** statusColors under the name and type StatusCardUpdater uses. */
-    public static ColorPair colorsFor(Context context, Severity severity) {
-        StatusColors colors = statusColors(context, severity);
-        return new ColorPair(colors.background, colors.foreground);
-    }
 }

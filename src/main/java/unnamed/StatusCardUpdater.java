@@ -103,7 +103,7 @@ public final class StatusCardUpdater implements ValueCollector {
 
          // The color pair drives the whole card: background fills the card and, swapped, tints the
          // icon glyph, while foreground tints the icon backdrop, every text and the accent bar.
-         ColorPair colors = CursorUtils.colorsFor(context, severity);
+         StatusColors colors = CursorUtils.statusColors(context, severity);
          int background = colors.background;
          int foreground = colors.foreground;
          binding.statusCard.setCardBackgroundColor(background);
@@ -324,7 +324,7 @@ public final class StatusCardUpdater implements ValueCollector {
                               MaterialCardView card = (MaterialCardView) view;
                               // Missing SMS permission, airplane mode and no SIM are colored as
                               // errors; every other issue is colored as a warning.
-                              ColorPair colors = CursorUtils.colorsFor(context,
+                              StatusColors colors = CursorUtils.statusColors(context,
                                     issue == SmsIssueType.SMS_PERMISSION_MISSING || issue == SmsIssueType.AIRPLANE_MODE
                                     || issue == SmsIssueType.NO_SIM ? error : warning);
                               int foreground = colors.foreground;
