@@ -151,49 +151,49 @@ public final class SettingsFragment extends BaseFragment {
         found:
         {
             id = R.id.settings_edit_pairing_button;
-            final MaterialButton editPairingButton = (MaterialButton) ViewFinder.find(view, R.id.settings_edit_pairing_button);
+            final MaterialButton editPairingButton = (MaterialButton) ViewFinder.findChildViewById(view, R.id.settings_edit_pairing_button);
             if (editPairingButton == null) break found;
             id = R.id.settings_setup_button;
-            final MaterialButton setupButton = (MaterialButton) ViewFinder.find(view, R.id.settings_setup_button);
+            final MaterialButton setupButton = (MaterialButton) ViewFinder.findChildViewById(view, R.id.settings_setup_button);
             if (setupButton == null) break found;
             id = R.id.settings_row_battery;
-            final View batteryView = ViewFinder.find(view, R.id.settings_row_battery);
+            final View batteryView = ViewFinder.findChildViewById(view, R.id.settings_row_battery);
             if (batteryView == null) break found;
             final RowViews batteryRow = RowViews.bind(batteryView);
             id = R.id.settings_row_server;
-            final View serverView = ViewFinder.find(view, R.id.settings_row_server);
+            final View serverView = ViewFinder.findChildViewById(view, R.id.settings_row_server);
             if (serverView == null) break found;
             final RowViews serverRow = RowViews.bind(serverView);
             id = R.id.settings_row_link_first;
-            final View firstLinkView = ViewFinder.find(view, R.id.settings_row_link_first);
+            final View firstLinkView = ViewFinder.findChildViewById(view, R.id.settings_row_link_first);
             if (firstLinkView == null) break found;
             final RowViews firstLinkRow = RowViews.bind(firstLinkView);
             id = R.id.settings_row_api_key;
-            final View apiKeyView = ViewFinder.find(view, R.id.settings_row_api_key);
+            final View apiKeyView = ViewFinder.findChildViewById(view, R.id.settings_row_api_key);
             if (apiKeyView == null) break found;
             final RowViews apiKeyRow = RowViews.bind(apiKeyView);
             id = R.id.settings_row_notifications;
-            final View notificationView = ViewFinder.find(view, R.id.settings_row_notifications);
+            final View notificationView = ViewFinder.findChildViewById(view, R.id.settings_row_notifications);
             if (notificationView == null) break found;
             final RowViews notificationRow = RowViews.bind(notificationView);
             id = R.id.settings_row_device_name;
-            final View nameView = ViewFinder.find(view, R.id.settings_row_device_name);
+            final View nameView = ViewFinder.findChildViewById(view, R.id.settings_row_device_name);
             if (nameView == null) break found;
             final RowViews nameRow = RowViews.bind(nameView);
             id = R.id.settings_row_link_second;
-            final View secondLinkView = ViewFinder.find(view, R.id.settings_row_link_second);
+            final View secondLinkView = ViewFinder.findChildViewById(view, R.id.settings_row_link_second);
             if (secondLinkView == null) break found;
             final RowViews secondLinkRow = RowViews.bind(secondLinkView);
             id = R.id.settings_row_phone;
-            final View phoneView = ViewFinder.find(view, R.id.settings_row_phone);
+            final View phoneView = ViewFinder.findChildViewById(view, R.id.settings_row_phone);
             if (phoneView == null) break found;
             final RowViews phoneRow = RowViews.bind(phoneView);
             id = R.id.settings_row_version;
-            final View versionView = ViewFinder.find(view, R.id.settings_row_version);
+            final View versionView = ViewFinder.findChildViewById(view, R.id.settings_row_version);
             if (versionView == null) break found;
             final RowViews versionRow = RowViews.bind(versionView);
             id = R.id.auto_start_switch;
-            final MaterialSwitch autoStartSwitch = (MaterialSwitch) ViewFinder.find(view, R.id.auto_start_switch);
+            final MaterialSwitch autoStartSwitch = (MaterialSwitch) ViewFinder.findChildViewById(view, R.id.auto_start_switch);
             if (autoStartSwitch == null) break found;
 
             // binding and prefs are both set before any row is bound, because updateStatus reads
@@ -227,6 +227,6 @@ public final class SettingsFragment extends BaseFragment {
             return;
         }
         // Reached only through a break, when the view for id was not found.
-        ErrorUtils.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        Logger.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

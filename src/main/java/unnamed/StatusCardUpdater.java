@@ -310,16 +310,16 @@ public final class StatusCardUpdater implements ValueCollector {
                // The required children are looked up in turn and missingId moves to the next id
                // each time, so on failure it holds the first absent view's id; that id is logged
                // by resource name, null is returned, and the remaining issues are not rendered.
-               MaterialButton actionButton = (MaterialButton) ViewFinder.findView(view, R.id.item_action_button);
+               MaterialButton actionButton = (MaterialButton) ViewFinder.findChildViewById(view, R.id.item_action_button);
                if (actionButton != null) {
                   missingId = R.id.item_body;
-                  TextView bodyText = (TextView) ViewFinder.findView(view, R.id.item_body);
+                  TextView bodyText = (TextView) ViewFinder.findChildViewById(view, R.id.item_body);
                   if (bodyText != null) {
-                     Space spacer = (Space) ViewFinder.findView(view, R.id.item_action_spacer);
+                     Space spacer = (Space) ViewFinder.findChildViewById(view, R.id.item_action_spacer);
                      if (spacer != null) {
-                        ImageView icon = (ImageView) ViewFinder.findView(view, R.id.item_icon);
+                        ImageView icon = (ImageView) ViewFinder.findChildViewById(view, R.id.item_icon);
                         if (icon != null) {
-                           TextView headlineText = (TextView) ViewFinder.findView(view, R.id.item_headline);
+                           TextView headlineText = (TextView) ViewFinder.findChildViewById(view, R.id.item_headline);
                            if (headlineText != null) {
                               MaterialCardView card = (MaterialCardView) view;
                               // Missing SMS permission, airplane mode and no SIM are colored as

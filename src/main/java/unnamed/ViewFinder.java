@@ -22,13 +22,4 @@ public final class ViewFinder {
         }
         return null;
     }
-
-    /** findChildViewById under the names SettingsFragment and StatusCardUpdater call. */
-    public static View find(View rootView, int id) {
-        return findChildViewById(rootView, id);
-    }
-
-    public static View findView(View rootView, int id) {
-        return findChildViewById(rootView, id);
-    }
 }
