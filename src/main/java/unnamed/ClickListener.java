@@ -31,7 +31,7 @@ public final class ClickListener implements View.OnClickListener {
     }
 
     static void startGateway(Context context) {
-        context.getSharedPreferences("sms_gateway_prefs", 0).edit().putBoolean("gateway_enabled", true).apply();
+        context.getSharedPreferences("sms_gateway_prefs", Context.MODE_PRIVATE).edit().putBoolean("gateway_enabled", true).apply();
         NotificationFormatter.startForegroundServiceCompat(context, new Intent(context, SmsGatewayService.class));
     }
 }
