@@ -4,10 +4,11 @@
  * NotificationState into a color scheme, an icon, texts and one of three button layouts. Label 1
  * fills four counters and a last-update phrase from a pair. Any other label rebuilds the issue
  * cards from the first item of a pair. Each branch returns the done result without touching views
- * when the binding is null, and an unknown enum ordinal is logged and ends the call with null.
+ * when the binding is null, and an unknown enum constant is logged and ends the call with null.
  */
 package unnamed;
 
+import al.maxtravel.smsgateway.R;
 import al.maxtravel.smsgateway.service.SmsGatewayService;
 
 import android.content.Context;
@@ -27,6 +28,8 @@ import com.google.android.material.card.MaterialCardView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StatusCardUpdater implements ValueCollector {
    /**
@@ -62,35 +65,35 @@ public final class StatusCardUpdater implements ValueCollector {
 
          TextView subtitleText = binding.subtitleText;
          TextView titleText = binding.titleText;
-         TextView timeText = binding.timeText;
-         TextView noteText = binding.noteText;
+         TextView serverText = binding.serverText;
+         TextView deviceText = binding.deviceText;
          TextView warningText = binding.warningText;
-         View noteRow = binding.noteRow;
+         View deviceRow = binding.deviceRow;
          ImageView statusIcon = binding.statusIcon;
          MaterialButton secondaryButton = binding.secondaryButton;
          MaterialButton outlinedButton = binding.outlinedButton;
          MaterialButton primaryButton = binding.primaryButton;
          Context context = fragment.requireContext();
          Severity severity;
-         // Status ordinals map to five severities: 0 success, 1 info, 2 warning, 3 and 4 error, 5
-         // and 6 neutral; any other ordinal is logged and null is returned before any view
-         // changes.
-         switch (state.getStatus().ordinal()) {
-         case 0:
+         // Status kinds map to five severities: connected success, connecting info, reconnecting
+         // warning, auth failed and unreachable error, stopped and not configured neutral; any
+         // other kind is logged and null is returned before any view changes.
+         switch (state.getStatus()) {
+         case CONNECTED:
             severity = Severity.SUCCESS;
             break;
-         case 1:
+         case CONNECTING:
             severity = Severity.INFO;
             break;
-         case 2:
+         case RECONNECTING:
             severity = warning;
             break;
-         case 3:
-         case 4:
+         case AUTH_FAILED:
+         case UNREACHABLE:
             severity = error;
             break;
-         case 5:
-         case 6:
+         case STOPPED:
+         case NOT_CONFIGURED:
             severity = Severity.NEUTRAL;
             break;
          default:
@@ -100,34 +103,34 @@ public final class StatusCardUpdater implements ValueCollector {
 
          // The color pair drives the whole card: background fills the card and, swapped, tints the
          // icon glyph, while foreground tints the icon backdrop, every text and the accent bar.
-         ColorPair colors = CursorUtils.colorsFor(context, severity);
+         StatusColors colors = CursorUtils.statusColors(context, severity);
          int background = colors.background;
          int foreground = colors.foreground;
          binding.statusCard.setCardBackgroundColor(background);
          int iconRes;
-         // A second switch on the same ordinal picks the icon, so an unknown ordinal also stops
-         // here, after the card background has already been set.
-         switch (state.getStatus().ordinal()) {
-         case 0:
-            iconRes = 2131165333;
+         // A second switch on the same kind picks the icon, so an unknown kind also stops here,
+         // after the card background has already been set.
+         switch (state.getStatus()) {
+         case CONNECTED:
+            iconRes = R.drawable.ic_state_success;
             break;
-         case 1:
-            iconRes = 2131165376;
+         case CONNECTING:
+            iconRes = R.drawable.ic_state_info;
             break;
-         case 2:
-            iconRes = 2131165336;
+         case RECONNECTING:
+            iconRes = R.drawable.ic_state_warning;
             break;
-         case 3:
-            iconRes = 2131165353;
+         case AUTH_FAILED:
+            iconRes = R.drawable.ic_state_error;
             break;
-         case 4:
-            iconRes = 2131165326;
+         case UNREACHABLE:
+            iconRes = R.drawable.ic_state_error_alt;
             break;
-         case 5:
-            iconRes = 2131165367;
+         case STOPPED:
+            iconRes = R.drawable.ic_state_stopped;
             break;
-         case 6:
-            iconRes = 2131165352;
+         case NOT_CONFIGURED:
+            iconRes = R.drawable.ic_state_not_configured;
             break;
          default:
             Logger.logUnexpected();
@@ -139,63 +142,61 @@ public final class StatusCardUpdater implements ValueCollector {
          statusIcon.setBackgroundTintList(ColorStateList.valueOf(foreground));
          // Both labels and all value texts get the foreground color so they stay readable on
          // whichever background was chosen.
-         TextView[] texts = new TextView[]{titleText, subtitleText, binding.timeLabel, timeText, binding.noteLabel, noteText, warningText};
-         for (Object item : ListUtils.asList(texts)) {
-            ((TextView) item).setTextColor(foreground);
+         TextView[] texts = new TextView[]{titleText, subtitleText, binding.serverLabel, serverText, binding.deviceLabel, deviceText, warningText};
+         for (TextView text : texts) {
+            text.setTextColor(foreground);
          }
 
          binding.accentBar.setBackgroundColor(foreground);
          titleText.setText(NotificationFormatter.buildTitle(context, state));
-         // prefs is re-read and null-checked before each use; a null value throws through
-         // RuntimeChecks.throwUninitialized and leaves the views set so far in place.
+         // prefs is re-read and null-checked before each use; a null value throws
+         // UninitializedPropertyAccessException and leaves the views set so far in place.
          Prefs prefs = fragment.prefs;
          if (prefs == null) {
-            RuntimeChecks.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
-         subtitleText.setText(NotificationFormatter.buildSubtitle(context, state, prefs.isRelativeTime()));
+         subtitleText.setText(NotificationFormatter.buildSubtitle(context, state, prefs.getServerUrl()));
          prefs = fragment.prefs;
          if (prefs == null) {
-            RuntimeChecks.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
-         timeText.setText(NotificationFormatter.buildTime(prefs.isRelativeTime()));
+         serverText.setText(NotificationFormatter.buildTime(prefs.getServerUrl()));
          prefs = fragment.prefs;
          if (prefs == null) {
-            RuntimeChecks.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
-         String note = prefs.getNote();
-         // An empty stored note is replaced by a fallback string resource.
-         if (note.length() == 0) {
-            note = fragment.getString(2131820623);
+         String deviceName = prefs.getDeviceName();
+         // An empty stored device name is replaced by a fallback string resource.
+         if (deviceName.length() == 0) {
+            deviceName = fragment.getString(R.string.default_device_name);
          }
 
-         noteText.setText(note);
+         deviceText.setText(deviceName);
          prefs = fragment.prefs;
          if (prefs == null) {
-            RuntimeChecks.throwUninitialized("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
-         // 0 and 8 are View.VISIBLE and View.GONE; the note row shows only when details are
-         // enabled in prefs.
-         noteRow.setVisibility(prefs.isDetailsVisible() ? 0 : 8);
+         // The device row shows only once the pairing is configured.
+         deviceRow.setVisibility(prefs.isConfigured() ? View.VISIBLE : View.GONE);
          // Content descriptions join a label and the shown text as "label: text" so screen readers
          // announce both together.
-         binding.contentCard.setContentDescription(fragment.getString(2131820644) + ": " + timeText.getText());
-         noteRow.setContentDescription(fragment.getString(2131820638) + ": " + noteText.getText());
+         binding.serverRow.setContentDescription(fragment.getString(R.string.status_label_server) + ": " + serverText.getText());
+         deviceRow.setContentDescription(fragment.getString(R.string.status_label_device) + ": " + deviceText.getText());
          StoppedState stopped = StoppedState.INSTANCE;
          // notStopped needs both the emitted state and the service's current state to differ from
          // StoppedState; if either one is stopped, the last layout below is used unless the state
          // is actionable.
-         boolean notStopped = !state.equals(stopped) && !RuntimeChecks.areEqual(SmsGatewayService.stateHolder.state.getValue(), stopped);
-         Availability.INSTANCE.getClass();
-         ArrayList checks = ScrollEffectLegacy.getChecks();
+         boolean notStopped = !state.equals(stopped) && !Intrinsics.areEqual(SmsGatewayService.stateHolder.state.getValue(), stopped);
+         ArrayList<Availability> checks = ScrollEffectLegacy.getChecks();
          // allAvailable stays true only if every check reports available for this context, and the
          // loop stops at the first failure; an empty check list leaves it true.
          boolean allAvailable = true;
          for (int i = 0; i < checks.size(); i++) {
-            if (!((Availability) checks.get(i)).isAvailable(context)) {
+            if (!checks.get(i).isAvailable(context)) {
                allAvailable = false;
                break;
             }
@@ -203,24 +204,24 @@ public final class StatusCardUpdater implements ValueCollector {
 
          // The binding is reused across emissions, so the default button layout is restored first;
          // otherwise buttons hidden or disabled by an earlier branch would stay that way.
-         secondaryButton.setVisibility(8);
-         warningText.setVisibility(8);
+         secondaryButton.setVisibility(View.GONE);
+         warningText.setVisibility(View.GONE);
          primaryButton.setEnabled(true);
-         primaryButton.setVisibility(0);
-         outlinedButton.setVisibility(8);
+         primaryButton.setVisibility(View.VISIBLE);
+         outlinedButton.setVisibility(View.GONE);
          // Three exclusive layouts follow: actionable states get the primary action plus a
          // secondary action unless the state is NotConfiguredState; running states get only the
          // outlined button; otherwise the primary button gets its other text and icon, is enabled
          // only when allAvailable, and the warning shows when it is not.
          if (state.isActionable()) {
-            primaryButton.setText(2131820642);
-            primaryButton.setIconResource(2131165370);
+            primaryButton.setText(R.string.status_action_primary);
+            primaryButton.setIconResource(R.drawable.ic_action_primary);
             // Listener classes take a byte tag, so one class serves different actions, as with tag
             // 0 on the secondary button here and tag 1 on the outlined button below.
             primaryButton.setOnClickListener(new PrimaryActionListener(fragment, context, (byte) 0));
             if (!state.equals(NotConfiguredState.INSTANCE)) {
-               secondaryButton.setVisibility(0);
-               secondaryButton.setText(2131820643);
+               secondaryButton.setVisibility(View.VISIBLE);
+               secondaryButton.setText(R.string.status_action_secondary);
                secondaryButton.setOnClickListener(new SecondaryActionListener(fragment, (byte) 0));
             }
 
@@ -228,18 +229,18 @@ public final class StatusCardUpdater implements ValueCollector {
          } else if (notStopped) {
             // The filled primary button is swapped for the outlined one, and its text, icon and
             // stroke take the foreground color to match the card.
-            primaryButton.setVisibility(8);
-            outlinedButton.setVisibility(0);
+            primaryButton.setVisibility(View.GONE);
+            outlinedButton.setVisibility(View.VISIBLE);
             outlinedButton.setTextColor(foreground);
             outlinedButton.setIconTint(ColorStateList.valueOf(foreground));
             outlinedButton.setStrokeColor(ColorStateList.valueOf(foreground));
             outlinedButton.setOnClickListener(new SecondaryActionListener(fragment, (byte) 1));
             return done;
          } else {
-            primaryButton.setText(2131820645);
-            primaryButton.setIconResource(2131165369);
+            primaryButton.setText(R.string.status_start_gateway);
+            primaryButton.setIconResource(R.drawable.ic_play);
             primaryButton.setEnabled(allAvailable);
-            warningText.setVisibility(!allAvailable ? 0 : 8);
+            warningText.setVisibility(!allAvailable ? View.VISIBLE : View.GONE);
             primaryButton.setOnClickListener(new ClickListener(context, (byte) 3));
             return done;
          }
@@ -252,10 +253,10 @@ public final class StatusCardUpdater implements ValueCollector {
          Long lastUpdate = (Long) pair.second;
          CardBinding binding = fragment.binding;
          if (binding != null) {
-            fragment.bindValue(binding.firstCount, summary.first);
-            fragment.bindValue(binding.secondCount, summary.second);
-            fragment.bindValue(binding.thirdCount, summary.third);
-            fragment.bindValue(binding.fourthCount, summary.fourth);
+            fragment.bindValue(binding.sentCount, summary.sent);
+            fragment.bindValue(binding.failedCount, summary.failed);
+            fragment.bindValue(binding.queuedCount, summary.queued);
+            fragment.bindValue(binding.receivedCount, summary.received);
             long now = System.currentTimeMillis();
             TextView lastUpdateText = binding.lastUpdateText;
             String text;
@@ -263,18 +264,18 @@ public final class StatusCardUpdater implements ValueCollector {
             // span. For an update 5 minutes old the span is "5 minutes ago" in English, and its
             // first character is lowercased so it fits inside the formatted sentence.
             if (lastUpdate == null) {
-               text = fragment.getString(2131820641);
-            } else if (now - lastUpdate < 60000L) {
-               text = fragment.getString(2131820640);
+               text = fragment.getString(R.string.status_last_activity_none);
+            } else if (now - lastUpdate < DateUtils.MINUTE_IN_MILLIS) {
+               text = fragment.getString(R.string.status_last_activity_now);
             } else {
                // A minimum resolution of 60000 ms keeps the span in whole minutes or coarser
                // units.
-               String relative = DateUtils.getRelativeTimeSpanString(lastUpdate.longValue(), System.currentTimeMillis(), 60000L).toString();
+               String relative = DateUtils.getRelativeTimeSpanString(lastUpdate.longValue(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
                if (relative.length() > 0) {
                   relative = Character.toLowerCase(relative.charAt(0)) + relative.substring(1);
                }
 
-               text = fragment.requireContext().getResources().getString(2131820639, new Object[]{relative});
+               text = fragment.requireContext().getResources().getString(R.string.status_last_activity, new Object[]{relative});
             }
 
             lastUpdateText.setText(text);
@@ -302,68 +303,68 @@ public final class StatusCardUpdater implements ValueCollector {
                   inflater = fragment.getLayoutInflater();
                }
 
-               View view = inflater.inflate(2131427386, container, false);
+               View view = inflater.inflate(R.layout.item_issue, container, false);
                container.addView(view);
                // id reported if one of the row's required views is missing
-               int missingId = 2131230769;
+               int missingId = R.id.item_action_button;
                // The required children are looked up in turn and missingId moves to the next id
                // each time, so on failure it holds the first absent view's id; that id is logged
                // by resource name, null is returned, and the remaining issues are not rendered.
-               MaterialButton actionButton = (MaterialButton) ViewFinder.findView(view, 2131230769);
+               MaterialButton actionButton = (MaterialButton) ViewFinder.findChildViewById(view, R.id.item_action_button);
                if (actionButton != null) {
-                  missingId = 2131230823;
-                  TextView titleText = (TextView) ViewFinder.findView(view, 2131230823);
-                  if (titleText != null) {
-                     View spacer = (Space) ViewFinder.findView(view, 2131230826);
+                  missingId = R.id.item_body;
+                  TextView bodyText = (TextView) ViewFinder.findChildViewById(view, R.id.item_body);
+                  if (bodyText != null) {
+                     Space spacer = (Space) ViewFinder.findChildViewById(view, R.id.item_action_spacer);
                      if (spacer != null) {
-                        ImageView icon = (ImageView) ViewFinder.findView(view, 2131230980);
+                        ImageView icon = (ImageView) ViewFinder.findChildViewById(view, R.id.item_icon);
                         if (icon != null) {
-                           TextView labelText = (TextView) ViewFinder.findView(view, 2131231300);
-                           if (labelText != null) {
+                           TextView headlineText = (TextView) ViewFinder.findChildViewById(view, R.id.item_headline);
+                           if (headlineText != null) {
                               MaterialCardView card = (MaterialCardView) view;
                               // Missing SMS permission, airplane mode and no SIM are colored as
                               // errors; every other issue is colored as a warning.
-                              ColorPair colors = CursorUtils.colorsFor(context,
+                              StatusColors colors = CursorUtils.statusColors(context,
                                     issue == SmsIssueType.SMS_PERMISSION_MISSING || issue == SmsIssueType.AIRPLANE_MODE
                                     || issue == SmsIssueType.NO_SIM ? error : warning);
                               int foreground = colors.foreground;
                               card.setCardBackgroundColor(colors.background);
-                              labelText.setTextColor(foreground);
-                              titleText.setTextColor(foreground);
+                              headlineText.setTextColor(foreground);
+                              bodyText.setTextColor(foreground);
                               icon.setImageTintList(ColorStateList.valueOf(foreground));
                               actionButton.setTextColor(foreground);
                               Context issueContext = fragment.requireContext();
                               IssueSpec spec;
-                              // Ordinals 0 to 6 each build an IssueSpec from icon, title, label
-                              // and button resources and a click action; an unknown ordinal is
-                              // logged and returns null, and the cards added earlier stay in the
+                              // Each issue type builds an IssueSpec from icon, headline, body and
+                              // button resources and a click action; an unknown type is logged
+                              // and returns null, and the cards added earlier stay in the
                               // container.
-                              switch (issue.ordinal()) {
-                              case 0:
-                                 spec = new IssueSpec(2131165353, 2131820934, 2131820933, 2131820571,
+                              switch (issue) {
+                              case SMS_PERMISSION_MISSING:
+                                 spec = new IssueSpec(R.drawable.ic_state_error, R.string.issue_sms_permission_title, R.string.issue_sms_permission_body, R.string.action_grant,
                                        new FragmentIssueAction(fragment, (byte) 0));
                                  break;
-                              case 1:
-                                 spec = new IssueSpec(2131165320, 2131820923, 2131820922, 2131820576,
+                              case AIRPLANE_MODE:
+                                 spec = new IssueSpec(R.drawable.ic_airplane, R.string.issue_airplane_title, R.string.issue_airplane_body, R.string.action_open_settings,
                                        new ContextIssueAction(issueContext, (byte) 1));
                                  break;
-                              case 2:
-                                 spec = new IssueSpec(2131165374, 2131820932, 2131820931, null, 24);
+                              case NO_SIM:
+                                 spec = new IssueSpec(R.drawable.ic_device, R.string.issue_no_sim_title, R.string.issue_no_sim_body, null, 24);
                                  break;
-                              case 3:
-                                 spec = new IssueSpec(2131165336, 2131820928, 2131820927, 2131820576,
+                              case NO_NETWORK:
+                                 spec = new IssueSpec(R.drawable.ic_state_warning, R.string.issue_network_title, R.string.issue_network_body, R.string.action_open_settings,
                                        new ContextIssueAction(issueContext, (byte) 2));
                                  break;
-                              case 4:
-                                 spec = new IssueSpec(2131165344, 0, 2131820926, 2131820921,
+                              case INBOUND_PENDING:
+                                 spec = new IssueSpec(R.drawable.ic_inbox, 0, R.string.issue_inbound_body, R.string.issue_inbound_button,
                                        new FragmentIssueAction(fragment, (byte) 1));
                                  break;
-                              case 5:
-                                 spec = new IssueSpec(2131165325, 2131820925, 2131820924,
+                              case BATTERY_OPTIMIZATION:
+                                 spec = new IssueSpec(R.drawable.ic_battery, R.string.issue_battery_title, R.string.issue_battery_body,
                                        new ContextIssueAction(issueContext, (byte) 0), 8);
                                  break;
-                              case 6:
-                                 spec = new IssueSpec(2131165364, 2131820930, 2131820929, 2131820920,
+                              case NOTIFICATIONS_OFF:
+                                 spec = new IssueSpec(R.drawable.ic_notifications, R.string.issue_notifications_title, R.string.issue_notifications_body, R.string.issue_notifications_button,
                                        new ContextFragmentIssueAction(issueContext, fragment));
                                  break;
                               default:
@@ -372,42 +373,42 @@ public final class StatusCardUpdater implements ValueCollector {
                               }
 
                               icon.setImageResource(spec.iconRes);
-                              String labelString;
-                              // For pending inbound messages the label is a plural string filled
+                              String headlineString;
+                              // For pending inbound messages the headline is a plural string filled
                               // with the fragment's pendingInboundCount; for example, a count of 3
                               // selects the plural form and formats 3 into it.
                               if (issue == SmsIssueType.INBOUND_PENDING) {
                                  Resources resources = fragment.requireContext().getResources();
                                  int pending = fragment.pendingInboundCount;
-                                 labelString = resources.getQuantityString(2131689474, pending, new Object[]{pending});
+                                 headlineString = resources.getQuantityString(R.plurals.issue_inbound_pending, pending, new Object[]{pending});
                               } else {
-                                 labelString = fragment.getString(spec.labelRes);
+                                 headlineString = fragment.getString(spec.headlineRes);
                               }
 
-                              labelText.setText(labelString);
-                              titleText.setText(spec.titleRes);
+                              headlineText.setText(headlineString);
+                              bodyText.setText(spec.bodyRes);
                               // Without an action the button is hidden and the spacer shown so the
                               // row keeps its layout, and continue moves on to the next issue.
                               if (spec.action == null) {
-                                 actionButton.setVisibility(8);
-                                 spacer.setVisibility(0);
+                                 actionButton.setVisibility(View.GONE);
+                                 spacer.setVisibility(View.VISIBLE);
                                  continue;
                               }
 
                               actionButton.setText(spec.buttonRes);
-                              // The description joins the button text and the label, so a screen
+                              // The description joins the button text and the headline, so a screen
                               // reader announces what the button acts on.
-                              actionButton.setContentDescription(actionButton.getText() + ": " + labelText.getText());
+                              actionButton.setContentDescription(actionButton.getText() + ": " + headlineText.getText());
                               actionButton.setOnClickListener(new ClickListener(spec, (byte) 2));
                               continue;
                            }
 
-                           missingId = 2131231300;
+                           missingId = R.id.item_headline;
                         } else {
-                           missingId = 2131230980;
+                           missingId = R.id.item_icon;
                         }
                      } else {
-                        missingId = 2131230826;
+                        missingId = R.id.item_action_spacer;
                      }
                   }
                }
