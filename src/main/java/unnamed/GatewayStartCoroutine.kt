@@ -11,7 +11,9 @@ import al.maxtravel.smsgateway.service.SmsGatewayService
 
 import android.content.Context
 import android.content.Intent
+import androidx.core.content.ContextCompat
 import androidx.core.content.edit
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 suspend fun gatewayStartCoroutine(caseId: Byte, argument: Any?): Any? {
@@ -25,13 +27,13 @@ suspend fun gatewayStartCoroutine(caseId: Byte, argument: Any?): Any? {
         }
         1 -> {
             val context = argument as Context
-            NotificationFormatter.delayMillis(400L)
+            delay(400L)
             val prefs = context.getSharedPreferences("sms_gateway_prefs", Context.MODE_PRIVATE)
             // Written before the service start call, so the flag is already set in memory when the
             // start request is made.
             prefs.edit { putBoolean("gateway_enabled", true) }
             val intent = Intent(context, SmsGatewayService::class.java)
-            NotificationFormatter.startServiceCompat(context, intent)
+            ContextCompat.startForegroundService(context, intent)
             return Unit
         }
         2 -> {

@@ -5,6 +5,8 @@
  */
 package unnamed;
 
+import kotlin.Unit;
+
 public final class InboundSmsPruner implements Operation {
    public final short field;
 
@@ -28,7 +30,7 @@ public final class InboundSmsPruner implements Operation {
             statement.close();
          }
 
-         return VoidResult.INSTANCE;
+         return Unit.INSTANCE;
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }

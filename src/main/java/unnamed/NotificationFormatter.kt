@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
-import kotlinx.coroutines.delay
 import java.net.URI
 
 /** Texts for the gateway state (screens and service notification) and small window/service helpers. */
@@ -54,21 +53,4 @@ object NotificationFormatter {
 
     @JvmStatic
     fun startForegroundServiceCompat(context: Context, intent: Intent) = ContextCompat.startForegroundService(context, intent)
-
-    @JvmStatic
-    fun startServiceCompat(context: Context, intent: Intent) = startForegroundServiceCompat(context, intent)
-
-    @JvmStatic
-    suspend fun delayMillis(millis: Long) = delay(millis)
-
-    /** statusTitle, statusMessage and compactUrl under the names StatusCardUpdater calls. */
-    @JvmStatic
-    fun buildTitle(context: Context, state: NotificationState): CharSequence = statusTitle(context, state)
-
-    @JvmStatic
-    fun buildSubtitle(context: Context, state: NotificationState, serverUrl: String): CharSequence =
-        statusMessage(context, state, serverUrl)
-
-    @JvmStatic
-    fun buildTime(serverUrl: String): String = compactUrl(serverUrl)
 }

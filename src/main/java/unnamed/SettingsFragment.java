@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.View;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
@@ -96,7 +98,7 @@ public final class SettingsFragment extends BaseFragment {
         // from battery optimization.
         batteryRow.value.setText(
           (pm != null && pm.isIgnoringBatteryOptimizations(context.getPackageName())) ? R.string.settings_battery_exempt : R.string.settings_battery_optimized);
-        notificationRow.value.setText(new NotificationHelper(context).manager.areNotificationsEnabled() ? R.string.settings_notifications_on : R.string.settings_notifications_off);
+        notificationRow.value.setText(NotificationManagerCompat.from(context).areNotificationsEnabled() ? R.string.settings_notifications_on : R.string.settings_notifications_off);
         // Each row's description joins title and value, so a title T with value V reads "T: V".
         // The two link rows are not listed here, so they keep the description set in bindRow.
         for (final RowViews row : new RowViews[]{

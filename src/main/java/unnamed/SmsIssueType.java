@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Problems the status tab shows as issue cards, in the order StatusCardUpdater switches on. */
+/** Problems the status tab shows as issue cards. */
 public enum SmsIssueType {
     SMS_PERMISSION_MISSING,
     AIRPLANE_MODE,

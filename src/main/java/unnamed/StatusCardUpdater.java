@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class StatusCardUpdater implements ValueCollector {
@@ -51,7 +52,7 @@ public final class StatusCardUpdater implements ValueCollector {
       // coloring below reuse them.
       Severity warning = Severity.WARNING;
       Severity error = Severity.ERROR;
-      Object done = VoidResult.INSTANCE;
+      Object done = Unit.INSTANCE;
       StatusFragment fragment = this.fragment;
       switch (this.label) {
       case 0: {
@@ -148,7 +149,7 @@ public final class StatusCardUpdater implements ValueCollector {
          }
 
          binding.accentBar.setBackgroundColor(foreground);
-         titleText.setText(NotificationFormatter.buildTitle(context, state));
+         titleText.setText(NotificationFormatter.statusTitle(context, state));
          // prefs is re-read and null-checked before each use; a null value throws
          // UninitializedPropertyAccessException and leaves the views set so far in place.
          Prefs prefs = fragment.prefs;
@@ -156,13 +157,13 @@ public final class StatusCardUpdater implements ValueCollector {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
-         subtitleText.setText(NotificationFormatter.buildSubtitle(context, state, prefs.getServerUrl()));
+         subtitleText.setText(NotificationFormatter.statusMessage(context, state, prefs.getServerUrl()));
          prefs = fragment.prefs;
          if (prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
          }
-         serverText.setText(NotificationFormatter.buildTime(prefs.getServerUrl()));
+         serverText.setText(NotificationFormatter.compactUrl(prefs.getServerUrl()));
          prefs = fragment.prefs;
          if (prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
