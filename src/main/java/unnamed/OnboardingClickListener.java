@@ -7,6 +7,7 @@
 package unnamed;
 
 import al.maxtravel.smsgateway.MainActivity;
+import al.maxtravel.smsgateway.R;
 import al.maxtravel.smsgateway.service.SmsGatewayService;
 import al.maxtravel.smsgateway.ui.onboarding.OnboardingActivity;
 import al.maxtravel.smsgateway.ui.onboarding.QrScanActivity;
@@ -60,7 +61,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
 			if (fb != null) fb.hintView.setVisibility(View.GONE);
 			final ScanOptions options = new ScanOptions();
 			options.formats = Arrays.asList("QR_CODE");
-			final String prompt = oa.getString(2131820832);
+			final String prompt = oa.getString(R.string.pair_scan_prompt);
 			final HashMap extras = options.extras;
 			// A null resource string leaves PROMPT_MESSAGE out of extras rather than storing null.
 			if (prompt != null) extras.put("PROMPT_MESSAGE", prompt);

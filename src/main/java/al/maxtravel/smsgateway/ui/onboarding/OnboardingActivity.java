@@ -158,26 +158,26 @@ public final class OnboardingActivity extends BaseActivity {
         // Inflated without a parent and attached later through setContentView. Each required child
         // is looked up in turn, and onCreate stops at the first missing one, before the binding,
         // the preferences or any step exist.
-        View root = getLayoutInflater().inflate(2131427357, null, false);
-        MaterialButton backButton = (MaterialButton) ViewFinder.findChildViewById(root, 2131230832);
+        View root = getLayoutInflater().inflate(R.layout.activity_onboarding, null, false);
+        MaterialButton backButton = (MaterialButton) ViewFinder.findChildViewById(root, R.id.back_button);
         if (backButton == null) {
-            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(2131230832)));
+            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.back_button)));
             return;
         }
-        LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.findChildViewById(root, 2131231152);
+        LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.findChildViewById(root, R.id.step_progress);
         if (progress == null) {
-            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(2131231152)));
+            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.step_progress)));
             return;
         }
         LinearLayout rootLayout = (LinearLayout) root;
-        FrameLayout contentContainer = (FrameLayout) ViewFinder.findChildViewById(root, 2131231250);
+        FrameLayout contentContainer = (FrameLayout) ViewFinder.findChildViewById(root, R.id.step_container);
         if (contentContainer == null) {
-            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(2131231250)));
+            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.step_container)));
             return;
         }
-        TextView stepText = (TextView) ViewFinder.findChildViewById(root, 2131231333);
+        TextView stepText = (TextView) ViewFinder.findChildViewById(root, R.id.step_text);
         if (stepText == null) {
-            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(2131231333)));
+            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.step_text)));
             return;
         }
         // The binding is built only after all four children were found, so showStep can use its
@@ -291,7 +291,7 @@ public final class OnboardingActivity extends BaseActivity {
         // and the list must stay in the same order. Example with five entries: ordinal 2 shows 3
         // of 5 and sets the bar to 3 of 5.
         int total = OnboardingStep.STEPS.size();
-        binding.stepText.setText(getString(2131820821, step.ordinal() + 1, total));
+        binding.stepText.setText(getString(R.string.onboarding_step_counter, step.ordinal() + 1, total));
         binding.progress.setMax(total);
         binding.progress.setProgressCompat(step.ordinal() + 1, true);
         // INVISIBLE keeps the button's space in the header, so the layout does not shift when
@@ -303,10 +303,10 @@ public final class OnboardingActivity extends BaseActivity {
         View content;
         switch (step) {
             case WELCOME: {
-                View stepView = inflater.inflate(2131427454, container, false);
-                MaterialButton startButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230840);
+                View stepView = inflater.inflate(R.layout.onboarding_step_welcome, container, false);
+                MaterialButton startButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.start_button);
                 if (startButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230840)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.start_button)));
                     return;
                 }
                 startButton.setOnClickListener(new OnboardingClickListener(this, (byte) 0));
@@ -314,56 +314,56 @@ public final class OnboardingActivity extends BaseActivity {
                 break;
             }
             case PERMISSIONS: {
-                View stepView = inflater.inflate(2131427453, container, false);
-                MaterialButton nextButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230835);
+                View stepView = inflater.inflate(R.layout.onboarding_step_permissions, container, false);
+                MaterialButton nextButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.next_button);
                 if (nextButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230835)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.next_button)));
                     return;
                 }
-                MaterialButton skipButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230838);
+                MaterialButton skipButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.secondary_button);
                 if (skipButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230838)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.secondary_button)));
                     return;
                 }
-                LinearLayout permissionList = (LinearLayout) ViewFinder.findChildViewById(stepView, 2131231143);
+                LinearLayout permissionList = (LinearLayout) ViewFinder.findChildViewById(stepView, R.id.permission_list);
                 if (permissionList == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231143)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.permission_list)));
                     return;
                 }
-                TextView rationale = (TextView) ViewFinder.findChildViewById(stepView, 2131231328);
+                TextView rationale = (TextView) ViewFinder.findChildViewById(stepView, R.id.permissions_rationale);
                 if (rationale == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231328)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.permissions_rationale)));
                     return;
                 }
                 content = (ScrollView) stepView;
                 // One row per entry from stepPermissions. Rows are recreated on every call, so
                 // their status always reflects the grants read at that moment.
                 for (PermissionItem item : PermissionRegistry.stepPermissions()) {
-                    View row = getLayoutInflater().inflate(2131427384, permissionList, false);
+                    View row = getLayoutInflater().inflate(R.layout.item_permission, permissionList, false);
                     permissionList.addView(row);
-                    MaterialButton permissionButton = (MaterialButton) ViewFinder.findChildViewById(row, 2131230769);
+                    MaterialButton permissionButton = (MaterialButton) ViewFinder.findChildViewById(row, R.id.item_action_button);
                     if (permissionButton == null) {
-                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(2131230769)));
+                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(R.id.item_action_button)));
                         return;
                     }
-                    ImageView permissionIcon = (ImageView) ViewFinder.findChildViewById(row, 2131230980);
+                    ImageView permissionIcon = (ImageView) ViewFinder.findChildViewById(row, R.id.item_icon);
                     if (permissionIcon == null) {
-                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(2131230980)));
+                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(R.id.item_icon)));
                         return;
                     }
-                    TextView permissionDesc = (TextView) ViewFinder.findChildViewById(row, 2131231158);
+                    TextView permissionDesc = (TextView) ViewFinder.findChildViewById(row, R.id.item_description);
                     if (permissionDesc == null) {
-                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(2131231158)));
+                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(R.id.item_description)));
                         return;
                     }
-                    TextView permissionStatus = (TextView) ViewFinder.findChildViewById(row, 2131231245);
+                    TextView permissionStatus = (TextView) ViewFinder.findChildViewById(row, R.id.item_status);
                     if (permissionStatus == null) {
-                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(2131231245)));
+                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(R.id.item_status)));
                         return;
                     }
-                    TextView permissionName = (TextView) ViewFinder.findChildViewById(row, 2131231300);
+                    TextView permissionName = (TextView) ViewFinder.findChildViewById(row, R.id.item_headline);
                     if (permissionName == null) {
-                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(2131231300)));
+                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(R.id.item_headline)));
                         return;
                     }
                     permissionIcon.setImageResource(item.iconRes);
@@ -376,9 +376,9 @@ public final class OnboardingActivity extends BaseActivity {
                     // Text priority is granted, then blocked, then required-but-missing, then
                     // optional-but-missing. A blocked required permission shows the blocked text,
                     // not the required one.
-                    permissionStatus.setText(granted ? 2131820847
-                            : blocked ? 2131820848
-                            : item.isRequired ? 2131820850 : 2131820849);
+                    permissionStatus.setText(granted ? R.string.permission_status_granted
+                            : blocked ? R.string.permission_status_blocked
+                            : item.isRequired ? R.string.permission_status_required : R.string.permission_status_optional);
                     // Granted gives SUCCESS, and an optional permission that is neither granted
                     // nor blocked gives NEUTRAL. Everything else gives ERROR. Example: a missing
                     // required permission is ERROR even when not blocked, and a blocked optional
@@ -391,13 +391,13 @@ public final class OnboardingActivity extends BaseActivity {
                     permissionStatus.setTextColor(severity != 0
                             ? severity != 3 ? permissionDesc.getCurrentTextColor()
                             : CoroutineResults.resolveColor(permissionStatus, R.attr.colorError)
-                            : getColor(2131035102));
+                            : getColor(R.color.status_granted));
                     // The action button appears only while the permission is not granted.
                     permissionButton.setVisibility(!granted ? View.VISIBLE : View.GONE);
                     // The label depends on blocked, and the same blocked value is handed to the
                     // row's listener. A grant changed in system settings shows up only on the next
                     // rebuild, such as the one from onResume.
-                    permissionButton.setText(blocked ? 2131820576 : 2131820571);
+                    permissionButton.setText(blocked ? R.string.action_open_settings : R.string.action_grant);
                     // Joins the button text with the permission label, so accessibility services
                     // announce which permission the button acts on.
                     permissionButton.setContentDescription(permissionButton.getText() + " " + getString(item.labelRes));
@@ -417,53 +417,53 @@ public final class OnboardingActivity extends BaseActivity {
                 // blocked required permission, next gets its own action. Otherwise next requests
                 // the missing required and optional lists together.
                 if (missingRequired.isEmpty() && missingOptional.isEmpty()) {
-                    nextButton.setText(2131820574);
+                    nextButton.setText(R.string.action_continue);
                     nextButton.setOnClickListener(new OnboardingClickListener(this, (byte) 11));
                 } else if (missingRequired.isEmpty()) {
-                    nextButton.setText(2131820851);
+                    nextButton.setText(R.string.permissions_grant);
                     nextButton.setOnClickListener(new ActionClickListener(this, missingOptional, (byte) 4));
                     skipButton.setVisibility(View.VISIBLE);
                     skipButton.setOnClickListener(new OnboardingClickListener(this, (byte) 12));
                 } else if (anyBlocked) {
-                    nextButton.setText(2131820575);
+                    nextButton.setText(R.string.action_open_app_settings);
                     nextButton.setOnClickListener(new OnboardingClickListener(this, (byte) 13));
                 } else {
-                    nextButton.setText(2131820851);
+                    nextButton.setText(R.string.permissions_grant);
                     nextButton.setOnClickListener(new PermissionListClickListener(this, missingRequired, missingOptional));
                 }
                 // The rationale appears only while a required permission is still missing, and its
                 // text depends on whether one of them is blocked.
                 if (!missingRequired.isEmpty() && (permissionRationaleShown || anyBlocked)) {
                     rationale.setVisibility(View.VISIBLE);
-                    rationale.setText(anyBlocked ? 2131820852 : 2131820855);
+                    rationale.setText(anyBlocked ? R.string.permissions_rationale_blocked : R.string.permissions_rationale_missing);
                 }
                 break;
             }
             case BATTERY: {
-                View stepView = inflater.inflate(2131427450, container, false);
-                MaterialButton fixButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230831);
+                View stepView = inflater.inflate(R.layout.onboarding_step_battery, container, false);
+                MaterialButton fixButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.battery_settings_button);
                 if (fixButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230831)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.battery_settings_button)));
                     return;
                 }
-                MaterialButton nextButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230835);
+                MaterialButton nextButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.next_button);
                 if (nextButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230835)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.next_button)));
                     return;
                 }
-                MaterialButton skipButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230839);
+                MaterialButton skipButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.battery_skip_button);
                 if (skipButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230839)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.battery_skip_button)));
                     return;
                 }
-                MaterialCardView batteryCard = (MaterialCardView) ViewFinder.findChildViewById(stepView, 2131231246);
+                MaterialCardView batteryCard = (MaterialCardView) ViewFinder.findChildViewById(stepView, R.id.battery_card);
                 if (batteryCard == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231246)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.battery_card)));
                     return;
                 }
-                TextView batteryStatus = (TextView) ViewFinder.findChildViewById(stepView, 2131231323);
+                TextView batteryStatus = (TextView) ViewFinder.findChildViewById(stepView, R.id.battery_status_text);
                 if (batteryStatus == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231323)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.battery_status_text)));
                     return;
                 }
                 // If no PowerManager is returned, optimized stays false and the step shows the
@@ -476,9 +476,9 @@ public final class OnboardingActivity extends BaseActivity {
                 int fg = statusColors.foreground;
                 batteryCard.setCardBackgroundColor(statusColors.background);
                 batteryStatus.setTextColor(fg);
-                batteryStatus.setText(optimized ? 2131820585 : 2131820584);
+                batteryStatus.setText(optimized ? R.string.battery_status_optimized : R.string.battery_status_exempt);
                 batteryStatus.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        optimized ? 2131165377 : 2131165333, 0, 0, 0);
+                        optimized ? R.drawable.ic_battery_warning : R.drawable.ic_state_success, 0, 0, 0);
                 batteryStatus.setCompoundDrawableTintList(ColorStateList.valueOf(fg));
                 // The fix button is wired in both states, so the exemption screen can be opened
                 // even when it is already granted.
@@ -486,12 +486,12 @@ public final class OnboardingActivity extends BaseActivity {
                 // While optimization is active, next and skip are separate actions. Once exempt,
                 // skip is hidden and next uses the plain continue label.
                 if (optimized) {
-                    nextButton.setText(2131820582);
+                    nextButton.setText(R.string.battery_allow);
                     nextButton.setOnClickListener(new OnboardingClickListener(this, (byte) 3));
                     skipButton.setVisibility(View.VISIBLE);
                     skipButton.setOnClickListener(new OnboardingClickListener(this, (byte) 4));
                 } else {
-                    nextButton.setText(2131820574);
+                    nextButton.setText(R.string.action_continue);
                     nextButton.setOnClickListener(new OnboardingClickListener(this, (byte) 5));
                     skipButton.setVisibility(View.GONE);
                 }
@@ -506,59 +506,59 @@ public final class OnboardingActivity extends BaseActivity {
                 // pairFormBinding is replaced with the new form, and the server URL and device
                 // name are prefilled from prefs. Returning to PAIR from another step therefore
                 // shows the stored values, not what was typed before leaving.
-                View stepView = inflater.inflate(2131427452, container, false);
-                MaterialButton pairButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230833);
+                View stepView = inflater.inflate(R.layout.onboarding_step_pair, container, false);
+                MaterialButton pairButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.pair_button);
                 if (pairButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230833)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.pair_button)));
                     return;
                 }
-                MaterialButton optionsButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230834);
+                MaterialButton optionsButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.pair_options_button);
                 if (optionsButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230834)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.pair_options_button)));
                     return;
                 }
-                MaterialButton scanButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230837);
+                MaterialButton scanButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.scan_button);
                 if (scanButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230837)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.scan_button)));
                     return;
                 }
-                TextInputEditText apiKeyInput = (TextInputEditText) ViewFinder.findChildViewById(stepView, 2131230922);
+                TextInputEditText apiKeyInput = (TextInputEditText) ViewFinder.findChildViewById(stepView, R.id.api_key_input);
                 if (apiKeyInput == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230922)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.api_key_input)));
                     return;
                 }
-                TextInputEditText deviceNameInput = (TextInputEditText) ViewFinder.findChildViewById(stepView, 2131230923);
+                TextInputEditText deviceNameInput = (TextInputEditText) ViewFinder.findChildViewById(stepView, R.id.device_name_input);
                 if (deviceNameInput == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230923)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.device_name_input)));
                     return;
                 }
-                TextInputEditText serverUrlInput = (TextInputEditText) ViewFinder.findChildViewById(stepView, 2131230924);
+                TextInputEditText serverUrlInput = (TextInputEditText) ViewFinder.findChildViewById(stepView, R.id.server_url_input);
                 if (serverUrlInput == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230924)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.server_url_input)));
                     return;
                 }
-                LinearLayout optionsLayout = (LinearLayout) ViewFinder.findChildViewById(stepView, 2131231016);
+                LinearLayout optionsLayout = (LinearLayout) ViewFinder.findChildViewById(stepView, R.id.pair_options_section);
                 if (optionsLayout == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231016)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.pair_options_section)));
                     return;
                 }
-                TextInputLayout apiKeyLayout = (TextInputLayout) ViewFinder.findChildViewById(stepView, 2131231292);
+                TextInputLayout apiKeyLayout = (TextInputLayout) ViewFinder.findChildViewById(stepView, R.id.api_key_layout);
                 if (apiKeyLayout == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231292)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.api_key_layout)));
                     return;
                 }
-                if ((TextInputLayout) ViewFinder.findChildViewById(stepView, 2131231293) == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231293)));
+                if ((TextInputLayout) ViewFinder.findChildViewById(stepView, R.id.device_name_layout) == null) {
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.device_name_layout)));
                     return;
                 }
-                TextInputLayout serverUrlLayout = (TextInputLayout) ViewFinder.findChildViewById(stepView, 2131231294);
+                TextInputLayout serverUrlLayout = (TextInputLayout) ViewFinder.findChildViewById(stepView, R.id.server_url_layout);
                 if (serverUrlLayout == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231294)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.server_url_layout)));
                     return;
                 }
-                TextView pairTitle = (TextView) ViewFinder.findChildViewById(stepView, 2131231327);
+                TextView pairTitle = (TextView) ViewFinder.findChildViewById(stepView, R.id.pair_title);
                 if (pairTitle == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231327)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.pair_title)));
                     return;
                 }
                 ScrollView pairRoot = (ScrollView) stepView;
@@ -576,40 +576,40 @@ public final class OnboardingActivity extends BaseActivity {
                 break;
             }
             case CONNECT: {
-                View stepView = inflater.inflate(2131427451, container, false);
-                MaterialButton primaryButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230835);
+                View stepView = inflater.inflate(R.layout.onboarding_step_connect, container, false);
+                MaterialButton primaryButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.next_button);
                 if (primaryButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230835)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.next_button)));
                     return;
                 }
-                MaterialButton secondaryButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230838);
+                MaterialButton secondaryButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.secondary_button);
                 if (secondaryButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230838)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.secondary_button)));
                     return;
                 }
-                ImageView statusIcon = (ImageView) ViewFinder.findChildViewById(stepView, 2131230980);
+                ImageView statusIcon = (ImageView) ViewFinder.findChildViewById(stepView, R.id.item_icon);
                 if (statusIcon == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230980)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.item_icon)));
                     return;
                 }
-                CircularProgressIndicator progress = (CircularProgressIndicator) ViewFinder.findChildViewById(stepView, 2131231227);
+                CircularProgressIndicator progress = (CircularProgressIndicator) ViewFinder.findChildViewById(stepView, R.id.connect_progress);
                 if (progress == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231227)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.connect_progress)));
                     return;
                 }
-                TextView cardMessageView = (TextView) ViewFinder.findChildViewById(stepView, 2131231324);
+                TextView cardMessageView = (TextView) ViewFinder.findChildViewById(stepView, R.id.connect_message);
                 if (cardMessageView == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231324)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.connect_message)));
                     return;
                 }
-                TextView connectReview = (TextView) ViewFinder.findChildViewById(stepView, 2131231325);
+                TextView connectReview = (TextView) ViewFinder.findChildViewById(stepView, R.id.connect_review);
                 if (connectReview == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231325)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.connect_review)));
                     return;
                 }
-                TextView cardTitleView = (TextView) ViewFinder.findChildViewById(stepView, 2131231334);
+                TextView cardTitleView = (TextView) ViewFinder.findChildViewById(stepView, R.id.connect_title);
                 if (cardTitleView == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231334)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.connect_title)));
                     return;
                 }
                 ScrollView connectRoot = (ScrollView) stepView;
@@ -620,7 +620,7 @@ public final class OnboardingActivity extends BaseActivity {
                 if (device.length() == 0) {
                     device = Build.MODEL;
                     if (device == null || StringUtils.isBlank(device)) {
-                        device = getString(2131820623);
+                        device = getString(R.string.default_device_name);
                     }
                 }
                 // Falls back to the stored string unchanged when there is no host.
@@ -636,7 +636,7 @@ public final class OnboardingActivity extends BaseActivity {
                 }
                 // The review line pairs the resolved device label with the shortened server, both
                 // taken from prefs rather than from the pair form.
-                connectReview.setText(getString(2131820614, device, server));
+                connectReview.setText(getString(R.string.connect_review_line, device, server));
                 // Checked again here because the connect step can be reached by a saved or
                 // requested step while a permission has since been revoked.
                 boolean requiredHeld = PermissionRegistry.requiredPermissions().stream().allMatch(p -> p.isGranted(this));
@@ -645,8 +645,8 @@ public final class OnboardingActivity extends BaseActivity {
                 // and no polling starts, because connectingViews stays null.
                 if (!requiredHeld) {
                     updateConnectionCard(stepBinding, stopped, false);
-                    ((TextView) stepBinding.cardMessage).setText(2131820615);
-                    primaryButton.setText(2131820851);
+                    ((TextView) stepBinding.cardMessage).setText(R.string.connect_permissions_missing);
+                    primaryButton.setText(R.string.permissions_grant);
                     primaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 14));
                     ((MaterialButton) stepBinding.secondaryButton).setVisibility(View.GONE);
                 } else {
@@ -809,13 +809,13 @@ public final class OnboardingActivity extends BaseActivity {
         statusIcon.setImageTintList(ColorStateList.valueOf(statusColors.foreground));
         int icon;
         switch (state.kind().ordinal()) {
-            case 0 -> icon = 2131165333;
-            case 1 -> icon = 2131165376;
-            case 2 -> icon = 2131165336;
-            case 3 -> icon = 2131165353;
-            case 4 -> icon = 2131165326;
-            case 5 -> icon = 2131165367;
-            case 6 -> icon = 2131165352;
+            case 0 -> icon = R.drawable.ic_state_success;
+            case 1 -> icon = R.drawable.ic_state_info;
+            case 2 -> icon = R.drawable.ic_state_warning;
+            case 3 -> icon = R.drawable.ic_state_error;
+            case 4 -> icon = R.drawable.ic_state_error_alt;
+            case 5 -> icon = R.drawable.ic_state_stopped;
+            case 6 -> icon = R.drawable.ic_state_not_configured;
             default -> {
                 Logger.wtf();
                 return;
@@ -829,9 +829,9 @@ public final class OnboardingActivity extends BaseActivity {
         // A connected state hides the spinner and offers a single action.
         if (state.equals(ConnectedState.INSTANCE)) {
             progress.setVisibility(View.GONE);
-            cardTitle.setText(2131820620);
-            cardMessage.setText(2131820612);
-            primaryButton.setText(2131820616);
+            cardTitle.setText(R.string.connect_title_connected);
+            cardMessage.setText(R.string.connect_connected_message);
+            primaryButton.setText(R.string.connect_finish);
             primaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 6));
             secondaryButton.setVisibility(View.GONE);
         } else if (state.isFailure()) {
@@ -840,29 +840,29 @@ public final class OnboardingActivity extends BaseActivity {
             progress.setVisibility(View.GONE);
             cardTitle.setText(NotificationFormatter.statusTitle(this, state));
             cardMessage.setText(NotificationFormatter.statusMessage(this, state, prefs.getServerUrl()));
-            primaryButton.setText(2131820617);
+            primaryButton.setText(R.string.connect_edit_settings);
             primaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 7));
-            secondaryButton.setText(2131820621);
+            secondaryButton.setText(R.string.connect_retry);
             secondaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 8));
         } else if (!state.equals(ErrorState.INSTANCE) && !state.equals(ConnectingState.INSTANCE)) {
             // Any state other than connected, failing, ErrorState or ConnectingState lands here.
             // After the stale window, the message switches from the compact-URL text to the stale
             // text.
             progress.setVisibility(View.VISIBLE);
-            cardTitle.setText(2131820618);
+            cardTitle.setText(R.string.connect_title_waiting);
             cardMessage.setText(stale
-                    ? getString(2131820611)
-                    : getString(2131820899, compact) + "\n" + getString(2131820610));
-            primaryButton.setText(2131820613);
+                    ? getString(R.string.connect_stale)
+                    : getString(R.string.connect_waiting_message, compact) + "\n" + getString(R.string.connect_waiting_hint));
+            primaryButton.setText(R.string.connect_change_server);
             primaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 10));
             secondaryButton.setVisibility(View.GONE);
         } else {
             // ErrorState and ConnectingState that are not failures share this branch: spinner
             // shown, message from the formatter, one button.
             progress.setVisibility(View.VISIBLE);
-            cardTitle.setText(2131820619);
+            cardTitle.setText(R.string.connect_title_connecting);
             cardMessage.setText(NotificationFormatter.statusMessage(this, state, prefs.getServerUrl()));
-            primaryButton.setText(2131820613);
+            primaryButton.setText(R.string.connect_change_server);
             primaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 9));
             secondaryButton.setVisibility(View.GONE);
         }
@@ -918,7 +918,7 @@ public final class OnboardingActivity extends BaseActivity {
             // The key is trimmed, so a key made only of spaces counts as empty.
             String apiKey = StringUtils.trim(String.valueOf(apiKeyInput.getText())).toString();
             if (apiKey.isEmpty()) {
-                apiKeyLayout.setError(getString(2131820827));
+                apiKeyLayout.setError(getString(R.string.pair_error_api_key_required));
                 apiKeyInput.requestFocus();
                 return;
             }
@@ -957,7 +957,7 @@ public final class OnboardingActivity extends BaseActivity {
             if (deviceName.length() == 0) {
                 deviceName = Build.MODEL;
                 if (deviceName == null || StringUtils.isBlank(deviceName)) {
-                    deviceName = getString(2131820623);
+                    deviceName = getString(R.string.default_device_name);
                 }
             }
         }
