@@ -383,13 +383,13 @@ public final class OnboardingActivity extends BaseActivity {
                     // nor blocked gives NEUTRAL. Everything else gives ERROR. Example: a missing
                     // required permission is ERROR even when not blocked, and a blocked optional
                     // one is ERROR too.
-                    int severity = (granted ? Severity.SUCCESS
-                            : !blocked && !item.isRequired ? Severity.NEUTRAL : Severity.ERROR).ordinal();
-                    // Only the ordinal is compared. Ordinal 0 takes a fixed color resource,
-                    // ordinal 3 resolves a theme attribute on the status view, and any other
-                    // ordinal reuses the description's current text color.
-                    permissionStatus.setTextColor(severity != 0
-                            ? severity != 3 ? permissionDesc.getCurrentTextColor()
+                    Severity severity = granted ? Severity.SUCCESS
+                            : !blocked && !item.isRequired ? Severity.NEUTRAL : Severity.ERROR;
+                    // SUCCESS takes a fixed color resource, ERROR resolves a theme attribute on the
+                    // status view, and any other severity reuses the description's current text
+                    // color.
+                    permissionStatus.setTextColor(severity != Severity.SUCCESS
+                            ? severity != Severity.ERROR ? permissionDesc.getCurrentTextColor()
                             : CoroutineResults.resolveColor(permissionStatus, R.attr.colorError)
                             : getColor(R.color.status_granted));
                     // The action button appears only while the permission is not granted.
@@ -772,23 +772,23 @@ public final class OnboardingActivity extends BaseActivity {
     }
 
     /**
-     * Redraws the status card from one service state. The state kind's ordinal picks a severity
-     * color and an icon, then the state itself chooses text and buttons. Both switches end with
-     * Logger.wtf and return for an unmatched ordinal, before any view is touched.
+     * Redraws the status card from one service state. The state kind picks a severity color and
+     * an icon, then the state itself chooses text and buttons. Both switches end with Logger.wtf
+     * and return for an unmatched kind, before any view is touched.
      */
     public final void updateConnectionCard(OnboardingConnectStepBinding stepBinding, NotificationState state, boolean stale) {
         // Computed up front but used only in the waiting message when the card is not stale.
         String compact = NotificationFormatter.compactUrl(prefs.getServerUrl());
 
         Severity severity;
-        // Kinds 3 and 4 share the error colors, and kinds 5 and 6 share the neutral ones, but each
-        // kind keeps its own icon in the second switch.
-        switch (state.kind().ordinal()) {
-            case 0 -> severity = Severity.SUCCESS;
-            case 1 -> severity = Severity.INFO;
-            case 2 -> severity = Severity.WARNING;
-            case 3, 4 -> severity = Severity.ERROR;
-            case 5, 6 -> severity = Severity.NEUTRAL;
+        // AUTH_FAILED and UNREACHABLE share the error colors, and STOPPED and NOT_CONFIGURED share
+        // the neutral ones, but each kind keeps its own icon in the second switch.
+        switch (state.kind()) {
+            case CONNECTED -> severity = Severity.SUCCESS;
+            case CONNECTING -> severity = Severity.INFO;
+            case RECONNECTING -> severity = Severity.WARNING;
+            case AUTH_FAILED, UNREACHABLE -> severity = Severity.ERROR;
+            case STOPPED, NOT_CONFIGURED -> severity = Severity.NEUTRAL;
             default -> {
                 Logger.wtf();
                 return;
@@ -808,14 +808,14 @@ public final class OnboardingActivity extends BaseActivity {
         statusIcon.setBackgroundTintList(ColorStateList.valueOf(statusColors.background));
         statusIcon.setImageTintList(ColorStateList.valueOf(statusColors.foreground));
         int icon;
-        switch (state.kind().ordinal()) {
-            case 0 -> icon = R.drawable.ic_state_success;
-            case 1 -> icon = R.drawable.ic_state_info;
-            case 2 -> icon = R.drawable.ic_state_warning;
-            case 3 -> icon = R.drawable.ic_state_error;
-            case 4 -> icon = R.drawable.ic_state_error_alt;
-            case 5 -> icon = R.drawable.ic_state_stopped;
-            case 6 -> icon = R.drawable.ic_state_not_configured;
+        switch (state.kind()) {
+            case CONNECTED -> icon = R.drawable.ic_state_success;
+            case CONNECTING -> icon = R.drawable.ic_state_info;
+            case RECONNECTING -> icon = R.drawable.ic_state_warning;
+            case AUTH_FAILED -> icon = R.drawable.ic_state_error;
+            case UNREACHABLE -> icon = R.drawable.ic_state_error_alt;
+            case STOPPED -> icon = R.drawable.ic_state_stopped;
+            case NOT_CONFIGURED -> icon = R.drawable.ic_state_not_configured;
             default -> {
                 Logger.wtf();
                 return;
