@@ -16,7 +16,6 @@ import al.maxtravel.smsgateway.R;
 import al.maxtravel.smsgateway.service.SmsGatewayService;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
@@ -547,7 +546,7 @@ public final class OnboardingActivity extends BaseActivity {
                     Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.api_key_layout)));
                     return;
                 }
-                if ((TextInputLayout) ViewFinder.findChildViewById(stepView, R.id.device_name_layout) == null) {
+                if (ViewFinder.findChildViewById(stepView, R.id.device_name_layout) == null) {
                     Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.device_name_layout)));
                     return;
                 }
@@ -645,10 +644,10 @@ public final class OnboardingActivity extends BaseActivity {
                 // and no polling starts, because connectingViews stays null.
                 if (!requiredHeld) {
                     updateConnectionCard(stepBinding, stopped, false);
-                    ((TextView) stepBinding.cardMessage).setText(R.string.connect_permissions_missing);
+                    cardMessageView.setText(R.string.connect_permissions_missing);
                     primaryButton.setText(R.string.permissions_grant);
                     primaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 14));
-                    ((MaterialButton) stepBinding.secondaryButton).setVisibility(View.GONE);
+                    secondaryButton.setVisibility(View.GONE);
                 } else {
                     StateFlowHolder holder = SmsGatewayService.stateHolder;
                     // Only a stopped service is started. If it is already running in any other
@@ -656,10 +655,7 @@ public final class OnboardingActivity extends BaseActivity {
                     if (Intrinsics.areEqual(holder.state.getValue(), stopped)) {
                         // The enabled flag is written to the sms_gateway_prefs file before the
                         // service is started.
-                        SharedPreferences sharedPreferences = getSharedPreferences("sms_gateway_prefs", MODE_PRIVATE);
-                        SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putBoolean("gateway_enabled", true);
-                        editor.apply();
+                        getSharedPreferences("sms_gateway_prefs", MODE_PRIVATE).edit().putBoolean("gateway_enabled", true).apply();
                         NotificationFormatter.startForegroundServiceCompat(this, new Intent(this, SmsGatewayService.class));
                     }
                     // Set before the first draw and before the coroutine launches, so
@@ -669,7 +665,7 @@ public final class OnboardingActivity extends BaseActivity {
                     connectStartedAt = SystemClock.elapsedRealtime();
                     // The first draw is never stale. Only a later refreshConnectStatus call, more
                     // than 15 seconds after connectStartedAt, can pass true.
-                    updateConnectionCard(stepBinding, (NotificationState) holder.state.getValue(), false);
+                    updateConnectionCard(stepBinding, holder.state.getValue(), false);
                     CoroutineLauncher.launch(Intrinsics.getLifecycleScope(this), null,
                             new MultiStepSuspendLambda(this, stepBinding, null, (byte) 4), 3);
                 }
@@ -718,7 +714,7 @@ public final class OnboardingActivity extends BaseActivity {
         // max(0, 2) = 2. A step that is still incomplete but lies behind reached is not revisited.
         int next = Math.max(need.ordinal(), reached.ordinal() + 1);
         // Indexes STEPS by ordinal, so STEPS must list the steps in enum order.
-        showStep((OnboardingStep) OnboardingStep.STEPS.get(next));
+        showStep(OnboardingStep.STEPS.get(next));
     }
 
     public final void goBack() {
@@ -727,7 +723,7 @@ public final class OnboardingActivity extends BaseActivity {
         // PAIR is skipped only when pairingComplete. In every other case any step after the first
         // steps back.
         if (index > 0 && !(pairingComplete && currentStep == OnboardingStep.PAIR)) {
-            showStep((OnboardingStep) OnboardingStep.STEPS.get(index - 1));
+            showStep(OnboardingStep.STEPS.get(index - 1));
             return;
         }
         // WELCOME has no previous step, and PAIR is the first step when editing an existing pairing.
@@ -767,7 +763,7 @@ public final class OnboardingActivity extends BaseActivity {
         boolean stale = SystemClock.elapsedRealtime() - connectStartedAt > 15_000L;
         // Always reads the service's current state value, so a missed change is caught up on the
         // next call.
-        NotificationState state = (NotificationState) SmsGatewayService.stateHolder.state.getValue();
+        NotificationState state = SmsGatewayService.stateHolder.state.getValue();
         updateConnectionCard(stepBinding, state, stale);
     }
 
@@ -796,12 +792,12 @@ public final class OnboardingActivity extends BaseActivity {
         }
 
         StatusColors statusColors = CursorUtils.statusColors(this, severity);
-        ImageView statusIcon = (ImageView) stepBinding.statusIcon;
-        TextView cardMessage = (TextView) stepBinding.cardMessage;
-        TextView cardTitle = (TextView) stepBinding.cardTitle;
-        View progress = (CircularProgressIndicator) stepBinding.progress;
-        MaterialButton secondaryButton = (MaterialButton) stepBinding.secondaryButton;
-        MaterialButton primaryButton = (MaterialButton) stepBinding.primaryButton;
+        ImageView statusIcon = stepBinding.statusIcon;
+        TextView cardMessage = stepBinding.cardMessage;
+        TextView cardTitle = stepBinding.cardTitle;
+        View progress = stepBinding.progress;
+        MaterialButton secondaryButton = stepBinding.secondaryButton;
+        MaterialButton primaryButton = stepBinding.primaryButton;
 
         // The severity background tints the icon's circle and the foreground tints the glyph, so
         // the two colors always come from the same pair.
@@ -902,14 +898,14 @@ public final class OnboardingActivity extends BaseActivity {
      * failure, the error shows on the offending field and that field takes focus.
      */
     public final void submitPairing(OnboardingPairStepBinding binding) {
-        TextInputLayout serverUrlLayout = (TextInputLayout) binding.serverUrlLayout;
-        TextInputEditText apiKeyInput = (TextInputEditText) binding.apiKeyInput;
+        TextInputLayout serverUrlLayout = binding.serverUrlLayout;
+        TextInputEditText apiKeyInput = binding.apiKeyInput;
         // Errors from the previous attempt are cleared first, so only the current problem is
         // shown.
         serverUrlLayout.setError(null);
-        TextInputLayout apiKeyLayout = (TextInputLayout) binding.apiKeyLayout;
+        TextInputLayout apiKeyLayout = binding.apiKeyLayout;
         apiKeyLayout.setError(null);
-        TextInputEditText serverUrlInput = (TextInputEditText) binding.serverUrlInput;
+        TextInputEditText serverUrlInput = binding.serverUrlInput;
         // The URL is checked before the API key, so a bad URL is reported even when the key is
         // also empty.
         CoroutineResults result = ServerUrlValidator.parseServerUrl(String.valueOf(serverUrlInput.getText()));
@@ -924,7 +920,7 @@ public final class OnboardingActivity extends BaseActivity {
             }
             // A blank device name becomes null, which makes saveConfig fall back to the stored
             // name, the device model or a default string.
-            String deviceName = StringUtils.trim(String.valueOf(((TextInputEditText) binding.deviceNameInput).getText())).toString();
+            String deviceName = StringUtils.trim(String.valueOf(binding.deviceNameInput.getText())).toString();
             saveConfig(serverUrl, apiKey, deviceName.isEmpty() ? null : deviceName, null);
             return;
         }
@@ -942,12 +938,8 @@ public final class OnboardingActivity extends BaseActivity {
      * and shows CONNECT. A null phone number leaves any earlier stored number unchanged.
      */
     public final void saveConfig(String commitServerUrl, String commitApiKey, String commitDeviceName, String commitPhoneNumber) {
-        SharedPreferences.Editor serverEditor = prefs.preferences.edit();
-        serverEditor.putString("server_url", commitServerUrl);
-        serverEditor.apply();
-        SharedPreferences.Editor apiKeyEditor = prefs.preferences.edit();
-        apiKeyEditor.putString("api_key", commitApiKey);
-        apiKeyEditor.apply();
+        prefs.preferences.edit().putString("server_url", commitServerUrl).apply();
+        prefs.preferences.edit().putString("api_key", commitApiKey).apply();
         String deviceName = commitDeviceName;
         // Fallback chain when no name is given: the stored name if non-empty, then Build.MODEL if
         // non-blank, then a string resource. Example: no stored name on a device with a model
@@ -961,19 +953,13 @@ public final class OnboardingActivity extends BaseActivity {
                 }
             }
         }
-        SharedPreferences.Editor deviceEditor = prefs.preferences.edit();
-        deviceEditor.putString("device_name", deviceName);
-        deviceEditor.apply();
+        prefs.preferences.edit().putString("device_name", deviceName).apply();
         if (commitPhoneNumber != null) {
-            SharedPreferences.Editor phoneEditor = prefs.preferences.edit();
-            phoneEditor.putString("phone_number", commitPhoneNumber);
-            phoneEditor.apply();
+            prefs.preferences.edit().putString("phone_number", commitPhoneNumber).apply();
         }
         // Written after the other keys, so is_configured is set only once the server, key and
         // device name are in place.
-        SharedPreferences.Editor configuredEditor = prefs.preferences.edit();
-        configuredEditor.putBoolean("is_configured", true);
-        configuredEditor.apply();
+        prefs.preferences.edit().putBoolean("is_configured", true).apply();
         prefs.clearError(null);
         // CONNECT is shown directly, not through advanceTo, so the screen goes to the connect card
         // even if an earlier check is incomplete.
