@@ -14,7 +14,6 @@ import al.maxtravel.smsgateway.ui.onboarding.QrScanActivity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 
 import java.util.Arrays;
@@ -44,24 +43,19 @@ public final class OnboardingClickListener implements View.OnClickListener {
 		switch (step) {
 		case 0: {
 			// Mark the welcome page as seen and move on
-			final OnboardingActivity oa = activity;
-			final Prefs skipPrefs = oa.uiPrefs;
-			final SharedPreferences.Editor skipEd = skipPrefs.sharedPreferences.edit();
-			skipEd.putBoolean("welcome_seen", true);
-			skipEd.apply();
-			oa.advanceTo(OnboardingStep.WELCOME);
+			activity.uiPrefs.sharedPreferences.edit().putBoolean("welcome_seen", true).apply();
+			activity.advanceTo(OnboardingStep.WELCOME);
 			return;
 		}
 		case 1: {
 			// Start a QR code scan
-			final OnboardingActivity oa = activity;
-			final OnboardingPairStepBinding fb = oa.pairFormBinding;
+			final OnboardingPairStepBinding fb = activity.pairFormBinding;
 			// The hint is hidden only if the pair form binding exists; with a null binding the
 			// scan still starts.
 			if (fb != null) fb.hintView.setVisibility(View.GONE);
 			final ScanOptions options = new ScanOptions();
 			options.formats = Arrays.asList("QR_CODE");
-			final String prompt = oa.getString(R.string.pair_scan_prompt);
+			final String prompt = activity.getString(R.string.pair_scan_prompt);
 			final HashMap extras = options.extras;
 			// A null resource string leaves PROMPT_MESSAGE out of extras rather than storing null.
 			if (prompt != null) extras.put("PROMPT_MESSAGE", prompt);
@@ -72,101 +66,75 @@ public final class OnboardingClickListener implements View.OnClickListener {
 			// QrScanActivity serves as the capture screen, and activityLauncher starts the scan
 			// with these options.
 			options.captureActivity = QrScanActivity.class;
-			oa.activityLauncher.launch(options);
+			activity.activityLauncher.launch(options);
 			return;
 		}
 		case 2:
-			final OnboardingActivity oa2 = activity;
 			// Cases 2 and 13 both open settings through SqlExecutor, with the activity as context.
-			SqlExecutor.openSettings(oa2);
+			SqlExecutor.openSettings(activity);
 			return;
 		case 3:
-			final OnboardingActivity oa3 = activity;
-			SqlExecutor.openBatterySettings(oa3);
+			SqlExecutor.openBatterySettings(activity);
 			return;
 		case 4: {
 			// Skip the battery step
-			final OnboardingActivity oa4 = activity;
-			final Prefs skipPrefs2 = oa4.uiPrefs;
-			final SharedPreferences.Editor skipEd2 = skipPrefs2.sharedPreferences.edit();
 			// Same advance as case 5, preceded by saving battery_step_skipped.
-			skipEd2.putBoolean("battery_step_skipped", true);
-			skipEd2.apply();
-			oa4.advanceTo(OnboardingStep.BATTERY);
+			activity.uiPrefs.sharedPreferences.edit().putBoolean("battery_step_skipped", true).apply();
+			activity.advanceTo(OnboardingStep.BATTERY);
 			return;
 		}
 		case 5:
-			final OnboardingActivity oa5 = activity;
-			oa5.advanceTo(OnboardingStep.BATTERY);
+			activity.advanceTo(OnboardingStep.BATTERY);
 			return;
 		case 6:
 			// Finish onboarding and open the main screen in a fresh task
-			final OnboardingActivity oa6 = activity;
-			final Prefs completePrefs = oa6.uiPrefs;
-			final SharedPreferences.Editor edit = completePrefs.sharedPreferences.edit();
-			edit.putBoolean("onboarding_completed", true);
-			edit.apply();
+			activity.uiPrefs.sharedPreferences.edit().putBoolean("onboarding_completed", true).apply();
 			// NEW_TASK with CLEAR_TASK discards the current task, so Back from MainActivity cannot
 			// reach onboarding; finish also ends this activity.
-			final Intent startIntent = new Intent(oa6, MainActivity.class)
+			final Intent startIntent = new Intent(activity, MainActivity.class)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			oa6.startActivity(startIntent);
-			oa6.finish();
+			activity.startActivity(startIntent);
+			activity.finish();
 			return;
 		case 7:
-			final OnboardingActivity oa7 = activity;
-			oa7.showStep(OnboardingStep.PAIR);
+			activity.showStep(OnboardingStep.PAIR);
 			return;
 		case 8:
 			// Disable the gateway, stop its service, then run the follow-up task on the lifecycle scope
-			final OnboardingActivity oa8 = activity;
 			// Writes to the sms_gateway_prefs file, not uiPrefs, so gateway_enabled is stored
 			// apart from the onboarding flags.
-			final SharedPreferences.Editor disableEd = oa8
-				.getSharedPreferences("sms_gateway_prefs", Context.MODE_PRIVATE)
-				.edit();
-			disableEd.putBoolean("gateway_enabled", false);
-			disableEd.apply();
-			oa8.stopService(new Intent(oa8, SmsGatewayService.class));
+			activity.getSharedPreferences("sms_gateway_prefs", Context.MODE_PRIVATE)
+				.edit().putBoolean("gateway_enabled", false).apply();
+			activity.stopService(new Intent(activity, SmsGatewayService.class));
 			// The flag is saved and the service stopped before GatewayEnabler, built with tag 2,
 			// is launched on the activity's lifecycle scope.
-			CoroutineLauncher.launch(RuntimeHelpers.getLifecycleScope(oa8), null, new GatewayEnabler(oa8, (byte)2), 3);
+			CoroutineLauncher.launch(RuntimeHelpers.getLifecycleScope(activity), null, new GatewayEnabler(activity, (byte)2), 3);
 			return;
 		case 9:
-			final OnboardingActivity oa9 = activity;
 			// Cases 7, 9 and 10 all re-show the PAIR step.
-			oa9.showStep(OnboardingStep.PAIR);
+			activity.showStep(OnboardingStep.PAIR);
 			return;
 		case 10:
-			final OnboardingActivity oa10 = activity;
-			oa10.showStep(OnboardingStep.PAIR);
+			activity.showStep(OnboardingStep.PAIR);
 			return;
 		case 11:
-			final OnboardingActivity oa11 = activity;
-			oa11.advanceTo(OnboardingStep.PERMISSIONS);
+			activity.advanceTo(OnboardingStep.PERMISSIONS);
 			return;
 		case 12: {
 			// Skip the optional permissions
-			final OnboardingActivity oa12 = activity;
-			final Prefs skipPrefs3 = oa12.uiPrefs;
-			final SharedPreferences.Editor skipEd3 = skipPrefs3.sharedPreferences.edit();
-			skipEd3.putBoolean("optional_permissions_skipped", true);
-			skipEd3.apply();
-			oa12.advanceTo(OnboardingStep.PERMISSIONS);
+			activity.uiPrefs.sharedPreferences.edit().putBoolean("optional_permissions_skipped", true).apply();
+			activity.advanceTo(OnboardingStep.PERMISSIONS);
 			return;
 		}
 		case 13:
-			final OnboardingActivity ctaContext2 = activity;
-			SqlExecutor.openSettings(ctaContext2);
+			SqlExecutor.openSettings(activity);
 			return;
 		case 14:
-			final OnboardingActivity oa14 = activity;
-			oa14.showStep(OnboardingStep.PERMISSIONS);
+			activity.showStep(OnboardingStep.PERMISSIONS);
 			return;
 		// Any step outside 0 to 14, negatives included, goes back.
 		default:
-			final OnboardingActivity oa15 = activity;
-			oa15.goBack();
+			activity.goBack();
 			return;
 		}
 	}
