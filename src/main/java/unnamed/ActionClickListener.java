@@ -24,7 +24,7 @@ public final class ActionClickListener implements View.OnClickListener {
         if (kind == 3) {
             activity.submitPairing((OnboardingPairStepBinding) target);
         } else {
-            activity.requestUngrantedPermissions((ArrayList<PermissionItem>) target);
+            activity.requestUnblockedPermissions((ArrayList<PermissionItem>) target);
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Runs one fixed onboarding action per click, picked by the step byte given at construction, so
+ * Runs one fixed onboarding action per click, picked by the action byte given at construction, so
  * one class backs every button. Cases that record a choice write a boolean through the activity's
  * uiPrefs editor with apply, which updates memory at once and saves in the background. Only after
  * that do they ask the activity to change step.
@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * Button handlers of OnboardingActivity. The {@link #step} tag selects the
+ * Button handlers of OnboardingActivity. The {@link #action} tag selects the
  * action: saving a skip flag, moving to or re-showing an OnboardingStep,
  * starting a QR scan, finishing onboarding, or turning the gateway off.
  */
@@ -28,19 +28,19 @@ public final class OnboardingClickListener implements View.OnClickListener {
 	/**
 	 * Set once, so each listener always performs the same action.
 	 */
-	public final byte step;
+	public final byte action;
 	/**
 	 * Supplies the prefs, launcher, bindings and step methods that every case calls.
 	 */
 	public final OnboardingActivity activity;
-	public OnboardingClickListener(OnboardingActivity activity, byte step) {
-		this.step = step;
+	public OnboardingClickListener(OnboardingActivity activity, byte action) {
+		this.action = action;
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		switch (step) {
+		switch (action) {
 		case 0: {
 			// Mark the welcome page as seen and move on
 			activity.uiPrefs.sharedPreferences.edit().putBoolean("welcome_seen", true).apply();
@@ -63,10 +63,10 @@ public final class OnboardingClickListener implements View.OnClickListener {
 			// rotate.
 			extras.put("BEEP_ENABLED", Boolean.FALSE);
 			extras.put("SCAN_ORIENTATION_LOCKED", Boolean.FALSE);
-			// QrScanActivity serves as the capture screen, and activityLauncher starts the scan
+			// QrScanActivity serves as the capture screen, and scanLauncher starts the scan
 			// with these options.
 			options.captureActivity = QrScanActivity.class;
-			activity.activityLauncher.launch(options);
+			activity.scanLauncher.launch(options);
 			return;
 		}
 		case 2:
@@ -132,7 +132,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
 		case 14:
 			activity.showStep(OnboardingStep.PERMISSIONS);
 			return;
-		// Any step outside 0 to 14, negatives included, goes back.
+		// Any action outside 0 to 14, negatives included, goes back.
 		default:
 			activity.goBack();
 			return;

@@ -15,14 +15,14 @@ import java.util.List;
 public final class PermissionItem {
     public final int iconRes;
     public final int labelRes;
-    public final int description;
+    public final int descriptionRes;
     public final boolean isRequired;
     private final List<String> permissions;
 
-    public PermissionItem(int iconRes, int labelRes, int description, boolean isRequired, String... permissions) {
+    public PermissionItem(int iconRes, int labelRes, int descriptionRes, boolean isRequired, String... permissions) {
         this.iconRes = iconRes;
         this.labelRes = labelRes;
-        this.description = description;
+        this.descriptionRes = descriptionRes;
         this.isRequired = isRequired;
         this.permissions = Arrays.asList(permissions);
     }

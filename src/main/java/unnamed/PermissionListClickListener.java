@@ -22,6 +22,6 @@ public final class PermissionListClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ArrayList<PermissionItem> missing = new ArrayList<>(required);
         missing.addAll(optional);
-        activity.requestUngrantedPermissions(missing);
+        activity.requestUnblockedPermissions(missing);
     }
 }

@@ -27,7 +27,7 @@ public final class ResultCallback implements ActivityResultCallback<Object> {
     public void onActivityResult(Object result) {
         if (kind == 0) {
             if (((Map<?, ?>) result).containsValue(Boolean.FALSE)) {
-                activity.permissionRationaleShown = true;
+                activity.permissionRequestDenied = true;
             }
             SetupState state = activity.getSetupState();
             if (state.requiredGranted && state.optionalGranted) {

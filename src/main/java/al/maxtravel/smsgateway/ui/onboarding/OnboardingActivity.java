@@ -102,7 +102,7 @@ public final class OnboardingActivity extends BaseActivity {
      * Set once in onCreate. When true, goBack closes the activity from PAIR instead of showing the
      * step before it.
      */
-    public boolean pairingComplete;
+    public boolean editingPairing;
     /**
      * Non-null only while the connect step is on screen with every required permission held.
      * showStep clears it on every call, so refreshConnectStatus stops drawing into a card that has
@@ -119,7 +119,7 @@ public final class OnboardingActivity extends BaseActivity {
      * When true, the permission step shows the rationale text while a required permission is still
      * missing, even if none of them is blocked.
      */
-    public boolean permissionRationaleShown;
+    public boolean permissionRequestDenied;
     /**
      * Latest pair form binding. It is replaced only when the PAIR layout is inflated again, so it
      * can still point at a removed form after another step is shown.
@@ -133,7 +133,7 @@ public final class OnboardingActivity extends BaseActivity {
      */
     public OnboardingStep currentStep = OnboardingStep.WELCOME;
     public final ResultLauncher permissionLauncher;
-    public final ResultLauncher activityLauncher;
+    public final ResultLauncher scanLauncher;
 
     public OnboardingActivity() {
         // Both launchers are registered while the activity is being constructed, because the
@@ -143,7 +143,7 @@ public final class OnboardingActivity extends BaseActivity {
         // names.
         permissionLauncher = registerForActivityResult(
                 new ResultContract((byte) 0), new ResultCallback(this, (byte) 0));
-        activityLauncher = registerForActivityResult(
+        scanLauncher = registerForActivityResult(
                 new ResultContract((byte) 3), new ResultCallback(this, (byte) 1));
     }
 
@@ -202,7 +202,7 @@ public final class OnboardingActivity extends BaseActivity {
         }
         // True only when the caller asked to open at PAIR and a configuration is already stored,
         // which means an existing pairing is being edited.
-        pairingComplete = requested == OnboardingStep.PAIR && prefs.isConfigured();
+        editingPairing = requested == OnboardingStep.PAIR && prefs.isConfigured();
 
         // A saved step name exists only after recreation, for example a rotation. It is parsed
         // with the same forgiving valueOf as the intent extra.
@@ -367,7 +367,7 @@ public final class OnboardingActivity extends BaseActivity {
                     }
                     permissionIcon.setImageResource(item.iconRes);
                     permissionName.setText(item.labelRes);
-                    permissionDesc.setText(item.description);
+                    permissionDesc.setText(item.descriptionRes);
                     // Both flags are read once per row. The label, color, button and listener
                     // below all use these same two values.
                     boolean granted = item.isGranted(this);
@@ -432,7 +432,7 @@ public final class OnboardingActivity extends BaseActivity {
                 }
                 // The rationale appears only while a required permission is still missing, and its
                 // text depends on whether one of them is blocked.
-                if (!missingRequired.isEmpty() && (permissionRationaleShown || anyBlocked)) {
+                if (!missingRequired.isEmpty() && (permissionRequestDenied || anyBlocked)) {
                     rationale.setVisibility(View.VISIBLE);
                     rationale.setText(anyBlocked ? R.string.permissions_rationale_blocked : R.string.permissions_rationale_missing);
                 }
@@ -555,15 +555,15 @@ public final class OnboardingActivity extends BaseActivity {
                     Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.server_url_layout)));
                     return;
                 }
-                TextView pairTitle = (TextView) ViewFinder.findChildViewById(stepView, R.id.pair_title);
-                if (pairTitle == null) {
+                TextView pairHint = (TextView) ViewFinder.findChildViewById(stepView, R.id.pair_title);
+                if (pairHint == null) {
                     Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.pair_title)));
                     return;
                 }
                 ScrollView pairRoot = (ScrollView) stepView;
                 OnboardingPairStepBinding stepBinding = new OnboardingPairStepBinding(pairRoot, pairButton, optionsButton,
                         scanButton, apiKeyInput, deviceNameInput, serverUrlInput, optionsLayout, apiKeyLayout,
-                        serverUrlLayout, pairTitle);
+                        serverUrlLayout, pairHint);
                 pairFormBinding = stepBinding;
                 serverUrlInput.setText(prefs.getServerUrl());
                 deviceNameInput.setText(prefs.getDeviceName());
@@ -720,9 +720,9 @@ public final class OnboardingActivity extends BaseActivity {
     public final void goBack() {
         // Steps back by one position in STEPS.
         int index = currentStep.ordinal();
-        // PAIR is skipped only when pairingComplete. In every other case any step after the first
+        // PAIR is skipped only when editingPairing. In every other case any step after the first
         // steps back.
-        if (index > 0 && !(pairingComplete && currentStep == OnboardingStep.PAIR)) {
+        if (index > 0 && !(editingPairing && currentStep == OnboardingStep.PAIR)) {
             showStep(OnboardingStep.STEPS.get(index - 1));
             return;
         }
@@ -873,21 +873,21 @@ public final class OnboardingActivity extends BaseActivity {
         permissionLauncher.launch(permissions.toArray(new String[0]));
     }
 
-    public final void requestUngrantedPermissions(ArrayList<PermissionItem> permissions) {
-        // Despite the name, this keeps only items that are not blocked. Example: given two items
+    public final void requestUnblockedPermissions(ArrayList<PermissionItem> permissions) {
+        // This keeps only items that are not blocked. Example: given two items
         // with one blocked, only the other item's permission names are requested.
-        List<PermissionItem> ungrantedItems = permissions.stream()
+        List<PermissionItem> requestableItems = permissions.stream()
                 .filter(item -> !item.isBlocked(this, uiPrefs))
                 .collect(Collectors.toList());
         // With every item blocked, or with an empty input list, no request can be made, so the
         // app's settings screen is opened instead.
-        if (ungrantedItems.isEmpty()) {
+        if (requestableItems.isEmpty()) {
             CoroutineUtils.openAppSettings(this);
             return;
         }
         // One item can contribute several permission names, and all of them go into one request.
         List<String> permissionsToRequest = new ArrayList<>();
-        for (PermissionItem item : ungrantedItems) {
+        for (PermissionItem item : requestableItems) {
             permissionsToRequest.addAll(item.permissions());
         }
         requestPermissions(permissionsToRequest);
@@ -937,10 +937,10 @@ public final class OnboardingActivity extends BaseActivity {
      * Writes each value with its own apply call, sets is_configured last, clears the stored error
      * and shows CONNECT. A null phone number leaves any earlier stored number unchanged.
      */
-    public final void saveConfig(String commitServerUrl, String commitApiKey, String commitDeviceName, String commitPhoneNumber) {
-        prefs.preferences.edit().putString("server_url", commitServerUrl).apply();
-        prefs.preferences.edit().putString("api_key", commitApiKey).apply();
-        String deviceName = commitDeviceName;
+    public final void saveConfig(String serverUrl, String apiKey, String requestedDeviceName, String phoneNumber) {
+        prefs.preferences.edit().putString("server_url", serverUrl).apply();
+        prefs.preferences.edit().putString("api_key", apiKey).apply();
+        String deviceName = requestedDeviceName;
         // Fallback chain when no name is given: the stored name if non-empty, then Build.MODEL if
         // non-blank, then a string resource. Example: no stored name on a device with a model
         // string stores the model.
@@ -954,8 +954,8 @@ public final class OnboardingActivity extends BaseActivity {
             }
         }
         prefs.preferences.edit().putString("device_name", deviceName).apply();
-        if (commitPhoneNumber != null) {
-            prefs.preferences.edit().putString("phone_number", commitPhoneNumber).apply();
+        if (phoneNumber != null) {
+            prefs.preferences.edit().putString("phone_number", phoneNumber).apply();
         }
         // Written after the other keys, so is_configured is set only once the server, key and
         // device name are in place.
