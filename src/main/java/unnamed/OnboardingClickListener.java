@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -108,7 +110,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
 			activity.stopService(new Intent(activity, SmsGatewayService.class));
 			// The flag is saved and the service stopped before GatewayEnabler, built with tag 2,
 			// is launched on the activity's lifecycle scope.
-			CoroutineLauncher.launch(RuntimeHelpers.getLifecycleScope(activity), null, new GatewayEnabler(activity, (byte)2), 3);
+			CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new GatewayEnabler(activity, (byte)2), 3);
 			return;
 		case 9:
 			// Cases 7, 9 and 10 all re-show the PAIR step.

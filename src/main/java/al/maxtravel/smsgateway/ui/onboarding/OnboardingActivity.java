@@ -30,6 +30,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -42,7 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import unnamed.BaseActivity;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.StateFlowHolder;
 import unnamed.ActionClickListener;
 import unnamed.Logger;
@@ -61,7 +67,6 @@ import unnamed.OnboardingBackCallback;
 import unnamed.ResultContract;
 import unnamed.ResultCallback;
 import unnamed.FormClickListener;
-import unnamed.ResultLauncher;
 import unnamed.Prefs;
 import unnamed.Severity;
 import unnamed.NotificationFormatter;
@@ -69,7 +74,6 @@ import unnamed.ConnectedState;
 import unnamed.OnboardingClickListener;
 import unnamed.EditorActionListener;
 import unnamed.ViewFinder;
-import unnamed.InsetsCompat;
 import unnamed.OnboardingPairStepBinding;
 import unnamed.PermissionItemClickListener;
 import unnamed.StringUtils;
@@ -77,7 +81,6 @@ import unnamed.CursorUtils;
 import unnamed.PermissionListClickListener;
 import unnamed.ErrorState;
 import unnamed.GatewayEnabler;
-import unnamed.Intrinsics;
 import unnamed.OnboardingConnectStepBinding;
 import unnamed.SetupState;
 import unnamed.ConnectingState;
@@ -86,7 +89,7 @@ import unnamed.StoppedState;
 import unnamed.CoroutineResults;
 import unnamed.NotificationState;
 
-public final class OnboardingActivity extends BaseActivity {
+public final class OnboardingActivity extends AppCompatActivity {
     /**
      * prefs holds the pairing configuration. saveConfig writes server_url, api_key, device_name,
      * phone_number and is_configured to its preferences, and isConfigured, getServerUrl and
@@ -132,8 +135,8 @@ public final class OnboardingActivity extends BaseActivity {
      * WELCOME.
      */
     public OnboardingStep currentStep = OnboardingStep.WELCOME;
-    public final ResultLauncher permissionLauncher;
-    public final ResultLauncher scanLauncher;
+    public final ActivityResultLauncher<Object> permissionLauncher;
+    public final ActivityResultLauncher<Object> scanLauncher;
 
     public OnboardingActivity() {
         // Both launchers are registered while the activity is being constructed, because the
@@ -187,7 +190,7 @@ public final class OnboardingActivity extends BaseActivity {
         // prefs and uiPrefs.
         prefs = new Prefs(this, (byte) 0);
         uiPrefs = new Prefs(this, (byte) 1);
-        InsetsCompat.setOnApplyWindowInsetsListener(binding.rootLayout, new Logger((byte) 25));
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout, new Logger((byte) 25));
 
         // valueOf throws on a name that is not a step. The catch turns that into null, so an
         // unknown start_at extra is ignored and the screen does not crash.
@@ -248,7 +251,7 @@ public final class OnboardingActivity extends BaseActivity {
 
         // Launched only after the first step has been shown, so currentStep, the binding and both
         // preference stores are already set.
-        CoroutineLauncher.launch(Intrinsics.getLifecycleScope(this), null, new GatewayEnabler(this, (byte) 1), 3);
+        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new GatewayEnabler(this, (byte) 1), 3);
     }
 
     @Override
@@ -666,7 +669,7 @@ public final class OnboardingActivity extends BaseActivity {
                     // The first draw is never stale. Only a later refreshConnectStatus call, more
                     // than 15 seconds after connectStartedAt, can pass true.
                     updateConnectionCard(stepBinding, holder.state.getValue(), false);
-                    CoroutineLauncher.launch(Intrinsics.getLifecycleScope(this), null,
+                    CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null,
                             new MultiStepSuspendLambda(this, stepBinding, null, (byte) 4), 3);
                 }
 
