@@ -25,7 +25,7 @@ public final class PermissionRegistry {
     }
 
     public static List<PermissionItem> optionalPermissions() {
-        return Build.VERSION.SDK_INT >= 33 ? Collections.singletonList(NOTIFICATIONS) : Collections.emptyList();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Collections.singletonList(NOTIFICATIONS) : Collections.emptyList();
     }
 
     public static List<PermissionItem> stepPermissions() {

@@ -16,7 +16,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public final class ProgressIndicatorDrawable extends BaseIndicatorDrawable {
    public StaticDrawable staticDrawable;
@@ -28,7 +28,7 @@ public final class ProgressIndicatorDrawable extends BaseIndicatorDrawable {
       boolean changed = super.changeVisible(visible, restart, animate);
       // With animations off, the static drawable's own setVisible result is returned, and the
       // state start and stop below are skipped.
-      if (this.animatorHolder != null && Settings.Global.getFloat(this.context.getContentResolver(), "animator_duration_scale", 1.0F) == 0.0F) {
+      if (this.animatorHolder != null && Settings.Global.getFloat(this.context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1.0F) == 0.0F) {
          StaticDrawable staticDrawable = this.staticDrawable;
          if (staticDrawable != null) {
             return staticDrawable.setVisible(visible, restart);
@@ -56,7 +56,7 @@ public final class ProgressIndicatorDrawable extends BaseIndicatorDrawable {
          int i = 0;
          IndicatorSpec spec = this.spec;
          // with animations disabled, a static drawable stands in for the indicator
-         if (this.animatorHolder != null && Settings.Global.getFloat(this.context.getContentResolver(), "animator_duration_scale", 1.0F) == 0.0F) {
+         if (this.animatorHolder != null && Settings.Global.getFloat(this.context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1.0F) == 0.0F) {
             Drawable staticDrawable = this.staticDrawable;
             if (staticDrawable != null) {
                staticDrawable.setBounds(this.getBounds());
@@ -87,8 +87,8 @@ public final class ProgressIndicatorDrawable extends BaseIndicatorDrawable {
          if (solid) {
             this.indicator.drawIndicator(canvas, paint, 0.0F, 1.0F, spec.color, colorIndex, 0);
          } else if (fullSpan) {
-            Segment first = (Segment) ((ArrayList) this.state.segments).get(0);
-            ArrayList segments = (ArrayList) this.state.segments;
+            Segment first = (Segment) this.state.segments.get(0);
+            List segments = this.state.segments;
             Segment last = (Segment) segments.get(segments.size() - 1);
             IndicatorDrawer drawer = this.indicator;
             if (drawer instanceof CircularDrawer) {
@@ -102,15 +102,15 @@ public final class ProgressIndicatorDrawable extends BaseIndicatorDrawable {
             }
          }
 
-         for (; i < ((ArrayList) this.state.segments).size(); i++) {
-            Segment segment = (Segment) ((ArrayList) this.state.segments).get(i);
+         for (; i < this.state.segments.size(); i++) {
+            Segment segment = (Segment) this.state.segments.get(i);
             // Each segment's offset is refreshed from computeOffset just before it is drawn.
             segment.offset = this.computeOffset();
             this.indicator.drawSegment(canvas, paint, segment, this.colorIndex);
             // For full-span, non-solid indicators, the stretch from the previous segment's start
             // to this segment's end is also drawn.
             if (i > 0 && !solid && fullSpan) {
-               float previousStart = ((Segment) ((ArrayList) this.state.segments).get(i - 1)).start;
+               float previousStart = ((Segment) this.state.segments.get(i - 1)).start;
                this.indicator.drawIndicator(canvas, paint, previousStart, segment.end, spec.color, colorIndex, animationType);
             }
          }

@@ -13,6 +13,6 @@ public final class ScrollEffectHolder {
 
     public ScrollEffectHolder(final NestedScrollView view) {
         effect =
-          Build.VERSION.SDK_INT >= 35 ? new ScrollEffectApi35(view) : new ScrollEffectLegacy((byte) 13);
+          Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new ScrollEffectApi35(view) : new ScrollEffectLegacy((byte) 13);
     }
 }

@@ -19,7 +19,7 @@ public final class SecondaryActionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Context context = fragment.requireContext();
-        context.getSharedPreferences("sms_gateway_prefs", 0).edit().putBoolean("gateway_enabled", false).apply();
+        context.getSharedPreferences("sms_gateway_prefs", Context.MODE_PRIVATE).edit().putBoolean("gateway_enabled", false).apply();
         context.stopService(new Intent(context, SmsGatewayService.class));
         if (kind == 0) {
             ClickListener.startGateway(context);
