@@ -55,13 +55,13 @@ import unnamed.StoppedState;
 public class OnboardingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<OnboardingActivity> controller;
-    private OnboardingActivity a;
+    private OnboardingActivity activity;
 
     private GatewayTestSupport gateway;
     private ServiceController<SmsGatewayService> service;
 
     @Before
-    public void stopped() {
+    public void resetServiceState() {
         state(StoppedState.INSTANCE);
     }
 
@@ -86,20 +86,20 @@ public class OnboardingActivityTest {
         Intent intent = new Intent(app, OnboardingActivity.class);
         if (startAt != null) intent.putExtra("start_at", startAt);
         controller = Robolectric.buildActivity(OnboardingActivity.class, intent).setup();
-        a = controller.get();
+        activity = controller.get();
         idle();
     }
 
     private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private int visibility(int id) {
-        return a.findViewById(id).getVisibility();
+        return activity.findViewById(id).getVisibility();
     }
 
     private void click(int id) {
-        a.findViewById(id).performClick();
+        activity.findViewById(id).performClick();
         idle();
     }
 
@@ -136,11 +136,11 @@ public class OnboardingActivityTest {
 
     /** Answers the last permission request, granting the given permissions and denying the rest. */
     private void answer(String... granted) {
-        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (granted.length > 0) shadowOf(app).grantPermissions(granted);
         int[] results = Arrays.stream(request.requestedPermissions)
                 .mapToInt(p -> Arrays.asList(granted).contains(p) ? 0 : -1).toArray();
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
     }
 
@@ -150,7 +150,7 @@ public class OnboardingActivityTest {
     }
 
     private String rowText(int row, int id) {
-        return ((TextView) ((ViewGroup) a.findViewById(R.id.permission_list)).getChildAt(row).findViewById(id)).getText().toString();
+        return ((TextView) ((ViewGroup) activity.findViewById(R.id.permission_list)).getChildAt(row).findViewById(id)).getText().toString();
     }
 
     private Intent started() {
@@ -165,13 +165,13 @@ public class OnboardingActivityTest {
         click(R.id.start_button);
         assertTrue(prefs("onboarding").getBoolean("welcome_seen", false));
         assertEquals("Step 2 of 5", step());
-        assertEquals(2, ((ViewGroup) a.findViewById(R.id.permission_list)).getChildCount());
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.permission_list)).getChildCount());
         assertEquals("SMS", rowText(0, R.id.item_headline));
         assertEquals("Required", rowText(0, R.id.item_status));
         assertEquals("Optional", rowText(1, R.id.item_status));
         assertEquals("Grant permissions", text(R.id.next_button));
-        ((ViewGroup) a.findViewById(R.id.permission_list)).getChildAt(1).findViewById(R.id.item_action_button).performClick();
-        assertEquals(Arrays.asList(POST_NOTIFICATIONS), Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions));
+        ((ViewGroup) activity.findViewById(R.id.permission_list)).getChildAt(1).findViewById(R.id.item_action_button).performClick();
+        assertEquals(Arrays.asList(POST_NOTIFICATIONS), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test
@@ -179,7 +179,7 @@ public class OnboardingActivityTest {
         open("BATTERY");
         assertEquals("Step 3 of 5", step());
         controller.recreate();
-        a = controller.get();
+        activity = controller.get();
         assertEquals("Step 3 of 5", step());
         prefs("onboarding").edit().putBoolean("welcome_seen", true).putBoolean("optional_permissions_skipped", true).apply();
         shadowOf(app).grantPermissions(SEND_SMS, RECEIVE_SMS);
@@ -217,12 +217,12 @@ public class OnboardingActivityTest {
         click(R.id.next_button);
         answer();
         assertEquals(View.VISIBLE, visibility(R.id.permissions_rationale));
-        assertEquals(a.getString(R.string.permissions_rationale_missing), text(R.id.permissions_rationale));
+        assertEquals(activity.getString(R.string.permissions_rationale_missing), text(R.id.permissions_rationale));
         assertEquals("Required", rowText(0, R.id.item_status));
         rationale(false);
         controller.pause().resume();
         assertEquals("Blocked", rowText(0, R.id.item_status));
-        assertEquals(a.getString(R.string.permissions_rationale_blocked), text(R.id.permissions_rationale));
+        assertEquals(activity.getString(R.string.permissions_rationale_blocked), text(R.id.permissions_rationale));
         assertEquals("Open app settings", text(R.id.next_button));
         click(R.id.next_button);
         Intent settings = started();
@@ -233,7 +233,7 @@ public class OnboardingActivityTest {
     @Test
     public void batteryStep() {
         open("BATTERY");
-        assertEquals(a.getString(R.string.battery_status_optimized), text(R.id.battery_status_text));
+        assertEquals(activity.getString(R.string.battery_status_optimized), text(R.id.battery_status_text));
         click(R.id.next_button);
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, started().getAction());
         click(R.id.battery_settings_button);
@@ -244,7 +244,7 @@ public class OnboardingActivityTest {
         open("BATTERY");
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         controller.pause().resume();
-        assertEquals(a.getString(R.string.battery_status_exempt), text(R.id.battery_status_text));
+        assertEquals(activity.getString(R.string.battery_status_exempt), text(R.id.battery_status_text));
         assertEquals(View.GONE, visibility(R.id.battery_skip_button));
         click(R.id.next_button);
         assertEquals("Step 4 of 5", step());
@@ -253,8 +253,8 @@ public class OnboardingActivityTest {
     @Test
     public void pairFormValidatesThenSaves() { // then CONNECT, with permissions missing, leads back to them
         open("PAIR");
-        TextInputLayout urlLayout = a.findViewById(R.id.server_url_layout);
-        TextView url = a.findViewById(R.id.server_url_input);
+        TextInputLayout urlLayout = activity.findViewById(R.id.server_url_layout);
+        TextView url = activity.findViewById(R.id.server_url_input);
         click(R.id.pair_options_button);
         assertEquals(View.VISIBLE, visibility(R.id.pair_options_section));
         click(R.id.pair_button);
@@ -267,9 +267,9 @@ public class OnboardingActivityTest {
         assertEquals("Server URL must not contain credentials", urlLayout.getError().toString());
         url.setText("gw.example.com:8443/");
         click(R.id.pair_button);
-        assertEquals("API key is required", ((TextInputLayout) a.findViewById(R.id.api_key_layout)).getError().toString());
-        ((TextView) a.findViewById(R.id.api_key_input)).setText(" k1 ");
-        TextView device = a.findViewById(R.id.device_name_input);
+        assertEquals("API key is required", ((TextInputLayout) activity.findViewById(R.id.api_key_layout)).getError().toString());
+        ((TextView) activity.findViewById(R.id.api_key_input)).setText(" k1 ");
+        TextView device = activity.findViewById(R.id.device_name_input);
         device.setText("Phone A");
         device.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
@@ -280,7 +280,7 @@ public class OnboardingActivityTest {
         assertTrue(config.getBoolean("is_configured", false));
         assertEquals("Step 5 of 5", step());
         assertEquals("Phone A · gw.example.com:8443", text(R.id.connect_review));
-        assertEquals(a.getString(R.string.connect_permissions_missing), text(R.id.connect_message));
+        assertEquals(activity.getString(R.string.connect_permissions_missing), text(R.id.connect_message));
         click(R.id.next_button);
         assertEquals("Step 2 of 5", step());
     }
@@ -290,18 +290,18 @@ public class OnboardingActivityTest {
         open("PAIR");
         click(R.id.scan_button);
         assertEquals(View.GONE, visibility(R.id.pair_title));
-        ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(QrScanActivity.class.getName(), scan.intent.getComponent().getClassName());
-        assertEquals(a.getString(R.string.pair_scan_prompt), scan.intent.getStringExtra("PROMPT_MESSAGE"));
+        assertEquals(activity.getString(R.string.pair_scan_prompt), scan.intent.getStringExtra("PROMPT_MESSAGE"));
         assertEquals("QR_CODE", scan.intent.getStringExtra("SCAN_FORMATS"));
         assertFalse(scan.intent.getBooleanExtra("BEEP_ENABLED", true));
         assertFalse(scan.intent.getBooleanExtra("SCAN_ORIENTATION_LOCKED", true));
-        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals(View.VISIBLE, visibility(R.id.pair_title));
         click(R.id.scan_button);
-        scan = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT",
+        scan = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT",
                 "smsgw://pair?url=https%3A%2F%2F127.0.0.1%3A8443&key=k%2B1&name=Desk+phone&phone=%2B355691234567"));
         idle();
         SharedPreferences config = prefs("gateway_config");
@@ -317,9 +317,9 @@ public class OnboardingActivityTest {
         pairedWithStub("test-key");
         open("CONNECT");
         assertTrue(prefs("sms_gateway_prefs").getBoolean("gateway_enabled", false));
-        assertEquals(a.getString(R.string.connect_title_waiting), text(R.id.connect_title));
+        assertEquals(activity.getString(R.string.connect_title_waiting), text(R.id.connect_title));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15_200));
-        assertEquals(a.getString(R.string.connect_stale), text(R.id.connect_message));
+        assertEquals(activity.getString(R.string.connect_stale), text(R.id.connect_message));
         controller.pause().stop(); // the user leaves the app while it connects
         runStartedService();
         await("connected", () -> SmsGatewayService.stateHolder.state.getValue() == ConnectedState.INSTANCE);
@@ -331,7 +331,7 @@ public class OnboardingActivityTest {
         Intent main = started();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -352,7 +352,7 @@ public class OnboardingActivityTest {
         service = null;
         state(ConnectingState.INSTANCE);
         open("CONNECT");
-        assertEquals(a.getString(R.string.connect_title_connecting), text(R.id.connect_title));
+        assertEquals(activity.getString(R.string.connect_title_connecting), text(R.id.connect_title));
         click(R.id.next_button);
         assertEquals("Step 4 of 5", step());
     }
@@ -362,14 +362,14 @@ public class OnboardingActivityTest {
         open("BATTERY");
         click(R.id.back_button);
         assertEquals("Step 2 of 5", step());
-        a.getOnBackPressedDispatcher().onBackPressed();
+        activity.getOnBackPressedDispatcher().onBackPressed();
         assertEquals("Step 1 of 5", step());
-        a.getOnBackPressedDispatcher().onBackPressed();
-        assertTrue(a.isFinishing());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
         paired();
         open("PAIR");
         assertEquals("gw.example.com:8443", text(R.id.server_url_input).replace("https://", ""));
-        a.getOnBackPressedDispatcher().onBackPressed();
-        assertTrue(a.isFinishing());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
