@@ -16,7 +16,6 @@ import al.maxtravel.smsgateway.R;
 import al.maxtravel.smsgateway.service.SmsGatewayService;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,6 +30,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -43,7 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import unnamed.BaseActivity;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.StateFlowHolder;
 import unnamed.ActionClickListener;
 import unnamed.Logger;
@@ -62,7 +67,6 @@ import unnamed.OnboardingBackCallback;
 import unnamed.ResultContract;
 import unnamed.ResultCallback;
 import unnamed.FormClickListener;
-import unnamed.ResultLauncher;
 import unnamed.Prefs;
 import unnamed.Severity;
 import unnamed.NotificationFormatter;
@@ -70,7 +74,6 @@ import unnamed.ConnectedState;
 import unnamed.OnboardingClickListener;
 import unnamed.EditorActionListener;
 import unnamed.ViewFinder;
-import unnamed.InsetsCompat;
 import unnamed.OnboardingPairStepBinding;
 import unnamed.PermissionItemClickListener;
 import unnamed.StringUtils;
@@ -78,7 +81,6 @@ import unnamed.CursorUtils;
 import unnamed.PermissionListClickListener;
 import unnamed.ErrorState;
 import unnamed.GatewayEnabler;
-import unnamed.Intrinsics;
 import unnamed.OnboardingConnectStepBinding;
 import unnamed.SetupState;
 import unnamed.ConnectingState;
@@ -87,7 +89,7 @@ import unnamed.StoppedState;
 import unnamed.CoroutineResults;
 import unnamed.NotificationState;
 
-public final class OnboardingActivity extends BaseActivity {
+public final class OnboardingActivity extends AppCompatActivity {
     /**
      * prefs holds the pairing configuration. saveConfig writes server_url, api_key, device_name,
      * phone_number and is_configured to its preferences, and isConfigured, getServerUrl and
@@ -103,7 +105,7 @@ public final class OnboardingActivity extends BaseActivity {
      * Set once in onCreate. When true, goBack closes the activity from PAIR instead of showing the
      * step before it.
      */
-    public boolean pairingComplete;
+    public boolean editingPairing;
     /**
      * Non-null only while the connect step is on screen with every required permission held.
      * showStep clears it on every call, so refreshConnectStatus stops drawing into a card that has
@@ -120,7 +122,7 @@ public final class OnboardingActivity extends BaseActivity {
      * When true, the permission step shows the rationale text while a required permission is still
      * missing, even if none of them is blocked.
      */
-    public boolean permissionRationaleShown;
+    public boolean permissionRequestDenied;
     /**
      * Latest pair form binding. It is replaced only when the PAIR layout is inflated again, so it
      * can still point at a removed form after another step is shown.
@@ -133,8 +135,8 @@ public final class OnboardingActivity extends BaseActivity {
      * WELCOME.
      */
     public OnboardingStep currentStep = OnboardingStep.WELCOME;
-    public final ResultLauncher permissionLauncher;
-    public final ResultLauncher activityLauncher;
+    public final ActivityResultLauncher<Object> permissionLauncher;
+    public final ActivityResultLauncher<Object> scanLauncher;
 
     public OnboardingActivity() {
         // Both launchers are registered while the activity is being constructed, because the
@@ -144,7 +146,7 @@ public final class OnboardingActivity extends BaseActivity {
         // names.
         permissionLauncher = registerForActivityResult(
                 new ResultContract((byte) 0), new ResultCallback(this, (byte) 0));
-        activityLauncher = registerForActivityResult(
+        scanLauncher = registerForActivityResult(
                 new ResultContract((byte) 3), new ResultCallback(this, (byte) 1));
     }
 
@@ -158,26 +160,26 @@ public final class OnboardingActivity extends BaseActivity {
         // Inflated without a parent and attached later through setContentView. Each required child
         // is looked up in turn, and onCreate stops at the first missing one, before the binding,
         // the preferences or any step exist.
-        View root = getLayoutInflater().inflate(2131427357, null, false);
-        MaterialButton backButton = (MaterialButton) ViewFinder.findChildViewById(root, 2131230832);
+        View root = getLayoutInflater().inflate(R.layout.activity_onboarding, null, false);
+        MaterialButton backButton = (MaterialButton) ViewFinder.findChildViewById(root, R.id.back_button);
         if (backButton == null) {
-            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(2131230832)));
+            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.back_button)));
             return;
         }
-        LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.findChildViewById(root, 2131231152);
+        LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.findChildViewById(root, R.id.step_progress);
         if (progress == null) {
-            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(2131231152)));
+            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.step_progress)));
             return;
         }
         LinearLayout rootLayout = (LinearLayout) root;
-        FrameLayout contentContainer = (FrameLayout) ViewFinder.findChildViewById(root, 2131231250);
+        FrameLayout contentContainer = (FrameLayout) ViewFinder.findChildViewById(root, R.id.step_container);
         if (contentContainer == null) {
-            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(2131231250)));
+            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.step_container)));
             return;
         }
-        TextView stepText = (TextView) ViewFinder.findChildViewById(root, 2131231333);
+        TextView stepText = (TextView) ViewFinder.findChildViewById(root, R.id.step_text);
         if (stepText == null) {
-            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(2131231333)));
+            Logger.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.step_text)));
             return;
         }
         // The binding is built only after all four children were found, so showStep can use its
@@ -188,7 +190,7 @@ public final class OnboardingActivity extends BaseActivity {
         // prefs and uiPrefs.
         prefs = new Prefs(this, (byte) 0);
         uiPrefs = new Prefs(this, (byte) 1);
-        InsetsCompat.setOnApplyWindowInsetsListener(binding.rootLayout, new Logger((byte) 25));
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout, new Logger((byte) 25));
 
         // valueOf throws on a name that is not a step. The catch turns that into null, so an
         // unknown start_at extra is ignored and the screen does not crash.
@@ -203,7 +205,7 @@ public final class OnboardingActivity extends BaseActivity {
         }
         // True only when the caller asked to open at PAIR and a configuration is already stored,
         // which means an existing pairing is being edited.
-        pairingComplete = requested == OnboardingStep.PAIR && prefs.isConfigured();
+        editingPairing = requested == OnboardingStep.PAIR && prefs.isConfigured();
 
         // A saved step name exists only after recreation, for example a rotation. It is parsed
         // with the same forgiving valueOf as the intent extra.
@@ -249,7 +251,7 @@ public final class OnboardingActivity extends BaseActivity {
 
         // Launched only after the first step has been shown, so currentStep, the binding and both
         // preference stores are already set.
-        CoroutineLauncher.launch(Intrinsics.getLifecycleScope(this), null, new GatewayEnabler(this, (byte) 1), 3);
+        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new GatewayEnabler(this, (byte) 1), 3);
     }
 
     @Override
@@ -291,7 +293,7 @@ public final class OnboardingActivity extends BaseActivity {
         // and the list must stay in the same order. Example with five entries: ordinal 2 shows 3
         // of 5 and sets the bar to 3 of 5.
         int total = OnboardingStep.STEPS.size();
-        binding.stepText.setText(getString(2131820821, step.ordinal() + 1, total));
+        binding.stepText.setText(getString(R.string.onboarding_step_counter, step.ordinal() + 1, total));
         binding.progress.setMax(total);
         binding.progress.setProgressCompat(step.ordinal() + 1, true);
         // INVISIBLE keeps the button's space in the header, so the layout does not shift when
@@ -303,10 +305,10 @@ public final class OnboardingActivity extends BaseActivity {
         View content;
         switch (step) {
             case WELCOME: {
-                View stepView = inflater.inflate(2131427454, container, false);
-                MaterialButton startButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230840);
+                View stepView = inflater.inflate(R.layout.onboarding_step_welcome, container, false);
+                MaterialButton startButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.start_button);
                 if (startButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230840)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.start_button)));
                     return;
                 }
                 startButton.setOnClickListener(new OnboardingClickListener(this, (byte) 0));
@@ -314,61 +316,61 @@ public final class OnboardingActivity extends BaseActivity {
                 break;
             }
             case PERMISSIONS: {
-                View stepView = inflater.inflate(2131427453, container, false);
-                MaterialButton nextButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230835);
+                View stepView = inflater.inflate(R.layout.onboarding_step_permissions, container, false);
+                MaterialButton nextButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.next_button);
                 if (nextButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230835)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.next_button)));
                     return;
                 }
-                MaterialButton skipButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230838);
+                MaterialButton skipButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.secondary_button);
                 if (skipButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230838)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.secondary_button)));
                     return;
                 }
-                LinearLayout permissionList = (LinearLayout) ViewFinder.findChildViewById(stepView, 2131231143);
+                LinearLayout permissionList = (LinearLayout) ViewFinder.findChildViewById(stepView, R.id.permission_list);
                 if (permissionList == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231143)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.permission_list)));
                     return;
                 }
-                TextView rationale = (TextView) ViewFinder.findChildViewById(stepView, 2131231328);
+                TextView rationale = (TextView) ViewFinder.findChildViewById(stepView, R.id.permissions_rationale);
                 if (rationale == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231328)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.permissions_rationale)));
                     return;
                 }
                 content = (ScrollView) stepView;
                 // One row per entry from stepPermissions. Rows are recreated on every call, so
                 // their status always reflects the grants read at that moment.
                 for (PermissionItem item : PermissionRegistry.stepPermissions()) {
-                    View row = getLayoutInflater().inflate(2131427384, permissionList, false);
+                    View row = getLayoutInflater().inflate(R.layout.item_permission, permissionList, false);
                     permissionList.addView(row);
-                    MaterialButton permissionButton = (MaterialButton) ViewFinder.findChildViewById(row, 2131230769);
+                    MaterialButton permissionButton = (MaterialButton) ViewFinder.findChildViewById(row, R.id.item_action_button);
                     if (permissionButton == null) {
-                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(2131230769)));
+                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(R.id.item_action_button)));
                         return;
                     }
-                    ImageView permissionIcon = (ImageView) ViewFinder.findChildViewById(row, 2131230980);
+                    ImageView permissionIcon = (ImageView) ViewFinder.findChildViewById(row, R.id.item_icon);
                     if (permissionIcon == null) {
-                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(2131230980)));
+                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(R.id.item_icon)));
                         return;
                     }
-                    TextView permissionDesc = (TextView) ViewFinder.findChildViewById(row, 2131231158);
+                    TextView permissionDesc = (TextView) ViewFinder.findChildViewById(row, R.id.item_description);
                     if (permissionDesc == null) {
-                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(2131231158)));
+                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(R.id.item_description)));
                         return;
                     }
-                    TextView permissionStatus = (TextView) ViewFinder.findChildViewById(row, 2131231245);
+                    TextView permissionStatus = (TextView) ViewFinder.findChildViewById(row, R.id.item_status);
                     if (permissionStatus == null) {
-                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(2131231245)));
+                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(R.id.item_status)));
                         return;
                     }
-                    TextView permissionName = (TextView) ViewFinder.findChildViewById(row, 2131231300);
+                    TextView permissionName = (TextView) ViewFinder.findChildViewById(row, R.id.item_headline);
                     if (permissionName == null) {
-                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(2131231300)));
+                        Logger.fail("Missing required view with ID: ".concat(row.getResources().getResourceName(R.id.item_headline)));
                         return;
                     }
                     permissionIcon.setImageResource(item.iconRes);
                     permissionName.setText(item.labelRes);
-                    permissionDesc.setText(item.description);
+                    permissionDesc.setText(item.descriptionRes);
                     // Both flags are read once per row. The label, color, button and listener
                     // below all use these same two values.
                     boolean granted = item.isGranted(this);
@@ -376,28 +378,28 @@ public final class OnboardingActivity extends BaseActivity {
                     // Text priority is granted, then blocked, then required-but-missing, then
                     // optional-but-missing. A blocked required permission shows the blocked text,
                     // not the required one.
-                    permissionStatus.setText(granted ? 2131820847
-                            : blocked ? 2131820848
-                            : item.isRequired ? 2131820850 : 2131820849);
+                    permissionStatus.setText(granted ? R.string.permission_status_granted
+                            : blocked ? R.string.permission_status_blocked
+                            : item.isRequired ? R.string.permission_status_required : R.string.permission_status_optional);
                     // Granted gives SUCCESS, and an optional permission that is neither granted
                     // nor blocked gives NEUTRAL. Everything else gives ERROR. Example: a missing
                     // required permission is ERROR even when not blocked, and a blocked optional
                     // one is ERROR too.
-                    int severity = (granted ? Severity.SUCCESS
-                            : !blocked && !item.isRequired ? Severity.NEUTRAL : Severity.ERROR).ordinal();
-                    // Only the ordinal is compared. Ordinal 0 takes a fixed color resource,
-                    // ordinal 3 resolves a theme attribute on the status view, and any other
-                    // ordinal reuses the description's current text color.
-                    permissionStatus.setTextColor(severity != 0
-                            ? severity != 3 ? permissionDesc.getCurrentTextColor()
+                    Severity severity = granted ? Severity.SUCCESS
+                            : !blocked && !item.isRequired ? Severity.NEUTRAL : Severity.ERROR;
+                    // SUCCESS takes a fixed color resource, ERROR resolves a theme attribute on the
+                    // status view, and any other severity reuses the description's current text
+                    // color.
+                    permissionStatus.setTextColor(severity != Severity.SUCCESS
+                            ? severity != Severity.ERROR ? permissionDesc.getCurrentTextColor()
                             : CoroutineResults.resolveColor(permissionStatus, R.attr.colorError)
-                            : getColor(2131035102));
+                            : getColor(R.color.status_granted));
                     // The action button appears only while the permission is not granted.
                     permissionButton.setVisibility(!granted ? View.VISIBLE : View.GONE);
                     // The label depends on blocked, and the same blocked value is handed to the
                     // row's listener. A grant changed in system settings shows up only on the next
                     // rebuild, such as the one from onResume.
-                    permissionButton.setText(blocked ? 2131820576 : 2131820571);
+                    permissionButton.setText(blocked ? R.string.action_open_settings : R.string.action_grant);
                     // Joins the button text with the permission label, so accessibility services
                     // announce which permission the button acts on.
                     permissionButton.setContentDescription(permissionButton.getText() + " " + getString(item.labelRes));
@@ -417,53 +419,53 @@ public final class OnboardingActivity extends BaseActivity {
                 // blocked required permission, next gets its own action. Otherwise next requests
                 // the missing required and optional lists together.
                 if (missingRequired.isEmpty() && missingOptional.isEmpty()) {
-                    nextButton.setText(2131820574);
+                    nextButton.setText(R.string.action_continue);
                     nextButton.setOnClickListener(new OnboardingClickListener(this, (byte) 11));
                 } else if (missingRequired.isEmpty()) {
-                    nextButton.setText(2131820851);
+                    nextButton.setText(R.string.permissions_grant);
                     nextButton.setOnClickListener(new ActionClickListener(this, missingOptional, (byte) 4));
                     skipButton.setVisibility(View.VISIBLE);
                     skipButton.setOnClickListener(new OnboardingClickListener(this, (byte) 12));
                 } else if (anyBlocked) {
-                    nextButton.setText(2131820575);
+                    nextButton.setText(R.string.action_open_app_settings);
                     nextButton.setOnClickListener(new OnboardingClickListener(this, (byte) 13));
                 } else {
-                    nextButton.setText(2131820851);
+                    nextButton.setText(R.string.permissions_grant);
                     nextButton.setOnClickListener(new PermissionListClickListener(this, missingRequired, missingOptional));
                 }
                 // The rationale appears only while a required permission is still missing, and its
                 // text depends on whether one of them is blocked.
-                if (!missingRequired.isEmpty() && (permissionRationaleShown || anyBlocked)) {
+                if (!missingRequired.isEmpty() && (permissionRequestDenied || anyBlocked)) {
                     rationale.setVisibility(View.VISIBLE);
-                    rationale.setText(anyBlocked ? 2131820852 : 2131820855);
+                    rationale.setText(anyBlocked ? R.string.permissions_rationale_blocked : R.string.permissions_rationale_missing);
                 }
                 break;
             }
             case BATTERY: {
-                View stepView = inflater.inflate(2131427450, container, false);
-                MaterialButton fixButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230831);
+                View stepView = inflater.inflate(R.layout.onboarding_step_battery, container, false);
+                MaterialButton fixButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.battery_settings_button);
                 if (fixButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230831)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.battery_settings_button)));
                     return;
                 }
-                MaterialButton nextButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230835);
+                MaterialButton nextButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.next_button);
                 if (nextButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230835)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.next_button)));
                     return;
                 }
-                MaterialButton skipButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230839);
+                MaterialButton skipButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.battery_skip_button);
                 if (skipButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230839)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.battery_skip_button)));
                     return;
                 }
-                MaterialCardView batteryCard = (MaterialCardView) ViewFinder.findChildViewById(stepView, 2131231246);
+                MaterialCardView batteryCard = (MaterialCardView) ViewFinder.findChildViewById(stepView, R.id.battery_card);
                 if (batteryCard == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231246)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.battery_card)));
                     return;
                 }
-                TextView batteryStatus = (TextView) ViewFinder.findChildViewById(stepView, 2131231323);
+                TextView batteryStatus = (TextView) ViewFinder.findChildViewById(stepView, R.id.battery_status_text);
                 if (batteryStatus == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231323)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.battery_status_text)));
                     return;
                 }
                 // If no PowerManager is returned, optimized stays false and the step shows the
@@ -476,9 +478,9 @@ public final class OnboardingActivity extends BaseActivity {
                 int fg = statusColors.foreground;
                 batteryCard.setCardBackgroundColor(statusColors.background);
                 batteryStatus.setTextColor(fg);
-                batteryStatus.setText(optimized ? 2131820585 : 2131820584);
+                batteryStatus.setText(optimized ? R.string.battery_status_optimized : R.string.battery_status_exempt);
                 batteryStatus.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                        optimized ? 2131165377 : 2131165333, 0, 0, 0);
+                        optimized ? R.drawable.ic_battery_warning : R.drawable.ic_state_success, 0, 0, 0);
                 batteryStatus.setCompoundDrawableTintList(ColorStateList.valueOf(fg));
                 // The fix button is wired in both states, so the exemption screen can be opened
                 // even when it is already granted.
@@ -486,12 +488,12 @@ public final class OnboardingActivity extends BaseActivity {
                 // While optimization is active, next and skip are separate actions. Once exempt,
                 // skip is hidden and next uses the plain continue label.
                 if (optimized) {
-                    nextButton.setText(2131820582);
+                    nextButton.setText(R.string.battery_allow);
                     nextButton.setOnClickListener(new OnboardingClickListener(this, (byte) 3));
                     skipButton.setVisibility(View.VISIBLE);
                     skipButton.setOnClickListener(new OnboardingClickListener(this, (byte) 4));
                 } else {
-                    nextButton.setText(2131820574);
+                    nextButton.setText(R.string.action_continue);
                     nextButton.setOnClickListener(new OnboardingClickListener(this, (byte) 5));
                     skipButton.setVisibility(View.GONE);
                 }
@@ -506,65 +508,65 @@ public final class OnboardingActivity extends BaseActivity {
                 // pairFormBinding is replaced with the new form, and the server URL and device
                 // name are prefilled from prefs. Returning to PAIR from another step therefore
                 // shows the stored values, not what was typed before leaving.
-                View stepView = inflater.inflate(2131427452, container, false);
-                MaterialButton pairButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230833);
+                View stepView = inflater.inflate(R.layout.onboarding_step_pair, container, false);
+                MaterialButton pairButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.pair_button);
                 if (pairButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230833)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.pair_button)));
                     return;
                 }
-                MaterialButton optionsButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230834);
+                MaterialButton optionsButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.pair_options_button);
                 if (optionsButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230834)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.pair_options_button)));
                     return;
                 }
-                MaterialButton scanButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230837);
+                MaterialButton scanButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.scan_button);
                 if (scanButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230837)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.scan_button)));
                     return;
                 }
-                TextInputEditText apiKeyInput = (TextInputEditText) ViewFinder.findChildViewById(stepView, 2131230922);
+                TextInputEditText apiKeyInput = (TextInputEditText) ViewFinder.findChildViewById(stepView, R.id.api_key_input);
                 if (apiKeyInput == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230922)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.api_key_input)));
                     return;
                 }
-                TextInputEditText deviceNameInput = (TextInputEditText) ViewFinder.findChildViewById(stepView, 2131230923);
+                TextInputEditText deviceNameInput = (TextInputEditText) ViewFinder.findChildViewById(stepView, R.id.device_name_input);
                 if (deviceNameInput == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230923)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.device_name_input)));
                     return;
                 }
-                TextInputEditText serverUrlInput = (TextInputEditText) ViewFinder.findChildViewById(stepView, 2131230924);
+                TextInputEditText serverUrlInput = (TextInputEditText) ViewFinder.findChildViewById(stepView, R.id.server_url_input);
                 if (serverUrlInput == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230924)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.server_url_input)));
                     return;
                 }
-                LinearLayout optionsLayout = (LinearLayout) ViewFinder.findChildViewById(stepView, 2131231016);
+                LinearLayout optionsLayout = (LinearLayout) ViewFinder.findChildViewById(stepView, R.id.pair_options_section);
                 if (optionsLayout == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231016)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.pair_options_section)));
                     return;
                 }
-                TextInputLayout apiKeyLayout = (TextInputLayout) ViewFinder.findChildViewById(stepView, 2131231292);
+                TextInputLayout apiKeyLayout = (TextInputLayout) ViewFinder.findChildViewById(stepView, R.id.api_key_layout);
                 if (apiKeyLayout == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231292)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.api_key_layout)));
                     return;
                 }
-                if ((TextInputLayout) ViewFinder.findChildViewById(stepView, 2131231293) == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231293)));
+                if (ViewFinder.findChildViewById(stepView, R.id.device_name_layout) == null) {
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.device_name_layout)));
                     return;
                 }
-                TextInputLayout serverUrlLayout = (TextInputLayout) ViewFinder.findChildViewById(stepView, 2131231294);
+                TextInputLayout serverUrlLayout = (TextInputLayout) ViewFinder.findChildViewById(stepView, R.id.server_url_layout);
                 if (serverUrlLayout == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231294)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.server_url_layout)));
                     return;
                 }
-                TextView pairTitle = (TextView) ViewFinder.findChildViewById(stepView, 2131231327);
-                if (pairTitle == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231327)));
+                TextView pairHint = (TextView) ViewFinder.findChildViewById(stepView, R.id.pair_title);
+                if (pairHint == null) {
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.pair_title)));
                     return;
                 }
                 ScrollView pairRoot = (ScrollView) stepView;
                 OnboardingPairStepBinding stepBinding = new OnboardingPairStepBinding(pairRoot, pairButton, optionsButton,
                         scanButton, apiKeyInput, deviceNameInput, serverUrlInput, optionsLayout, apiKeyLayout,
-                        serverUrlLayout, pairTitle);
+                        serverUrlLayout, pairHint);
                 pairFormBinding = stepBinding;
                 serverUrlInput.setText(prefs.getServerUrl());
                 deviceNameInput.setText(prefs.getDeviceName());
@@ -576,40 +578,40 @@ public final class OnboardingActivity extends BaseActivity {
                 break;
             }
             case CONNECT: {
-                View stepView = inflater.inflate(2131427451, container, false);
-                MaterialButton primaryButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230835);
+                View stepView = inflater.inflate(R.layout.onboarding_step_connect, container, false);
+                MaterialButton primaryButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.next_button);
                 if (primaryButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230835)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.next_button)));
                     return;
                 }
-                MaterialButton secondaryButton = (MaterialButton) ViewFinder.findChildViewById(stepView, 2131230838);
+                MaterialButton secondaryButton = (MaterialButton) ViewFinder.findChildViewById(stepView, R.id.secondary_button);
                 if (secondaryButton == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230838)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.secondary_button)));
                     return;
                 }
-                ImageView statusIcon = (ImageView) ViewFinder.findChildViewById(stepView, 2131230980);
+                ImageView statusIcon = (ImageView) ViewFinder.findChildViewById(stepView, R.id.item_icon);
                 if (statusIcon == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131230980)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.item_icon)));
                     return;
                 }
-                CircularProgressIndicator progress = (CircularProgressIndicator) ViewFinder.findChildViewById(stepView, 2131231227);
+                CircularProgressIndicator progress = (CircularProgressIndicator) ViewFinder.findChildViewById(stepView, R.id.connect_progress);
                 if (progress == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231227)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.connect_progress)));
                     return;
                 }
-                TextView cardMessageView = (TextView) ViewFinder.findChildViewById(stepView, 2131231324);
+                TextView cardMessageView = (TextView) ViewFinder.findChildViewById(stepView, R.id.connect_message);
                 if (cardMessageView == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231324)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.connect_message)));
                     return;
                 }
-                TextView connectReview = (TextView) ViewFinder.findChildViewById(stepView, 2131231325);
+                TextView connectReview = (TextView) ViewFinder.findChildViewById(stepView, R.id.connect_review);
                 if (connectReview == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231325)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.connect_review)));
                     return;
                 }
-                TextView cardTitleView = (TextView) ViewFinder.findChildViewById(stepView, 2131231334);
+                TextView cardTitleView = (TextView) ViewFinder.findChildViewById(stepView, R.id.connect_title);
                 if (cardTitleView == null) {
-                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(2131231334)));
+                    Logger.fail("Missing required view with ID: ".concat(stepView.getResources().getResourceName(R.id.connect_title)));
                     return;
                 }
                 ScrollView connectRoot = (ScrollView) stepView;
@@ -620,7 +622,7 @@ public final class OnboardingActivity extends BaseActivity {
                 if (device.length() == 0) {
                     device = Build.MODEL;
                     if (device == null || StringUtils.isBlank(device)) {
-                        device = getString(2131820623);
+                        device = getString(R.string.default_device_name);
                     }
                 }
                 // Falls back to the stored string unchanged when there is no host.
@@ -636,7 +638,7 @@ public final class OnboardingActivity extends BaseActivity {
                 }
                 // The review line pairs the resolved device label with the shortened server, both
                 // taken from prefs rather than from the pair form.
-                connectReview.setText(getString(2131820614, device, server));
+                connectReview.setText(getString(R.string.connect_review_line, device, server));
                 // Checked again here because the connect step can be reached by a saved or
                 // requested step while a permission has since been revoked.
                 boolean requiredHeld = PermissionRegistry.requiredPermissions().stream().allMatch(p -> p.isGranted(this));
@@ -645,10 +647,10 @@ public final class OnboardingActivity extends BaseActivity {
                 // and no polling starts, because connectingViews stays null.
                 if (!requiredHeld) {
                     updateConnectionCard(stepBinding, stopped, false);
-                    ((TextView) stepBinding.cardMessage).setText(2131820615);
-                    primaryButton.setText(2131820851);
+                    cardMessageView.setText(R.string.connect_permissions_missing);
+                    primaryButton.setText(R.string.permissions_grant);
                     primaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 14));
-                    ((MaterialButton) stepBinding.secondaryButton).setVisibility(View.GONE);
+                    secondaryButton.setVisibility(View.GONE);
                 } else {
                     StateFlowHolder holder = SmsGatewayService.stateHolder;
                     // Only a stopped service is started. If it is already running in any other
@@ -656,10 +658,7 @@ public final class OnboardingActivity extends BaseActivity {
                     if (Intrinsics.areEqual(holder.state.getValue(), stopped)) {
                         // The enabled flag is written to the sms_gateway_prefs file before the
                         // service is started.
-                        SharedPreferences sharedPreferences = getSharedPreferences("sms_gateway_prefs", MODE_PRIVATE);
-                        SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putBoolean("gateway_enabled", true);
-                        editor.apply();
+                        getSharedPreferences("sms_gateway_prefs", MODE_PRIVATE).edit().putBoolean("gateway_enabled", true).apply();
                         NotificationFormatter.startForegroundServiceCompat(this, new Intent(this, SmsGatewayService.class));
                     }
                     // Set before the first draw and before the coroutine launches, so
@@ -669,8 +668,8 @@ public final class OnboardingActivity extends BaseActivity {
                     connectStartedAt = SystemClock.elapsedRealtime();
                     // The first draw is never stale. Only a later refreshConnectStatus call, more
                     // than 15 seconds after connectStartedAt, can pass true.
-                    updateConnectionCard(stepBinding, (NotificationState) holder.state.getValue(), false);
-                    CoroutineLauncher.launch(Intrinsics.getLifecycleScope(this), null,
+                    updateConnectionCard(stepBinding, holder.state.getValue(), false);
+                    CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this), null,
                             new MultiStepSuspendLambda(this, stepBinding, null, (byte) 4), 3);
                 }
 
@@ -718,16 +717,16 @@ public final class OnboardingActivity extends BaseActivity {
         // max(0, 2) = 2. A step that is still incomplete but lies behind reached is not revisited.
         int next = Math.max(need.ordinal(), reached.ordinal() + 1);
         // Indexes STEPS by ordinal, so STEPS must list the steps in enum order.
-        showStep((OnboardingStep) OnboardingStep.STEPS.get(next));
+        showStep(OnboardingStep.STEPS.get(next));
     }
 
     public final void goBack() {
         // Steps back by one position in STEPS.
         int index = currentStep.ordinal();
-        // PAIR is skipped only when pairingComplete. In every other case any step after the first
+        // PAIR is skipped only when editingPairing. In every other case any step after the first
         // steps back.
-        if (index > 0 && !(pairingComplete && currentStep == OnboardingStep.PAIR)) {
-            showStep((OnboardingStep) OnboardingStep.STEPS.get(index - 1));
+        if (index > 0 && !(editingPairing && currentStep == OnboardingStep.PAIR)) {
+            showStep(OnboardingStep.STEPS.get(index - 1));
             return;
         }
         // WELCOME has no previous step, and PAIR is the first step when editing an existing pairing.
@@ -767,28 +766,28 @@ public final class OnboardingActivity extends BaseActivity {
         boolean stale = SystemClock.elapsedRealtime() - connectStartedAt > 15_000L;
         // Always reads the service's current state value, so a missed change is caught up on the
         // next call.
-        NotificationState state = (NotificationState) SmsGatewayService.stateHolder.state.getValue();
+        NotificationState state = SmsGatewayService.stateHolder.state.getValue();
         updateConnectionCard(stepBinding, state, stale);
     }
 
     /**
-     * Redraws the status card from one service state. The state kind's ordinal picks a severity
-     * color and an icon, then the state itself chooses text and buttons. Both switches end with
-     * Logger.wtf and return for an unmatched ordinal, before any view is touched.
+     * Redraws the status card from one service state. The state kind picks a severity color and
+     * an icon, then the state itself chooses text and buttons. Both switches end with Logger.wtf
+     * and return for an unmatched kind, before any view is touched.
      */
     public final void updateConnectionCard(OnboardingConnectStepBinding stepBinding, NotificationState state, boolean stale) {
         // Computed up front but used only in the waiting message when the card is not stale.
         String compact = NotificationFormatter.compactUrl(prefs.getServerUrl());
 
         Severity severity;
-        // Kinds 3 and 4 share the error colors, and kinds 5 and 6 share the neutral ones, but each
-        // kind keeps its own icon in the second switch.
-        switch (state.kind().ordinal()) {
-            case 0 -> severity = Severity.SUCCESS;
-            case 1 -> severity = Severity.INFO;
-            case 2 -> severity = Severity.WARNING;
-            case 3, 4 -> severity = Severity.ERROR;
-            case 5, 6 -> severity = Severity.NEUTRAL;
+        // AUTH_FAILED and UNREACHABLE share the error colors, and STOPPED and NOT_CONFIGURED share
+        // the neutral ones, but each kind keeps its own icon in the second switch.
+        switch (state.kind()) {
+            case CONNECTED -> severity = Severity.SUCCESS;
+            case CONNECTING -> severity = Severity.INFO;
+            case RECONNECTING -> severity = Severity.WARNING;
+            case AUTH_FAILED, UNREACHABLE -> severity = Severity.ERROR;
+            case STOPPED, NOT_CONFIGURED -> severity = Severity.NEUTRAL;
             default -> {
                 Logger.wtf();
                 return;
@@ -796,26 +795,26 @@ public final class OnboardingActivity extends BaseActivity {
         }
 
         StatusColors statusColors = CursorUtils.statusColors(this, severity);
-        ImageView statusIcon = (ImageView) stepBinding.statusIcon;
-        TextView cardMessage = (TextView) stepBinding.cardMessage;
-        TextView cardTitle = (TextView) stepBinding.cardTitle;
-        View progress = (CircularProgressIndicator) stepBinding.progress;
-        MaterialButton secondaryButton = (MaterialButton) stepBinding.secondaryButton;
-        MaterialButton primaryButton = (MaterialButton) stepBinding.primaryButton;
+        ImageView statusIcon = stepBinding.statusIcon;
+        TextView cardMessage = stepBinding.cardMessage;
+        TextView cardTitle = stepBinding.cardTitle;
+        View progress = stepBinding.progress;
+        MaterialButton secondaryButton = stepBinding.secondaryButton;
+        MaterialButton primaryButton = stepBinding.primaryButton;
 
         // The severity background tints the icon's circle and the foreground tints the glyph, so
         // the two colors always come from the same pair.
         statusIcon.setBackgroundTintList(ColorStateList.valueOf(statusColors.background));
         statusIcon.setImageTintList(ColorStateList.valueOf(statusColors.foreground));
         int icon;
-        switch (state.kind().ordinal()) {
-            case 0 -> icon = 2131165333;
-            case 1 -> icon = 2131165376;
-            case 2 -> icon = 2131165336;
-            case 3 -> icon = 2131165353;
-            case 4 -> icon = 2131165326;
-            case 5 -> icon = 2131165367;
-            case 6 -> icon = 2131165352;
+        switch (state.kind()) {
+            case CONNECTED -> icon = R.drawable.ic_state_success;
+            case CONNECTING -> icon = R.drawable.ic_state_info;
+            case RECONNECTING -> icon = R.drawable.ic_state_warning;
+            case AUTH_FAILED -> icon = R.drawable.ic_state_error;
+            case UNREACHABLE -> icon = R.drawable.ic_state_error_alt;
+            case STOPPED -> icon = R.drawable.ic_state_stopped;
+            case NOT_CONFIGURED -> icon = R.drawable.ic_state_not_configured;
             default -> {
                 Logger.wtf();
                 return;
@@ -829,9 +828,9 @@ public final class OnboardingActivity extends BaseActivity {
         // A connected state hides the spinner and offers a single action.
         if (state.equals(ConnectedState.INSTANCE)) {
             progress.setVisibility(View.GONE);
-            cardTitle.setText(2131820620);
-            cardMessage.setText(2131820612);
-            primaryButton.setText(2131820616);
+            cardTitle.setText(R.string.connect_title_connected);
+            cardMessage.setText(R.string.connect_connected_message);
+            primaryButton.setText(R.string.connect_finish);
             primaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 6));
             secondaryButton.setVisibility(View.GONE);
         } else if (state.isFailure()) {
@@ -840,29 +839,29 @@ public final class OnboardingActivity extends BaseActivity {
             progress.setVisibility(View.GONE);
             cardTitle.setText(NotificationFormatter.statusTitle(this, state));
             cardMessage.setText(NotificationFormatter.statusMessage(this, state, prefs.getServerUrl()));
-            primaryButton.setText(2131820617);
+            primaryButton.setText(R.string.connect_edit_settings);
             primaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 7));
-            secondaryButton.setText(2131820621);
+            secondaryButton.setText(R.string.connect_retry);
             secondaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 8));
         } else if (!state.equals(ErrorState.INSTANCE) && !state.equals(ConnectingState.INSTANCE)) {
             // Any state other than connected, failing, ErrorState or ConnectingState lands here.
             // After the stale window, the message switches from the compact-URL text to the stale
             // text.
             progress.setVisibility(View.VISIBLE);
-            cardTitle.setText(2131820618);
+            cardTitle.setText(R.string.connect_title_waiting);
             cardMessage.setText(stale
-                    ? getString(2131820611)
-                    : getString(2131820899, compact) + "\n" + getString(2131820610));
-            primaryButton.setText(2131820613);
+                    ? getString(R.string.connect_stale)
+                    : getString(R.string.connect_waiting_message, compact) + "\n" + getString(R.string.connect_waiting_hint));
+            primaryButton.setText(R.string.connect_change_server);
             primaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 10));
             secondaryButton.setVisibility(View.GONE);
         } else {
             // ErrorState and ConnectingState that are not failures share this branch: spinner
             // shown, message from the formatter, one button.
             progress.setVisibility(View.VISIBLE);
-            cardTitle.setText(2131820619);
+            cardTitle.setText(R.string.connect_title_connecting);
             cardMessage.setText(NotificationFormatter.statusMessage(this, state, prefs.getServerUrl()));
-            primaryButton.setText(2131820613);
+            primaryButton.setText(R.string.connect_change_server);
             primaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 9));
             secondaryButton.setVisibility(View.GONE);
         }
@@ -877,21 +876,21 @@ public final class OnboardingActivity extends BaseActivity {
         permissionLauncher.launch(permissions.toArray(new String[0]));
     }
 
-    public final void requestUngrantedPermissions(ArrayList<PermissionItem> permissions) {
-        // Despite the name, this keeps only items that are not blocked. Example: given two items
+    public final void requestUnblockedPermissions(ArrayList<PermissionItem> permissions) {
+        // This keeps only items that are not blocked. Example: given two items
         // with one blocked, only the other item's permission names are requested.
-        List<PermissionItem> ungrantedItems = permissions.stream()
+        List<PermissionItem> requestableItems = permissions.stream()
                 .filter(item -> !item.isBlocked(this, uiPrefs))
                 .collect(Collectors.toList());
         // With every item blocked, or with an empty input list, no request can be made, so the
         // app's settings screen is opened instead.
-        if (ungrantedItems.isEmpty()) {
+        if (requestableItems.isEmpty()) {
             CoroutineUtils.openAppSettings(this);
             return;
         }
         // One item can contribute several permission names, and all of them go into one request.
         List<String> permissionsToRequest = new ArrayList<>();
-        for (PermissionItem item : ungrantedItems) {
+        for (PermissionItem item : requestableItems) {
             permissionsToRequest.addAll(item.permissions());
         }
         requestPermissions(permissionsToRequest);
@@ -902,14 +901,14 @@ public final class OnboardingActivity extends BaseActivity {
      * failure, the error shows on the offending field and that field takes focus.
      */
     public final void submitPairing(OnboardingPairStepBinding binding) {
-        TextInputLayout serverUrlLayout = (TextInputLayout) binding.serverUrlLayout;
-        TextInputEditText apiKeyInput = (TextInputEditText) binding.apiKeyInput;
+        TextInputLayout serverUrlLayout = binding.serverUrlLayout;
+        TextInputEditText apiKeyInput = binding.apiKeyInput;
         // Errors from the previous attempt are cleared first, so only the current problem is
         // shown.
         serverUrlLayout.setError(null);
-        TextInputLayout apiKeyLayout = (TextInputLayout) binding.apiKeyLayout;
+        TextInputLayout apiKeyLayout = binding.apiKeyLayout;
         apiKeyLayout.setError(null);
-        TextInputEditText serverUrlInput = (TextInputEditText) binding.serverUrlInput;
+        TextInputEditText serverUrlInput = binding.serverUrlInput;
         // The URL is checked before the API key, so a bad URL is reported even when the key is
         // also empty.
         CoroutineResults result = ServerUrlValidator.parseServerUrl(String.valueOf(serverUrlInput.getText()));
@@ -918,13 +917,13 @@ public final class OnboardingActivity extends BaseActivity {
             // The key is trimmed, so a key made only of spaces counts as empty.
             String apiKey = StringUtils.trim(String.valueOf(apiKeyInput.getText())).toString();
             if (apiKey.isEmpty()) {
-                apiKeyLayout.setError(getString(2131820827));
+                apiKeyLayout.setError(getString(R.string.pair_error_api_key_required));
                 apiKeyInput.requestFocus();
                 return;
             }
             // A blank device name becomes null, which makes saveConfig fall back to the stored
             // name, the device model or a default string.
-            String deviceName = StringUtils.trim(String.valueOf(((TextInputEditText) binding.deviceNameInput).getText())).toString();
+            String deviceName = StringUtils.trim(String.valueOf(binding.deviceNameInput.getText())).toString();
             saveConfig(serverUrl, apiKey, deviceName.isEmpty() ? null : deviceName, null);
             return;
         }
@@ -941,14 +940,10 @@ public final class OnboardingActivity extends BaseActivity {
      * Writes each value with its own apply call, sets is_configured last, clears the stored error
      * and shows CONNECT. A null phone number leaves any earlier stored number unchanged.
      */
-    public final void saveConfig(String commitServerUrl, String commitApiKey, String commitDeviceName, String commitPhoneNumber) {
-        SharedPreferences.Editor serverEditor = prefs.preferences.edit();
-        serverEditor.putString("server_url", commitServerUrl);
-        serverEditor.apply();
-        SharedPreferences.Editor apiKeyEditor = prefs.preferences.edit();
-        apiKeyEditor.putString("api_key", commitApiKey);
-        apiKeyEditor.apply();
-        String deviceName = commitDeviceName;
+    public final void saveConfig(String serverUrl, String apiKey, String requestedDeviceName, String phoneNumber) {
+        prefs.preferences.edit().putString("server_url", serverUrl).apply();
+        prefs.preferences.edit().putString("api_key", apiKey).apply();
+        String deviceName = requestedDeviceName;
         // Fallback chain when no name is given: the stored name if non-empty, then Build.MODEL if
         // non-blank, then a string resource. Example: no stored name on a device with a model
         // string stores the model.
@@ -957,23 +952,17 @@ public final class OnboardingActivity extends BaseActivity {
             if (deviceName.length() == 0) {
                 deviceName = Build.MODEL;
                 if (deviceName == null || StringUtils.isBlank(deviceName)) {
-                    deviceName = getString(2131820623);
+                    deviceName = getString(R.string.default_device_name);
                 }
             }
         }
-        SharedPreferences.Editor deviceEditor = prefs.preferences.edit();
-        deviceEditor.putString("device_name", deviceName);
-        deviceEditor.apply();
-        if (commitPhoneNumber != null) {
-            SharedPreferences.Editor phoneEditor = prefs.preferences.edit();
-            phoneEditor.putString("phone_number", commitPhoneNumber);
-            phoneEditor.apply();
+        prefs.preferences.edit().putString("device_name", deviceName).apply();
+        if (phoneNumber != null) {
+            prefs.preferences.edit().putString("phone_number", phoneNumber).apply();
         }
         // Written after the other keys, so is_configured is set only once the server, key and
         // device name are in place.
-        SharedPreferences.Editor configuredEditor = prefs.preferences.edit();
-        configuredEditor.putBoolean("is_configured", true);
-        configuredEditor.apply();
+        prefs.preferences.edit().putBoolean("is_configured", true).apply();
         prefs.setLastError(null);
         // CONNECT is shown directly, not through advanceTo, so the screen goes to the connect card
         // even if an earlier check is incomplete.
