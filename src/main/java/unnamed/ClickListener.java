@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import al.maxtravel.smsgateway.service.SmsGatewayService;
 
 /** Status tab clicks: tag 3 starts the gateway (`gateway_enabled`, foreground service), tag 2 runs an issue card's action. */
@@ -32,6 +34,6 @@ public final class ClickListener implements View.OnClickListener {
 
     static void startGateway(Context context) {
         context.getSharedPreferences("sms_gateway_prefs", Context.MODE_PRIVATE).edit().putBoolean("gateway_enabled", true).apply();
-        NotificationFormatter.startForegroundServiceCompat(context, new Intent(context, SmsGatewayService.class));
+        ContextCompat.startForegroundService(context, new Intent(context, SmsGatewayService.class));
     }
 }

@@ -11,6 +11,7 @@ import al.maxtravel.smsgateway.ui.onboarding.OnboardingActivity
 
 import android.content.Context
 import android.content.Intent
+import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
@@ -45,6 +46,6 @@ class GatewayEnabler(
         // With the default commit=false, edit applies the change asynchronously and does not
         // block.
         prefs.edit { putBoolean("gateway_enabled", true) }
-        NotificationFormatter.startForegroundServiceCompat(activity, Intent(activity, SmsGatewayService::class.java))
+        ContextCompat.startForegroundService(activity, Intent(activity, SmsGatewayService::class.java))
     }
 }

@@ -3,8 +3,6 @@ package unnamed
 import al.maxtravel.smsgateway.R
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
-import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import java.net.URI
 
@@ -50,7 +48,4 @@ object NotificationFormatter {
             StateKind.NOT_CONFIGURED -> context.getString(R.string.state_message_not_configured)
         }
     }
-
-    @JvmStatic
-    fun startForegroundServiceCompat(context: Context, intent: Intent) = ContextCompat.startForegroundService(context, intent)
 }

@@ -21,7 +21,7 @@ object ConnectedState : NotificationState(StateKind.CONNECTED)
 object ConnectingState : NotificationState(StateKind.CONNECTING)
 
 /** Connection lost; the service is waiting to reconnect. */
-object ErrorState : NotificationState(StateKind.RECONNECTING)
+object ReconnectingState : NotificationState(StateKind.RECONNECTING)
 
 object StoppedState : NotificationState(StateKind.STOPPED)
 

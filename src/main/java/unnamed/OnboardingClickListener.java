@@ -14,6 +14,7 @@ import al.maxtravel.smsgateway.ui.onboarding.QrScanActivity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -45,7 +46,9 @@ public final class OnboardingClickListener implements View.OnClickListener {
 		switch (action) {
 		case 0: {
 			// Mark the welcome page as seen and move on
-			activity.uiPrefs.sharedPreferences.edit().putBoolean("welcome_seen", true).apply();
+			final SharedPreferences.Editor skipEd = activity.uiPrefs.sharedPreferences.edit();
+			skipEd.putBoolean("welcome_seen", true);
+			skipEd.apply();
 			activity.advanceTo(OnboardingStep.WELCOME);
 			return;
 		}
@@ -81,7 +84,9 @@ public final class OnboardingClickListener implements View.OnClickListener {
 		case 4: {
 			// Skip the battery step
 			// Same advance as case 5, preceded by saving battery_step_skipped.
-			activity.uiPrefs.sharedPreferences.edit().putBoolean("battery_step_skipped", true).apply();
+			final SharedPreferences.Editor skipEd2 = activity.uiPrefs.sharedPreferences.edit();
+			skipEd2.putBoolean("battery_step_skipped", true);
+			skipEd2.apply();
 			activity.advanceTo(OnboardingStep.BATTERY);
 			return;
 		}
@@ -90,7 +95,9 @@ public final class OnboardingClickListener implements View.OnClickListener {
 			return;
 		case 6:
 			// Finish onboarding and open the main screen in a fresh task
-			activity.uiPrefs.sharedPreferences.edit().putBoolean("onboarding_completed", true).apply();
+			final SharedPreferences.Editor edit = activity.uiPrefs.sharedPreferences.edit();
+			edit.putBoolean("onboarding_completed", true);
+			edit.apply();
 			// NEW_TASK with CLEAR_TASK discards the current task, so Back from MainActivity cannot
 			// reach onboarding; finish also ends this activity.
 			final Intent startIntent = new Intent(activity, MainActivity.class)
@@ -105,8 +112,11 @@ public final class OnboardingClickListener implements View.OnClickListener {
 			// Disable the gateway, stop its service, then run the follow-up task on the lifecycle scope
 			// Writes to the sms_gateway_prefs file, not uiPrefs, so gateway_enabled is stored
 			// apart from the onboarding flags.
-			activity.getSharedPreferences("sms_gateway_prefs", Context.MODE_PRIVATE)
-				.edit().putBoolean("gateway_enabled", false).apply();
+			final SharedPreferences.Editor disableEd = activity
+				.getSharedPreferences("sms_gateway_prefs", Context.MODE_PRIVATE)
+				.edit();
+			disableEd.putBoolean("gateway_enabled", false);
+			disableEd.apply();
 			activity.stopService(new Intent(activity, SmsGatewayService.class));
 			// The flag is saved and the service stopped before GatewayEnabler, built with tag 2,
 			// is launched on the activity's lifecycle scope.
@@ -124,7 +134,9 @@ public final class OnboardingClickListener implements View.OnClickListener {
 			return;
 		case 12: {
 			// Skip the optional permissions
-			activity.uiPrefs.sharedPreferences.edit().putBoolean("optional_permissions_skipped", true).apply();
+			final SharedPreferences.Editor skipEd3 = activity.uiPrefs.sharedPreferences.edit();
+			skipEd3.putBoolean("optional_permissions_skipped", true);
+			skipEd3.apply();
 			activity.advanceTo(OnboardingStep.PERMISSIONS);
 			return;
 		}

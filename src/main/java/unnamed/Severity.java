@@ -1,6 +1,6 @@
 package unnamed;
 
-/** How good or bad a status is; picks its colours (ordinal 0 = SUCCESS, 3 = ERROR are relied on). */
+/** How good or bad a status is; picks its colours. */
 public enum Severity {
     SUCCESS, INFO, WARNING, ERROR, NEUTRAL
 }

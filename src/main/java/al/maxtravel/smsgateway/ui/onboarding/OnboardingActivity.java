@@ -16,6 +16,7 @@ import al.maxtravel.smsgateway.R;
 import al.maxtravel.smsgateway.service.SmsGatewayService;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 
@@ -79,7 +81,7 @@ import unnamed.PermissionItemClickListener;
 import unnamed.StringUtils;
 import unnamed.CursorUtils;
 import unnamed.PermissionListClickListener;
-import unnamed.ErrorState;
+import unnamed.ReconnectingState;
 import unnamed.GatewayEnabler;
 import unnamed.OnboardingConnectStepBinding;
 import unnamed.SetupState;
@@ -658,8 +660,11 @@ public final class OnboardingActivity extends AppCompatActivity {
                     if (Intrinsics.areEqual(holder.state.getValue(), stopped)) {
                         // The enabled flag is written to the sms_gateway_prefs file before the
                         // service is started.
-                        getSharedPreferences("sms_gateway_prefs", MODE_PRIVATE).edit().putBoolean("gateway_enabled", true).apply();
-                        NotificationFormatter.startForegroundServiceCompat(this, new Intent(this, SmsGatewayService.class));
+                        SharedPreferences sharedPreferences = getSharedPreferences("sms_gateway_prefs", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putBoolean("gateway_enabled", true);
+                        editor.apply();
+                        ContextCompat.startForegroundService(this, new Intent(this, SmsGatewayService.class));
                     }
                     // Set before the first draw and before the coroutine launches, so
                     // refreshConnectStatus finds this card and measures staleness from this
@@ -843,8 +848,8 @@ public final class OnboardingActivity extends AppCompatActivity {
             primaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 7));
             secondaryButton.setText(R.string.connect_retry);
             secondaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 8));
-        } else if (!state.equals(ErrorState.INSTANCE) && !state.equals(ConnectingState.INSTANCE)) {
-            // Any state other than connected, failing, ErrorState or ConnectingState lands here.
+        } else if (!state.equals(ReconnectingState.INSTANCE) && !state.equals(ConnectingState.INSTANCE)) {
+            // Any state other than connected, failing, ReconnectingState or ConnectingState lands here.
             // After the stale window, the message switches from the compact-URL text to the stale
             // text.
             progress.setVisibility(View.VISIBLE);
@@ -856,7 +861,7 @@ public final class OnboardingActivity extends AppCompatActivity {
             primaryButton.setOnClickListener(new OnboardingClickListener(this, (byte) 10));
             secondaryButton.setVisibility(View.GONE);
         } else {
-            // ErrorState and ConnectingState that are not failures share this branch: spinner
+            // ReconnectingState and ConnectingState that are not failures share this branch: spinner
             // shown, message from the formatter, one button.
             progress.setVisibility(View.VISIBLE);
             cardTitle.setText(R.string.connect_title_connecting);
@@ -941,8 +946,12 @@ public final class OnboardingActivity extends AppCompatActivity {
      * and shows CONNECT. A null phone number leaves any earlier stored number unchanged.
      */
     public final void saveConfig(String serverUrl, String apiKey, String requestedDeviceName, String phoneNumber) {
-        prefs.preferences.edit().putString("server_url", serverUrl).apply();
-        prefs.preferences.edit().putString("api_key", apiKey).apply();
+        SharedPreferences.Editor serverEditor = prefs.preferences.edit();
+        serverEditor.putString("server_url", serverUrl);
+        serverEditor.apply();
+        SharedPreferences.Editor apiKeyEditor = prefs.preferences.edit();
+        apiKeyEditor.putString("api_key", apiKey);
+        apiKeyEditor.apply();
         String deviceName = requestedDeviceName;
         // Fallback chain when no name is given: the stored name if non-empty, then Build.MODEL if
         // non-blank, then a string resource. Example: no stored name on a device with a model
@@ -956,13 +965,19 @@ public final class OnboardingActivity extends AppCompatActivity {
                 }
             }
         }
-        prefs.preferences.edit().putString("device_name", deviceName).apply();
+        SharedPreferences.Editor deviceEditor = prefs.preferences.edit();
+        deviceEditor.putString("device_name", deviceName);
+        deviceEditor.apply();
         if (phoneNumber != null) {
-            prefs.preferences.edit().putString("phone_number", phoneNumber).apply();
+            SharedPreferences.Editor phoneEditor = prefs.preferences.edit();
+            phoneEditor.putString("phone_number", phoneNumber);
+            phoneEditor.apply();
         }
         // Written after the other keys, so is_configured is set only once the server, key and
         // device name are in place.
-        prefs.preferences.edit().putBoolean("is_configured", true).apply();
+        SharedPreferences.Editor configuredEditor = prefs.preferences.edit();
+        configuredEditor.putBoolean("is_configured", true);
+        configuredEditor.apply();
         prefs.setLastError(null);
         // CONNECT is shown directly, not through advanceTo, so the screen goes to the connect card
         // even if an earlier check is incomplete.
