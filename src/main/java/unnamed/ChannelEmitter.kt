@@ -1,5 +1,5 @@
 /*
- * Sends each emitted value into upstream wrapped in an IndexedItem tagged with capacity. It then
+ * Sends each emitted value into channel wrapped in an IndexedItem tagged with index. It then
  * suspends once by redispatching itself, so other work on the dispatcher can run before the next
  * value.
  */
@@ -10,11 +10,11 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.ensureActive
 
 class ChannelEmitter(
-    val upstream: ValueChannel,
-    val capacity: Int
+    val channel: ValueChannel,
+    val index: Int
 ) : FlowCollector {
     override suspend fun emit(value: Any?) {
-        upstream.send(IndexedItem(capacity, value))
+        channel.send(IndexedItem(index, value))
         // Yield to the dispatcher after each send
         suspendCoroutineUninterceptedOrReturn<Unit> { uCont ->
             val context = uCont.context

@@ -8,17 +8,17 @@ package unnamed;
 import kotlin.Unit;
 
 public final class InboundSmsPruner implements Operation {
-   public final short field;
+   public final short keepCount;
 
-   public InboundSmsPruner(int field) {
+   public InboundSmsPruner(int keepCount) {
       // The count is narrowed to a short, so values above 32767 wrap.
-      this.field = (short) field;
+      this.keepCount = (short) keepCount;
    }
 
    @Override
    public final Object execute(Object database) {
       try {
-         short keep = this.field;
+         short keep = this.keepCount;
          SqlDatabase db = (SqlDatabase) database;
          SqlCursor statement = db.compileStatement("DELETE FROM inbound_sms WHERE state != 'pending' AND id NOT IN (SELECT id FROM inbound_sms WHERE state != 'pending' ORDER BY id DESC LIMIT ?)");
          long limit = keep;

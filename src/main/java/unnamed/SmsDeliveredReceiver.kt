@@ -6,7 +6,6 @@ import android.content.Intent
 import android.telephony.SmsMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 /** Gets the delivery report of one SMS part and records it (DeliveryReportTask). */
 class SmsDeliveredReceiver : BroadcastReceiver() {
